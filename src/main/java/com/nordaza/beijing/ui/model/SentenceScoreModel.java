@@ -1,0 +1,7 @@
+package com.nordaza.beijing.ui.model;
+
+import java.io.Serializable;
+
+public class SentenceScoreModel implements Serializable{
+
+}

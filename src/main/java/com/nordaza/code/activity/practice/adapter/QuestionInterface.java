@@ -1,0 +1,7 @@
+package com.nordaza.code.activity.practice.adapter;
+
+/**
+ * A class with no members, not an interface.
+ */
+public class QuestionInterface {
+}
