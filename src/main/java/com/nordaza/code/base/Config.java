@@ -5,6 +5,8 @@ package com.nordaza.code.base;
  */
 public class Config {
 
+    public static String SHOW_LEFT_BUTTON = "SHOW_LEFT_BUTTON";
+
     /**
      * 默认应用ID
      */

@@ -115,7 +115,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);// 设置图片显示的方式
                 imageView.setBackgroundColor(context.getResources().getColor(R.color.gray));
-                imageView.setBackgroundResource(com.nordaza.ktslib.R.mipmap.icon_banner_no_network);
+                imageView.setBackgroundResource(R.mipmap.icon_banner_no_network);
                 imageViews.add(imageView);
             }
         }

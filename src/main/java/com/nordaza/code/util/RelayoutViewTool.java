@@ -1,0 +1,47 @@
+package com.nordaza.code.util;
+
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class RelayoutViewTool {
+
+    /**
+     * 按比例缩放整棵View树：固定宽高、外边距、内边距和字号（布局按720宽设计）
+     */
+    public static void relayoutViewWithScale(View view, float scale) {
+        if (view == null || scale == 1.0f) {
+            return;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            if (params.width > 0) {
+                params.width = (int) (params.width * scale + 0.5f);
+            }
+            if (params.height > 0) {
+                params.height = (int) (params.height * scale + 0.5f);
+            }
+            if (params instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) params;
+                mp.leftMargin = (int) (mp.leftMargin * scale);
+                mp.topMargin = (int) (mp.topMargin * scale);
+                mp.rightMargin = (int) (mp.rightMargin * scale);
+                mp.bottomMargin = (int) (mp.bottomMargin * scale);
+            }
+            view.setLayoutParams(params);
+        }
+        view.setPadding((int) (view.getPaddingLeft() * scale), (int) (view.getPaddingTop() * scale),
+                (int) (view.getPaddingRight() * scale), (int) (view.getPaddingBottom() * scale));
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                relayoutViewWithScale(group.getChildAt(i), scale);
+            }
+        }
+    }
+}
