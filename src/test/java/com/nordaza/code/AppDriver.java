@@ -99,6 +99,21 @@ public class AppDriver {
         return open(cls, next);
     }
 
+    /** An account that already exists on the server (made through its register path). */
+    public static void account(String name, String password, String mobile) throws Exception {
+        String q = "user/register?type=1&username=" + name + "&password=" + password + "&mobile=" + mobile;
+        new java.net.URL("http://127.0.0.1:" + server.port() + "/" + q).openStream().close();
+    }
+
+    /** Starts the program and logs in on its login screen; returns the screen reached after login. */
+    public static Activity loginFromStart(String name, String password) throws Exception {
+        Activity login = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
+        ((TextView) login.findViewById(com.nordaza.beijing.R.id.user_login_id_edit)).setText(name);
+        ((TextView) login.findViewById(com.nordaza.beijing.R.id.user_login_pass_edit)).setText(password);
+        login.findViewById(com.nordaza.beijing.R.id.user_login_bt).performClick();
+        return follow(login, 20000);
+    }
+
     /** The activity's name and the texts it shows. */
     public static String screen(Activity a) {
         StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(':');
