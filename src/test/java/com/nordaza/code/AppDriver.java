@@ -32,11 +32,13 @@ import stubserver.StubServer;
 public class AppDriver {
 
     public static StubServer server;
+    private static File stateDir;
 
     /** A fresh start of the program: singletons of the last run dropped, the app pointed at the server. */
     public static void boot() throws Exception {
         if (server == null) {
-            server = StubServer.start(0, Files.createTempDirectory("stub-state").toFile());
+            stateDir = Files.createTempDirectory("stub-state").toFile();
+            server = StubServer.start(0, stateDir);
         }
         for (Class<?> c : new Class<?>[]{Token.class, DomainSwitch.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -100,9 +102,23 @@ public class AppDriver {
     }
 
     /** An account that already exists on the server (made through its register path). */
-    public static void account(String name, String password, String mobile) throws Exception {
-        String q = "user/register?type=1&username=" + name + "&password=" + password + "&mobile=" + mobile;
-        new java.net.URL("http://127.0.0.1:" + server.port() + "/" + q).openStream().close();
+    public static String account(String name, String password, String mobile) throws Exception {
+        return get("user/register?type=1&username=" + name + "&password=" + password + "&mobile=" + mobile);
+    }
+
+    /** A request to the server, as a test's own setup or check. */
+    public static String get(String pathAndQuery) throws Exception {
+        java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.port() + "/" + pathAndQuery).openStream();
+        try {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** What the server keeps (its state file). */
+    public static String serverState() throws Exception {
+        return new String(Files.readAllBytes(new File(stateDir, "state.json").toPath()), "UTF-8");
     }
 
     /** Starts the program and logs in on its login screen; returns the screen reached after login. */

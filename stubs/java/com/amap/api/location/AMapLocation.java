@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap location SDK's AMapLocation (com.amap.api.location), which is not served.
- * A location fix with its address; error code 0 means the fix is good. Nothing here produces
- * fixes; the setters let a caller build one.
+ * A location fix with its address; error code 0 means the fix is good. AMapLocationClient builds
+ * it from the device's fix.
  */
 package com.amap.api.location;
 

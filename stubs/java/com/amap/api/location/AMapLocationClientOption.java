@@ -10,13 +10,13 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private long interval = 2000;
+    long interval = 2000;
 
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 
-    private boolean needAddress = true;
+    boolean needAddress = true;
 
-    private boolean onceLocation = false;
+    boolean onceLocation = false;
 
     private boolean mockEnable = false;
 
