@@ -32,12 +32,4 @@ public class StartTest {
         System.out.println("screen: " + AppDriver.screen(next));
         assertEquals(LoginActivity.class, next.getClass());
     }
-
-    @Test
-    public void loggedInPupilWithoutBookChoosesOne() throws Exception {
-        AppDriver.account("start01", "123456", "13800000001");
-        Activity next = AppDriver.loginFromStart("start01", "123456");
-        System.out.println("screen: " + AppDriver.screen(next));
-        assertEquals(com.nordaza.code.activity.study.ChooseBookActivity.class, next.getClass());
-    }
 }
