@@ -333,11 +333,14 @@ final class Api {
         for (Map<String, Object> school : cat.list("schools")) {
             String first = s(school, "firstchar");
             if (areaPath(s(school, "areaId")).contains(areaId) && first.length() == 1 && LETTERS.contains(first)) {
+                // The app's SchoolNameEntity has list fields A to Z only and files each school
+                // under its own firstchar after merging them, so the "#" schools ride in list A.
+                String key = first.equals("#") ? "A" : first;
                 @SuppressWarnings("unchecked")
-                List<Object> g = (List<Object>) groups.get(first);
+                List<Object> g = (List<Object>) groups.get(key);
                 if (g == null) {
                     g = new ArrayList<Object>();
-                    groups.put(first, g);
+                    groups.put(key, g);
                 }
                 g.add(Json.obj("id", s(school, "id"), "name", s(school, "name"), "type", s(school, "type"),
                         "firstchar", first));
@@ -398,11 +401,22 @@ final class Api {
         putArea(u, s(school, "areaId"));
         u.put("schoolId", s(school, "id"));
         u.put("schoolName", s(school, "name"));
-        u.put("year", s(c, "year"));
+        u.put("year", enrolYear(s(c, "grade")));
         u.put("classNo", s(c, "classNo"));
         setField(u, "classId", s(c, "password"));
         return ok(Json.obj("province", s(u, "province"), "city", s(u, "city"), "county", s(u, "county"),
-                "school", s(school, "name"), "year", Long.valueOf(s(c, "year"))));
+                "school", s(school, "name"), "year", Long.valueOf(s(u, "year"))));
+    }
+
+    /**
+     * The sample classes are given by their grade now, so that they stay primary school classes
+     * whatever the date; a class's year is its enrolment year, the school year starting in
+     * September (as the app counts it).
+     */
+    private static String enrolYear(String grade) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int start = now.get(java.util.Calendar.MONTH) >= java.util.Calendar.SEPTEMBER ? 1 : 0;
+        return String.valueOf(now.get(java.util.Calendar.YEAR) - Integer.parseInt(grade) + start);
     }
 
     // ------------------------------------------------------------------ stats, tokens, version
