@@ -161,7 +161,6 @@ public class WebActivity extends BaseActivity {
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
-                showPayStatusDialog();
                 onFinishDialog();
             }
         });
