@@ -707,9 +707,10 @@ final class Api {
     }
 
     /**
-     * The textbook sentence logs of the user, by day (newest first) and unit. Listen and record
-     * counts are cumulative per sentence on the device, so a day's count is its last value that
-     * day minus the last value before it; a course's score is the mean of the latest scores of
+     * The textbook sentence logs of the user, by day (newest first) and unit; a log's day is its
+     * created time, or its arrival when created is not later than the sentence's last log. Listen
+     * and record counts are cumulative per sentence on the device, so a day's count is its last
+     * value that day minus the last value before it; a course's score is the mean of the latest scores of
      * the sentences recorded that day. Teacher comments of the catalog for those lessons are
      * attached to the unit.
      */
@@ -724,16 +725,21 @@ final class Api {
                 new TreeMap<String, Map<String, Map<String, Map<String, int[]>>>>(Collections.<String>reverseOrder());
         Map<String, int[]> before = new LinkedHashMap<String, int[]>();
         Map<String, String> dayOf = new LinkedHashMap<String, String>();
+        Map<String, Long> timeOf = new LinkedHashMap<String, Long>();
         for (Map<String, Object> r : st.list("sentenceLogs")) {
             if (!s(r, "kind").equals("book") || !s(r, "user").equals(user)) {
                 continue;
             }
+            String sid = s(r, "sentenceId");
             long t = seconds(s(r, "created"));
-            if (t <= 0) {
+            Long prev = timeOf.get(sid);
+            if (t <= 0 || prev != null && t <= prev) {
+                // some study screens keep the first practice time in "created": a record whose
+                // created time does not move on is dated by its arrival
                 t = ((Number) r.get("received")).longValue();
             }
+            timeOf.put(sid, t);
             String d = day.format(new Date(t * 1000));
-            String sid = s(r, "sentenceId");
             if (!d.equals(dayOf.get(sid))) {
                 // a new day for this sentence: what it had reached so far is the baseline
                 int[] last = findLast(days, dayOf.get(sid), sid);
