@@ -95,7 +95,8 @@ final class Catalog {
 
     /**
      * Zips the unit folder's files at the archive root, together with each file of data/media
-     * that one of its XML files names (as an attribute value or a "|"-separated part of one).
+     * that one of its XML files names (as an attribute value or a "|"-separated part of one),
+     * and the "_3X" variant of such a file.
      */
     byte[] zip(String kind, String id) throws IOException {
         File f = folder(kind, id);
@@ -115,7 +116,8 @@ final class Catalog {
         if (media != null) {
             Arrays.sort(media);
             for (File m : media) {
-                Pattern p = Pattern.compile("[\"|]" + Pattern.quote(m.getName()) + "[\"|]");
+                // a cover "x.png" brings its "x_3X.png" too: small screens try that one first
+                Pattern p = Pattern.compile("[\"|]" + Pattern.quote(m.getName().replace("_3X.", ".")) + "[\"|]");
                 if (p.matcher(text).find() && !new File(f, m.getName()).exists()) {
                     files.add(m);
                 }

@@ -134,4 +134,134 @@ public class AppDriver {
             }
         }
     }
+
+    // ------------------------------------------------------------------ tab host (CActivityGroup)
+    // Robolectric's own TabHost/TabSpec/ActivityGroup shadows keep the tab intents and never start
+    // them, and the real LocalActivityManager cannot launch through Robolectric's ActivityThread.
+    // A test class that reaches CActivityGroup lists these in @Config(shadows = ...): the real
+    // TabHost then runs, and each tab activity is started as the group's child, its window placed
+    // in the tab content, as Android's LocalActivityManager does.
+
+    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    @org.robolectric.annotation.Implements(android.app.ActivityGroup.class)
+    public static class RealActivityGroup extends org.robolectric.shadows.ShadowActivity {
+    }
+
+    @org.robolectric.annotation.Implements(android.app.LocalActivityManager.class)
+    public static class LocalActivities {
+        @org.robolectric.annotation.RealObject
+        private android.app.LocalActivityManager real;
+        private final java.util.Map<String, org.robolectric.android.controller.ActivityController<? extends Activity>> started =
+                new java.util.LinkedHashMap<String, org.robolectric.android.controller.ActivityController<? extends Activity>>();
+        private final java.util.Set<String> resumed = new java.util.HashSet<String>();
+        private String current;
+
+        @org.robolectric.annotation.Implementation
+        @SuppressWarnings("unchecked")
+        protected android.view.Window startActivity(String id, Intent intent) throws Exception {
+            dispatchPause(false);
+            org.robolectric.android.controller.ActivityController<? extends Activity> c = started.get(id);
+            if (c == null) {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                c = Robolectric.buildActivity(cls, intent);
+                shadowOf(c.get()).setParent((Activity) org.robolectric.util.ReflectionHelpers.getField(real, "mParent"));
+                c.create().start().postCreate(null);
+                started.put(id, c);
+            }
+            current = id;
+            dispatchResume();
+            return c.get().getWindow();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected Activity getActivity(String id) {
+            return started.containsKey(id) ? started.get(id).get() : null;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected Activity getCurrentActivity() {
+            return current == null ? null : getActivity(current);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected String getCurrentId() {
+            return current;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void dispatchResume() {
+            if (current != null && resumed.add(current)) {
+                started.get(current).resume();
+            }
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void dispatchPause(boolean finishing) {
+            if (current != null && resumed.remove(current)) {
+                started.get(current).pause();
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ finding and tapping texts
+
+    /** Pumps until the activity shows {@code text} (10 s at most); fails if it never does. */
+    public static void waitForText(Activity a, String text) {
+        for (int i = 0; i < 200 && findText(a.getWindow().getDecorView(), text) == null; i++) {
+            pump(50);
+        }
+        if (findText(a.getWindow().getDecorView(), text) == null) {
+            throw new AssertionError(text + " not on " + screen(a));
+        }
+    }
+
+    /** Taps the shown text as a finger would: the nearest view around it that takes clicks. */
+    public static void tapText(Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError(text + " not on " + screen(a));
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The shown TextView under {@code v} whose text is {@code text}, or null. */
+    public static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Pumps until the latest dialog is up and holds the view {@code id}; returns it. */
+    public static android.app.Dialog dialogWith(int id) {
+        for (int i = 0; i < 200; i++) {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+            pump(50);
+        }
+        throw new AssertionError("no dialog with view " + id);
+    }
 }

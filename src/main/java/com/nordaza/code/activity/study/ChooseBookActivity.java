@@ -57,8 +57,7 @@ public class ChooseBookActivity extends BaseActivity implements
 
 	/**
 	 * The cached list is shown first so the screen has rows before the network reply arrives. The
-	 * refresh still runs on an empty cache, but then no adapter exists, so the reply only refills
-	 * the table and the list.
+	 * refresh still runs on an empty cache; its reply then makes the adapter.
 	 */
 	private void getDbData() {
 		try {
@@ -143,6 +142,11 @@ public class ChooseBookActivity extends BaseActivity implements
 									netBookModel.clear();
 									netBookModel.addAll(bookModel.data);
 
+									if (CheckUtil.isEmpty(pointReadChooseBookAdapter)) {
+										pointReadChooseBookAdapter = new PointReadChooseBookAdapter(
+												ChooseBookActivity.this, chooseBookAdapterInterface);
+										choose_book_list.setAdapter(pointReadChooseBookAdapter);
+									}
 									if (!CheckUtil.isEmpty(pointReadChooseBookAdapter)) {
 										pointReadChooseBookAdapter
 												.resetData(netBookModel);
