@@ -40,7 +40,7 @@ public class AppDriver {
             stateDir = Files.createTempDirectory("stub-state").toFile();
             server = StubServer.start(0, stateDir);
         }
-        for (Class<?> c : new Class<?>[]{Token.class, DomainSwitch.class}) {
+        for (Class<?> c : new Class<?>[]{Token.class, DomainSwitch.class, com.nordaza.code.net.NetRequest.class, com.nordaza.code.widget.UIDialogUtil.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
                     f.setAccessible(true);
@@ -154,7 +154,7 @@ public class AppDriver {
     // ------------------------------------------------------------------ tab host (CActivityGroup)
     // Robolectric's own TabHost/TabSpec/ActivityGroup shadows keep the tab intents and never start
     // them, and the real LocalActivityManager cannot launch through Robolectric's ActivityThread.
-    // A test class that reaches CActivityGroup lists these in @Config(shadows = ...): the real
+    // robolectric.properties lists these for every test class: the real
     // TabHost then runs, and each tab activity is started as the group's child, its window placed
     // in the tab content, as Android's LocalActivityManager does.
 

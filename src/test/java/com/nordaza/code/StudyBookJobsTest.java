@@ -24,21 +24,16 @@ import com.nordaza.code.activity.study.TextReadUnitActivity;
 import com.nordaza.code.base.KutingshuoLibrary;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.BookDB.NetUnitModel;
-import com.nordaza.code.net.NetRequest;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.widget.UIDialogUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -47,23 +42,12 @@ import java.util.Scanner;
  * driven from the program's start against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class,
-        AppDriver.RealActivityGroup.class, AppDriver.LocalActivities.class})
 public class StudyBookJobsTest {
 
     private static int pupils = 0;
 
     @Before
     public void setUp() throws Exception {
-        // a new process: no dialogs kept by the singletons of an earlier test
-        for (Class<?> c : new Class<?>[]{NetRequest.class, UIDialogUtil.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
         AppDriver.boot();
     }
 
