@@ -2,11 +2,13 @@
  * Stand-in for the native speech engine (libNativeSpeech.so) that
  * com.norvovio.libspeechane.Recorder loads by JNI. It is not the real engine: it
  * collects the 16 kHz mono PCM16 audio that Recording copies in, ends the take on
- * trailing silence (or a length limit) with "AudioRecordEnd" and stops the recording
- * through Recorder.internalStopRecording(), writes the take to
- * FILE_HOME + "temp/__tmp.wav" on stop and scores each word of the grammar from the
- * energy of its share of the voiced part of the take (0..10 per word), answering in
- * the format util.ScoreUtil.Score / model.XML.SentenceScoreXML parse.
+ * trailing silence (or a length limit) and stops the recording through
+ * Recorder.internalStopRecording(). A take ends there or on recorderStopProcess; either
+ * way it writes the take to FILE_HOME + "temp/__tmp.wav" and scores each word of the
+ * grammar from the energy of its share of the voiced part of the take (0..10 per word),
+ * answering in the format util.ScoreUtil.Score / model.XML.SentenceScoreXML parse. A take
+ * that ends by itself answers "AudioRecordEnd" first and the score on the next
+ * recorderGetResult, as the app's screens poll for them (some never call stop).
  */
 #include <jni.h>
 #include <math.h>
@@ -25,7 +27,7 @@
 
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 static char home[1024], models[1024];
-static char *grammar, *result, *hyp;
+static char *grammar, *result, *pending, *hyp;
 static short *pcm;
 static long n, cap, scanned, last_voiced = -1;
 static int active, ended, nwords;
@@ -49,7 +51,6 @@ static void scan(void)
     if ((last_voiced >= 0 && n - last_voiced >= END_SILENCE) || (last_voiced < 0 && n >= NO_SPEECH)
         || n >= (limit < MAX_TAKE ? limit : MAX_TAKE)) {
         ended = 1;
-        set_str(&result, "AudioRecordEnd");
     }
 }
 
@@ -162,7 +163,7 @@ JNIEXPORT void JNICALL Java_com_norvovio_libspeechane_Recorder_recorderProcess(J
         if (!strchr(" \t\r\n", *p) && (p == grammar || strchr(" \t\r\n", p[-1]))) nwords++;
     n = scanned = 0; last_voiced = -1;
     active = 1; ended = 0; gain = gn > 0 ? gn : 1.0f;
-    set_str(&result, NULL); set_str(&hyp, NULL);
+    set_str(&result, NULL); set_str(&pending, NULL); set_str(&hyp, NULL);
     pthread_mutex_unlock(&mu);
     free(text);
     if (s) (*env)->ReleaseStringUTFChars(env, g, s);
@@ -191,7 +192,11 @@ JNIEXPORT jstring JNICALL Java_com_norvovio_libspeechane_Recorder_recorderGetHyp
 
 JNIEXPORT jstring JNICALL Java_com_norvovio_libspeechane_Recorder_recorderGetResult(JNIEnv *env, jclass cls)
 {
-    return take(env, &result);
+    jstring r = take(env, &result);
+    pthread_mutex_lock(&mu);
+    if (!result) { result = pending; pending = NULL; }   /* the score follows "AudioRecordEnd" */
+    pthread_mutex_unlock(&mu);
+    return r;
 }
 
 JNIEXPORT void JNICALL Java_com_norvovio_libspeechane_Recorder_recorderCopy(JNIEnv *env, jclass cls, jbyteArray audio, jint len)
@@ -217,6 +222,14 @@ JNIEXPORT void JNICALL Java_com_norvovio_libspeechane_Recorder_recorderCopy(JNIE
         }
         scan();
         stop = ended;
+        if (ended) {                               /* the take is over: keep it and score it */
+            active = 0;
+            write_wav();
+            analyse();
+            pending = result;
+            result = NULL;
+            set_str(&result, "AudioRecordEnd");
+        }
     }
     pthread_mutex_unlock(&mu);
     (*env)->ReleaseByteArrayElements(env, audio, b, JNI_ABORT);

@@ -1,11 +1,15 @@
 package com.nordaza.code.net;
 
 import com.nordaza.code.base.KutingshuoLibrary;
+import com.nordaza.code.debug.DomainSwitch;
 import com.nordaza.code.model.QiNiuLoadFileModel;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.Log;
 import com.nordaza.code.util.ModelParser;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.http.UrlConverter;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -24,7 +28,14 @@ public class QiNiuUtil {
     private static QiNiuUtil qiNiuUnit;
 
     private QiNiuUtil() {
-        uploadManager = new UploadManager();
+        // 上传地址跟随服务器设置（DomainSwitch 的文件服务器），每次上传时读取
+        uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{"upload"}))
+                .urlConverter(new UrlConverter() {
+                    @Override
+                    public String convert(String url) {
+                        return DomainSwitch.SERVER_FILE_URL + "/upload";
+                    }
+                }).build());
         getUploadToken();
     }
 
