@@ -57,6 +57,7 @@ public class ReadAloudJobsTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.boot();
+        com.qiniu.android.collect.Config.isUpload = false;   // no upload statistics to the SDK's own host
         // Robolectric's player plays any file it is given for one second.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
@@ -84,7 +85,7 @@ public class ReadAloudJobsTest {
         AppDriver.pump(300);
         assertPlaying(home() + "curriculum_4096_book_148_unit_1619/tone_a.wav");
 
-        NewCourseModel saved = record(page.findViewById(R.id.readpoint_audio_record_bt), 161911);
+        NewCourseModel saved = record(page.findViewById(R.id.readpoint_audio_record_bt), 161911, 2000);
         TextView score = (TextView) page.findViewById(R.id.readpoint_display_score);
         assertEquals("70分", score.getText().toString());
         assertTrue(score.isShown());
@@ -124,7 +125,7 @@ public class ReadAloudJobsTest {
         AppDriver.pump(300);
         assertPlaying(home() + "curriculum_4096_book_149_unit_1621/tone_a.wav");
 
-        NewCourseModel saved = record(row(say, "It is red").findViewById(R.id.rel_lookandsay_say), 162111);
+        NewCourseModel saved = record(row(say, "It is red").findViewById(R.id.rel_lookandsay_say), 162111, 2000);
         assertEquals(70, saved.score);
         assertEquals("70", ((TextView) row(say, "It is red").findViewById(R.id.sentence_item_grade)).getText().toString());
 
@@ -148,7 +149,7 @@ public class ReadAloudJobsTest {
     @Test
     public void scoresReachTheServerAndTheTakeIsUploaded() throws Exception {
         ActivityController<? extends Activity> c = lesson("upload01", "148", "Unit 1 Hello", "Lesson 1 Hello");
-        NewCourseModel saved = record(page(c.get(), "Hello!").findViewById(R.id.readpoint_audio_record_bt), 161911);
+        NewCourseModel saved = record(page(c.get(), "Hello!").findViewById(R.id.readpoint_audio_record_bt), 161911, 2000);
         c.get().onBackPressed();
         c.pause().stop().destroy();
         File upload = new File(AppDriver.server.stateDir(), "uploads/" + saved.recordmp3);
@@ -156,6 +157,29 @@ public class ReadAloudJobsTest {
         String state = new String(Files.readAllBytes(new File(AppDriver.server.stateDir(), "state.json").toPath()), "UTF-8");
         assertTrue(state.contains("\"sentenceId\":\"161911\",\"score\":\"70\",\"listen\":\"0\",\"record\":\"1\""));
         assertTrue(Arrays.equals(Files.readAllBytes(new File(home() + saved.recordmp3).toPath()), Files.readAllBytes(upload.toPath())));
+    }
+
+    @Test
+    public void retakesAreScoredFromTheirAudioAndTheBestTakeIsKept() throws Exception {
+        Activity read = lesson("retake01", "148", "Unit 1 Hello", "Lesson 1 Hello").get();
+        View page = page(read, "Hello!");
+        View recordButton = page.findViewById(R.id.readpoint_audio_record_bt);
+        TextView score = (TextView) page.findViewById(R.id.readpoint_display_score);
+
+        NewCourseModel silent = record(recordButton, 161911, 0);
+        assertEquals("0分", score.getText().toString());
+        assertEquals(0, silent.score);
+
+        NewCourseModel loud = record(recordButton, 161911, 2000);
+        byte[] best = Files.readAllBytes(new File(home() + loud.recordmp3).toPath());
+        NewCourseModel quiet = record(recordButton, 161911, 800);
+        assertEquals("40分", score.getText().toString());
+        assertEquals(40, quiet.score);
+        assertEquals(70, quiet.bestScore);
+        assertEquals(3, quiet.record);
+        assertEquals(loud.recordmp3, quiet.recordmp3);
+        assertTrue(Arrays.equals(best, Files.readAllBytes(new File(home() + quiet.recordmp3).toPath())));
+        assertTrue(!Arrays.equals(best, Files.readAllBytes(new File(home() + quiet.recordmp3.replace(".wav", "last.wav")).toPath())));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -184,11 +208,13 @@ public class ReadAloudJobsTest {
         return c;
     }
 
-    /** The pupil speaks into the record button's take; returns the saved sentence once scored. */
-    static NewCourseModel record(View button, int sentenceId) throws Exception {
-        speak(1000, 2000);
+    /** The pupil says a tone of {@code amplitude} (0: silence) into a take; returns the saved sentence once scored. */
+    static NewCourseModel record(View button, int sentenceId, int amplitude) throws Exception {
+        NewCourseModel before = NewCourseModel.getCouseModel(sentenceId);
+        int takes = before == null ? 0 : before.record;
+        speak(1000, amplitude);
         button.performClick();
-        waitFor(() -> NewCourseModel.getCouseModel(sentenceId) != null && NewCourseModel.getCouseModel(sentenceId).record > 0
+        waitFor(() -> NewCourseModel.getCouseModel(sentenceId) != null && NewCourseModel.getCouseModel(sentenceId).record > takes
                 && !BaseSayActivity.getPlayStatusIsRecorder(), 20000);
         AppDriver.pump(200);
         return NewCourseModel.getCouseModel(sentenceId);
@@ -278,7 +304,7 @@ public class ReadAloudJobsTest {
     static View row(Activity a, String text) {
         View v = find(layout(a), text);
         while (v != null && !(v.getParent() instanceof android.widget.ListView)) {
-            v = (View) v.getParent();
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         assertNotNull("no row shows " + text, v);
         return v;
@@ -288,7 +314,7 @@ public class ReadAloudJobsTest {
     static View page(Activity a, String text) {
         View v = find(layout(a), text);
         while (v != null && !(v instanceof ReadPointView)) {
-            v = (View) v.getParent();
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         assertNotNull("no page shows " + text, v);
         return v;
