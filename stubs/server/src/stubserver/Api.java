@@ -919,7 +919,8 @@ final class Api {
         st.list("orders").add(Json.obj("tradeNo", trade, "memberId", user, "bookIds", ids,
                 "amount", String.format("%.2f", total), "status", "unpaid", "created", now()));
         st.save();
-        String back = base + "edu-app.example/pay/callback?result=unpaid&trade_no=" + trade;
+        // the app reads the callback's params after "data?" (SchemeDataMsg.getUrlMsg)
+        String back = base + "edu-app.example/pay/callback/data?result=unpaid&trade_no=" + trade;
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>在线支付</title></head><body>"
                 + "<h3>订单 " + trade + "</h3><ul>" + (items.length() == 0 ? "<li>没有这本书</li>" : items.toString())
                 + "</ul><p>合计 ¥" + String.format("%.2f", total) + "</p>"

@@ -3,9 +3,13 @@ package com.nordaza.code.activity.read;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.nordaza.code.activity.service.WebActivity;
+import com.nordaza.code.base.Library;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.RelayoutViewTool;
 
 public class BaseReadActivity extends FragmentActivity {
 
@@ -14,6 +18,16 @@ public class BaseReadActivity extends FragmentActivity {
      * Left empty, so this activity builds no header.
      */
     protected void initHeader() {
+    }
+
+    /**
+     * 与TitleBarActivity一样：按屏幕宽度比例重新布局后再设置内容
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        View view = View.inflate(this, layoutResID, (ViewGroup) null);
+        RelayoutViewTool.relayoutViewWithScale(view, Library.screenWidthScale);
+        setContentView(view);
     }
 
     /**
