@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.nordaza.beijing.R;
 import com.nordaza.code.activity.StudyActivity;
+import com.nordaza.code.activity.pay.PayDialog;
 import com.nordaza.code.base.Library;
 import com.nordaza.code.service.AudioPlayer;
 import com.nordaza.code.widget.UIDialogUtil;
@@ -155,10 +156,63 @@ public class PictureBookJobsTest {
         assertEquals("50%", sibling(read.get(), "The Little Cat", R.id.bookself_already_read_progress_tv));
     }
 
+    @Test
+    public void cartKeepsWhatThePupilPutsInAndTakesOut() throws Exception {
+        ActivityController<?> study = startToStudyTab("pbcart02", "13810000005");
+        ActivityController<?> read = openPictureBooks(study);
+        read.get().findViewById(R.id.study_read_radio_bookstore).performClick();
+        AppDriver.pump(300);
+        TextView count = (TextView) read.get().findViewById(R.id.study_read_shopping_cart_num);
+        assertTrue(click(read.get().getWindow().getDecorView(), "添加"));
+        assertTrue(click(read.get().getWindow().getDecorView(), "移除"));
+        assertEquals(View.INVISIBLE, count.getVisibility());
+        assertTrue(click(read.get().getWindow().getDecorView(), "添加"));
+        // the cart is kept when the pupil leaves the picture books and comes back
+        read = reopen(read, study);
+        count = (TextView) read.get().findViewById(R.id.study_read_shopping_cart_num);
+        assertEquals(View.VISIBLE + " 1", count.getVisibility() + " " + count.getText());
+
+        read.get().findViewById(R.id.study_read_shopping_cart).performClick();
+        ActivityController<?> cart = go(read);
+        View pay = cart.get().findViewById(R.id.shoppingcart_payment_now_layout);
+        assertTrue(click(cart.get().getWindow().getDecorView(), "Sunny Day"));
+        assertTrue(AppDriver.screen(cart.get()).contains("[全选] [Sunny Day] [¥ 5.00] [已选择0本书,应付¥ 0.00]"));
+        assertFalse(pay.isEnabled());
+        assertTrue(click(cart.get().getWindow().getDecorView(), "Sunny Day"));
+        assertTrue(pay.isEnabled());
+        cart.get().findViewById(R.id.shoppingcart_clear_iv).performClick();
+        assertTrue(AppDriver.screen(cart.get()).contains("[购物车还是空的] [去书城逛逛]"));
+        cart.get().findViewById(R.id.titlebar_left_layout).performClick();
+        back(cart, read);
+        assertEquals(View.INVISIBLE, count.getVisibility());
+        assertEquals("添加", sibling(read.get(), "Sunny Day", R.id.bookstore_shoppingcart_title));
+        // and an emptied cart stays empty
+        read = reopen(read, study);
+        assertEquals(View.INVISIBLE, read.get().findViewById(R.id.study_read_shopping_cart_num).getVisibility());
+    }
+
+    @Test
+    public void buyingFromTheStoreOpensThePayPageAndEndsUnpaid() throws Exception {
+        ActivityController<?> read = pictureBooks("pbbuy01", "13810000006");
+        read.get().findViewById(R.id.study_read_radio_bookstore).performClick();
+        AppDriver.pump(300);
+        assertTrue(click(read.get().getWindow().getDecorView(), "购买"));
+        assertTrue(payOnThePage(read).endsWith("pay/alipay?bookId=127&memberId=" + userId()));
+        // not bought: still for sale, not in the cart, not on the shelf
+        assertEquals("添加", sibling(read.get(), "Sunny Day", R.id.bookstore_shoppingcart_title));
+        assertEquals(View.INVISIBLE, read.get().findViewById(R.id.study_read_shopping_cart_num).getVisibility());
+        assertEquals("unpaid", last(serverState("orders")).get("status"));
+        assertEquals("{\"code\":0,\"msg\":\"ok\",\"data\":[]}", http("read/bookshelf?id=" + userId()));
+    }
+
     // ------------------------------------------------------------------ driving the app
 
     /** From the program's start: log in, choose the 下册 textbook, open the study tab's picture-book entry. */
     static ActivityController<?> pictureBooks(String name, String mobile) throws Exception {
+        return openPictureBooks(startToStudyTab(name, mobile));
+    }
+
+    static ActivityController<?> startToStudyTab(String name, String mobile) throws Exception {
         AppDriver.account(name, "123456", mobile);
         Activity choose = AppDriver.loginFromStart(name, "123456");
         AppDriver.pump(1000);
@@ -172,11 +226,21 @@ public class PictureBookJobsTest {
         // the tab host's first tab, started as Android starts it
         TabHost host = (TabHost) group.findViewById(R.id.tabhost);
         Intent tab = shadowOf(shadowOf(host).getSpecByTag("StudyActivity")).getContentAsIntent();
-        ActivityController<?> study = Robolectric.buildActivity(StudyActivity.class, tab).setup();
+        return Robolectric.buildActivity(StudyActivity.class, tab).setup();
+    }
+
+    static ActivityController<?> openPictureBooks(ActivityController<?> study) throws Exception {
         study.get().findViewById(R.id.study_center_readbook_lis_ly).performClick();
         ActivityController<?> read = go(study);
         AppDriver.pump(1500);
         return read;
+    }
+
+    /** Leaves the picture books with their back button and opens them again from the study tab. */
+    static ActivityController<?> reopen(ActivityController<?> read, ActivityController<?> study) throws Exception {
+        read.get().findViewById(R.id.study_read_back).performClick();
+        back(read, study);
+        return openPictureBooks(study);
     }
 
     /** Downloads the free book from the store and returns the read-along screen it opens. */
@@ -205,6 +269,9 @@ public class PictureBookJobsTest {
         String callback = link.group(1).replace("&amp;", "&");
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, callback));
         assertEquals(callback, shadowOf(view).getLastLoadedUrl());
+        // the app took the page's answer: not paid, and the order's trade number
+        assertFalse(PayDialog.isPayALipayStatus());
+        assertEquals(last(serverState("orders")).get("tradeNo"), PayDialog.getPayTracode());
         assertTrue(http(callback).contains("未支付"));
         // leaving asks whether the payment went through; "paid" is not taken while it is unpaid
         web.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -281,7 +348,9 @@ public class PictureBookJobsTest {
     static boolean click(View root, String text) {
         for (View p = find(root, text); p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.hasOnClickListeners()) {
-                return p.performClick();
+                p.performClick();
+                AppDriver.pump(50);
+                return true;
             }
         }
         return false;

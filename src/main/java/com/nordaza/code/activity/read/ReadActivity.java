@@ -270,6 +270,9 @@ public class ReadActivity extends BaseReadActivity implements View.OnClickListen
                 ShopReadBook.deleteAll();
                 ShopReadBook.saveOrUpdateListShop(lt);
             }
+        } else {
+            // 购物车已清空，保存的购物车也清空
+            ShopReadBook.deleteAllBookShop();
         }
     }
     /**
