@@ -22,7 +22,9 @@ import com.nordaza.beijing.R;
 import com.nordaza.code.activity.StudyActivity;
 import com.nordaza.code.activity.pay.PayDialog;
 import com.nordaza.code.base.Library;
+import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.service.AudioPlayer;
+import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.widget.UIDialogUtil;
 
 import org.junit.Before;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,8 +130,7 @@ public class PictureBookJobsTest {
         listen.get().findViewById(R.id.study_read_listen_back).performClick();
         back(listen, read);
         read.get().findViewById(R.id.study_read_radio_bookshelf).performClick();
-        AppDriver.pump(300);
-        assertEquals("100%", sibling(read.get(), "The Little Cat", R.id.bookself_already_read_progress_tv));
+        waitFor("progress on the shelf", () -> "100%".equals(sibling(read.get(), "The Little Cat", R.id.bookself_already_read_progress_tv)));
     }
 
     @Test
@@ -139,21 +141,23 @@ public class PictureBookJobsTest {
         clock(450);
         listen.get().findViewById(R.id.study_read_listen_back).performClick();
         back(listen, read);
-        AppDriver.pump(1500);
         List<Map<?, ?>> mine = new ArrayList<Map<?, ?>>();
-        for (Object o : (List<?>) serverState("sentenceLogs")) {
-            if (userId().equals(((Map<?, ?>) o).get("user"))) {
-                mine.add((Map<?, ?>) o);
+        waitFor("the log on the server", () -> {
+            mine.clear();
+            for (Object o : (List<?>) serverState("sentenceLogs")) {
+                if (userId().equals(((Map<?, ?>) o).get("user"))) {
+                    mine.add((Map<?, ?>) o);
+                }
             }
-        }
+            return !mine.isEmpty();
+        });
         assertEquals(1, mine.size());
         Map<?, ?> log = mine.get(0);
         assertEquals("read|4025|40251|402512|1", log.get("kind") + "|" + log.get("unitId") + "|"
                 + log.get("courseId") + "|" + log.get("sentenceId") + "|" + log.get("listen"));
         // one of two sentences read
         read.get().findViewById(R.id.study_read_radio_bookshelf).performClick();
-        AppDriver.pump(300);
-        assertEquals("50%", sibling(read.get(), "The Little Cat", R.id.bookself_already_read_progress_tv));
+        waitFor("progress on the shelf", () -> "50%".equals(sibling(read.get(), "The Little Cat", R.id.bookself_already_read_progress_tv)));
     }
 
     @Test
@@ -215,12 +219,14 @@ public class PictureBookJobsTest {
     static ActivityController<?> startToStudyTab(String name, String mobile) throws Exception {
         AppDriver.account(name, "123456", mobile);
         Activity choose = AppDriver.loginFromStart(name, "123456");
-        AppDriver.pump(1000);
-        if (((ListView) choose.findViewById(R.id.choose_book_list)).getAdapter() == null) {
+        waitFor("the textbooks", () -> !CheckUtil.isEmpty(NetBookModel.getAllList()));
+        AppDriver.pump(100);
+        if (find(choose.getWindow().getDecorView(), "英语一年级下册") == null) {
             // the first list reply only filled the table: start the program again
             choose = AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
-            AppDriver.pump(500);
         }
+        Activity chooser = choose;
+        waitFor("the textbook list", () -> find(chooser.getWindow().getDecorView(), "英语一年级下册") != null);
         assertTrue(click(choose.getWindow().getDecorView(), "英语一年级下册"));
         Activity group = AppDriver.follow(choose, 20000);
         // the tab host's first tab, started as Android starts it
@@ -232,7 +238,7 @@ public class PictureBookJobsTest {
     static ActivityController<?> openPictureBooks(ActivityController<?> study) throws Exception {
         study.get().findViewById(R.id.study_center_readbook_lis_ly).performClick();
         ActivityController<?> read = go(study);
-        AppDriver.pump(1500);
+        waitFor("the store's books", () -> find(read.get().getWindow().getDecorView(), "Sunny Day") != null);
         return read;
     }
 
@@ -248,7 +254,8 @@ public class PictureBookJobsTest {
         read.get().findViewById(R.id.study_read_radio_bookstore).performClick();
         AppDriver.pump(300);
         assertTrue(click(read.get().getWindow().getDecorView(), "下载"));
-        AppDriver.pump(1000);
+        waitFor("the download question", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[内容未下载哦!"));
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载"));
         ActivityController<?> listen = go(read);
         AppDriver.pump(300);
@@ -305,6 +312,14 @@ public class PictureBookJobsTest {
         parent.restart().resume();
         child.stop().destroy();
         AppDriver.pump(500);
+    }
+
+    static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("waited for " + what, System.currentTimeMillis() < end);
+            AppDriver.pump(50);
+        }
     }
 
     /** Lets the looper's clock run, e.g. for sounds to play. */
