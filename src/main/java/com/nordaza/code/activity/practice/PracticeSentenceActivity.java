@@ -475,7 +475,10 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
         }
         if (resultCode == RESULT_OK && !CheckUtil.isEmpty(data)) {
             if (data.getBooleanExtra(Config.PRACTICE_REDO_STATUS, false)) {
+                // 全部重做：题目页按清空后的数据重建
                 reDoAll();
+                initViewFlow();
+                return;
             }
             int item = data.getIntExtra(Config.PRACTICE_LOAD_FROM_ITEM, -1);
             if (item >= 0 && item < practiceModel.practiceSentenceXMLs.size()) {
@@ -483,12 +486,15 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                 iChooseSubItem = data.getIntExtra(Config.PRACTICE_LOAD_FROM_SUB_ITEM, 0);
             }
         }
-        // 成绩单可能改了 isMyAnswer（查看/重做），题目页按新模式重建
-        initViewFlow();
+        // 查看答案（isMyAnswer 已由成绩单改为 >=1）：已建好的题目页按新模式刷新，不重建——
+        // 题目页只在第一次解析题目时载入连线图片、建选词标记
+        viewPageGroupAdapter.resetRedoAllData();
+        snapToItem(iChooseItem, iChooseSubItem, false);
     }
 
     /**
-     * 成绩单选了重做：清空所有题的作答，和题目页的 reDo 一样不标记 needUpdate
+     * 成绩单选了重做：清空所有题的作答，和题目页的 reDo 一样不标记 needUpdate；
+     * 由题目拆出的数组也清掉，重建的题目页重新拆分（连线载入图片、选词建标记）
      */
     private void reDoAll() {
         for (PracticeSentenceXML sentenceXML : practiceModel.practiceSentenceXMLs) {
@@ -507,6 +513,9 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                 questionXML.iLineRightItem = -1;
                 questionXML.iChooseLeft = false;
                 questionXML.iChooseRight = false;
+                questionXML.answerList = null;
+                questionXML.chooseAnswerList = null;
+                questionXML.chooseResultList = null;
             }
         }
         iChooseItem = 0;

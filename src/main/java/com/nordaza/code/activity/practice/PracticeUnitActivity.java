@@ -160,9 +160,10 @@ public class PracticeUnitActivity extends BaseUnitActivity implements View.OnCli
                     + practiceModel.practiceUnitModels.get(i).getId();
 
             // Each unit's map.xml is read from its own folder. A non-empty result marks the unit
-            // downloaded and appends its sections.
+            // downloaded and replaces its sections (this also runs again on return from a section).
             List<UnitXML> unitXMLs = UnitXML.getPracticeXMLData(dir + "/map.xml");
             if (!CheckUtil.isEmpty(unitXMLs)) {
+                practiceModel.practiceUnitModels.get(i).unitXMLs.clear();
                 practiceModel.practiceUnitModels.get(i).unitXMLs.addAll(unitXMLs);
                 practiceModel.practiceUnitModels.get(i).isDownload = 1;
             }
