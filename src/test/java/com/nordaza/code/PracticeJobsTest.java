@@ -286,6 +286,7 @@ public class PracticeJobsTest {
         INST.callActivityOnPause(from);
         Activity next = AppDriver.follow(from, 5000);
         INST.callActivityOnStop(from);
+        settle();
         return next;
     }
 
@@ -298,7 +299,15 @@ public class PracticeJobsTest {
         INST.callActivityOnResume(parent);
         INST.callActivityOnStop(child);
         INST.callActivityOnDestroy(child);
+        settle();
+    }
+
+    /** A stopped player saves the answers and ServiceKTS 1001 sends them: waits until the server's reply is taken in. */
+    static void settle() {
         AppDriver.pump(300);
+        for (int i = 0; i < 100 && PracticeQuestionXML.getCouseUpdateNum() > 0; i++) {
+            AppDriver.pump(100);
+        }
     }
 
     /** 下一题 on the last question opens the report; the pupil's answers are saved and sent on the way. */
@@ -306,9 +315,7 @@ public class PracticeJobsTest {
         while (shadowOf(p).peekNextStartedActivity() == null) {
             tap(p, R.id.viewflow_bt_next);
         }
-        Activity report = cover(p);
-        AppDriver.pump(500);
-        return report;
+        return cover(p);
     }
 
     /** The page a pager shows (its adapters give their page views to the pager as the page objects). */
