@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +76,7 @@ public class PracticeJobsTest {
     public void unitDownloadsAndOpensItsSection() throws Exception {
         Activity list = practiceList("pupil02");
         list.findViewById(R.id.unit_practice_item).performClick();
-        AppDriver.pump(500);
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("内容未下载哦!"));
+        assertTrue(shown(dialog().getWindow().getDecorView()).contains("内容未下载哦!"));
         PracticeSentenceActivity p = open(list, 0);
         assertTrue(AppDriver.screen(list).contains("[Unit 1 练习] [Part A 朗读] [Part B 听说与选择]"));
         assertTrue(shown(section(p)), shown(section(p)).startsWith(" [读单词] [1/4] [播放] [录音] [下一题] [请朗读] [apple]"));
@@ -90,8 +89,9 @@ public class PracticeJobsTest {
     public void readAloudQuestionsAreScoredFromTheRecording() throws Exception {
         PracticeSentenceActivity p = player("pupil03", 0);
         voice(true);
-        tap(p, R.id.viewflow_bt_recorder);
-        tap(p, R.id.viewflow_bt_next);
+        section(p).findViewById(R.id.viewflow_bt_recorder).performClick();
+        section(p).findViewById(R.id.viewflow_bt_next).performClick();   // 录音中不能翻题
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("录音中请稍候", ShadowToast.getTextOfLatestToast());
         waitScored(p);
         String[] expected = {"apple", "ball", "I have a cat.", "Look at the sun.", "This is my dog. It is very cute."};
@@ -213,10 +213,10 @@ public class PracticeJobsTest {
         link(p, 1, 3);
         Activity report = toReport(p);
         report.findViewById(R.id.practice_report_redo_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_bt).performClick();   // 取消
+        dialog().findViewById(R.id.dialog_ok_bt).performClick();   // 取消
         assertTrue(!report.isFinishing() && AppDriver.screen(report).contains("[已完成] [2] [/9]"));
         report.findViewById(R.id.practice_report_redo_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_bt).performClick(); // 确定
+        dialog().findViewById(R.id.dialog_cancel_bt).performClick(); // 确定
         back(report, p);
         assertTrue(shown(section(p)).startsWith(" [看图回答] [1/6]"));
         for (int i = 0; i < 5; i++) {
@@ -257,7 +257,9 @@ public class PracticeJobsTest {
         Activity study = AppDriver.open(StudyActivity.class, tab.getContentAsIntent());
         study.findViewById(R.id.study_center_practice_ly).performClick();
         Activity list = cover(study);
-        AppDriver.pump(500);
+        for (int i = 0; i < 100 && list.findViewById(R.id.unit_practice_item) == null; i++) {
+            AppDriver.pump(100);
+        }
         return list;
     }
 
@@ -265,12 +267,11 @@ public class PracticeJobsTest {
     static PracticeSentenceActivity player(String name, int child) throws Exception {
         Activity list = practiceList(name);
         list.findViewById(R.id.unit_practice_item).performClick();
-        AppDriver.pump(500);
         return open(list, child);
     }
 
     static PracticeSentenceActivity open(Activity list, int child) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_bt).performClick();   // 下载
+        dialog().findViewById(R.id.dialog_ok_bt).performClick();   // 下载
         for (int i = 0; i < 100 && list.findViewById(R.id.unit_practice_subitem) == null; i++) {
             AppDriver.pump(100);
         }
@@ -279,6 +280,18 @@ public class PracticeJobsTest {
         PracticeSentenceActivity p = (PracticeSentenceActivity) cover(list);
         AppDriver.pump(300);
         return p;
+    }
+
+    /** The app's question dialog (the download one comes after the server's reply; a loading dialog shows meanwhile). */
+    static android.app.Dialog dialog() {
+        for (int i = 0; i < 100 && !asks(ShadowDialog.getLatestDialog()); i++) {
+            AppDriver.pump(100);
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static boolean asks(android.app.Dialog d) {
+        return d != null && d.isShowing() && d.findViewById(R.id.dialog_ok_bt) != null;
     }
 
     /** Opens the full-screen activity that {@code from} starts; {@code from} is paused and stopped, as on Android. */
@@ -312,7 +325,7 @@ public class PracticeJobsTest {
 
     /** 下一题 on the last question opens the report; the pupil's answers are saved and sent on the way. */
     static Activity toReport(PracticeSentenceActivity p) throws Exception {
-        while (shadowOf(p).peekNextStartedActivity() == null) {
+        for (int i = 0; i < 20 && shadowOf(p).peekNextStartedActivity() == null; i++) {
             tap(p, R.id.viewflow_bt_next);
         }
         return cover(p);
