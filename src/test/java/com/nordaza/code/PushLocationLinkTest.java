@@ -15,10 +15,9 @@ import com.nordaza.code.util.PreferencesUtil;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,51 +29,38 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class PushLocationLinkTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.boot();
-    }
-
-    /** A pupil with an account and a chosen book, logged in from the start: the tab host. */
-    private Activity tabsFor(String name) throws Exception {
-        String id = AppDriver.account(name, "123456", "13900000011").replaceAll("(?s).*\"id\":\"?(\\d+).*", "$1");
-        AppDriver.get("book/bookmodify?id=" + id + "&bookId=148");
-        return AppDriver.loginFromStart(name, "123456");
-    }
+    @Rule
+    public final AppDriver.Program program = new AppDriver.Program();
 
     @Test
     public void deviceTokenFromPushRegistrationReachesServer() throws Exception {
-        Activity login = AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
+        Activity login = AppDriver.follow(AppDriver.launch(null), 20000);
         assertEquals("LoginActivity", login.getClass().getSimpleName());
         // the push service registers the device: it calls the callback the app gave to enable()
         Field f = PushAgent.class.getDeclaredField("registerCallback");
         f.setAccessible(true);
         ((IUmengRegisterCallback) f.get(PushAgent.getInstance(login))).onRegistered("device-token-42");
-        AppDriver.pump(1500);
-        assertTrue(AppDriver.serverState().contains("device-token-42"));
+        AppDriver.waitFor("the token on the server", () -> AppDriver.serverState().contains("device-token-42"));
     }
 
     @Test
     public void locationFixIsKeptAndSentWithUserStat() throws Exception {
-        Activity tabs = tabsFor("locate01");
-        assertEquals(CActivityGroup.class, tabs.getClass());
-        assertTrue(!AppDriver.serverState().contains("userStats"));
+        AppDriver.tabsFor("locate01", "英语一年级上册");
+        assertTrue(AppDriver.serverRecords("userStats").isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.96);
         fix.setLongitude(116.30);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix);
-        AppDriver.pump(1500);
+        AppDriver.waitFor("the fix on the server", () -> !AppDriver.serverRecords("userStats").isEmpty());
         assertTrue(PreferencesUtil.getPreferences("MEAMAP_MESSAGE_PROVINCE", (String) null) != null);
-        assertTrue(AppDriver.serverState().contains("userStats"));
     }
 
     @Test
     public void shareLinkAtLaunchGoesOnToTheUsualScreen() throws Exception {
-        tabsFor("link01");
+        AppDriver.tabsFor("link01", "英语一年级上册");
         AppDriver.boot();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sharekutingshuo://data?mainactivity=1"));
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
-        assertEquals(CActivityGroup.class, AppDriver.follow(splash, 20000).getClass());
+        assertEquals(CActivityGroup.class, AppDriver.follow(AppDriver.launch(link), 20000).getClass());
     }
 }

@@ -1,21 +1,16 @@
 package com.nordaza.code;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.nordaza.beijing.R;
-import com.nordaza.code.activity.StudyActivity;
 import com.nordaza.code.activity.study.BaseSayActivity;
 import com.nordaza.code.activity.study.PointReadActivity;
 import com.nordaza.code.base.KutingshuoLibrary;
@@ -23,27 +18,17 @@ import com.nordaza.code.model.BookDB.NewCourseModel;
 import com.nordaza.code.service.AudioPlayer;
 import com.nordaza.code.widget.ReadPointView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.function.Predicate;
 
 /**
  * Issue 5: reading aloud from a downloaded unit, scored by the speech engine stand-in, scores
@@ -52,33 +37,12 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudJobsTest {
 
-    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.boot();
-        com.qiniu.android.collect.Config.isUpload = false;   // no upload statistics to the SDK's own host
-        // Robolectric's player plays any file it is given for one second.
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        ShadowAudioRecord.clearSource();
-        // Screens left open would keep their timers polling the recorder in the next test.
-        for (ActivityController<? extends Activity> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already closed by the test
-            }
-        }
-        opened.clear();
-    }
+    @Rule
+    public final AppDriver.Program program = new AppDriver.Program();
 
     @Test
     public void pageSentencePlaysRecordingIsScoredSavedAndPlaysBack() throws Exception {
-        Activity read = lesson("read01", "148", "Unit 1 Hello", "Lesson 1 Hello").get();
+        Activity read = lesson("read01", "英语一年级上册", "Unit 1 Hello", "Lesson 1 Hello");
         View page = page(read, "Hello!");
 
         page.findViewById(R.id.readpoint_audio_play_bt).performClick();
@@ -100,27 +64,26 @@ public class ReadAloudJobsTest {
 
     @Test
     public void sentenceListShowsCountsAndOpensTheTappedSentence() throws Exception {
-        Activity read = lesson("read02", "148", "Unit 1 Hello", "Lesson 1 Hello").get();
+        Activity read = lesson("read02", "英语一年级上册", "Unit 1 Hello", "Lesson 1 Hello");
         page(read, "Hello!").findViewById(R.id.readpoint_audio_play_bt).performClick();
         AppDriver.pump(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));   // the sentence plays to its end
-        waitFor(() -> BaseSayActivity.getPlayStatus() == -1, 5000);
+        AppDriver.clock(1100);   // the sentence plays to its end
+        AppDriver.waitFor("the end of the sentence", () -> BaseSayActivity.getPlayStatus() == -1);
         assertEquals(1, NewCourseModel.getCouseModel(161911).listen);
 
         page(read, "Hello!").findViewById(R.id.pointread_item_titlebar_rightscore_img).performClick();
-        Activity list = AppDriver.follow(read, 5000);
+        Activity list = AppDriver.go(read);
         assertEquals("1", ((TextView) row(list, "Hello!").findViewById(R.id.study_sentence_play_num)).getText().toString());
         assertEquals("0", ((TextView) row(list, "Hi, I'm Tom.").findViewById(R.id.study_sentence_play_num)).getText().toString());
-        click(list, "Nice to meet you.");
-        assertTrue(list.isFinishing());
-        shadowOf(read).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        AppDriver.tap(row(list, "Nice to meet you."));
+        AppDriver.back(list, read);
         assertEquals(2, ((PointReadActivity) read).hscroll_view.getCurrentItem());
     }
 
     @Test
     public void lookAndSaySentencePlaysRecordingIsScoredSavedAndPlaysBack() throws Exception {
-        Activity say = lesson("saying01", "149", "Unit 1 Colours", "Lesson 1 Red and blue").get();
-        click(say, "It is red.");
+        Activity say = lesson("saying01", "英语一年级下册", "Unit 1 Colours", "Lesson 1 Red and blue");
+        AppDriver.tapText(say, "It is red.");
         row(say, "It is red").findViewById(R.id.lookandsay_tools_listen_img).performClick();
         AppDriver.pump(300);
         assertPlaying(home() + "curriculum_4096_book_149_unit_1621/tone_a.wav");
@@ -136,32 +99,30 @@ public class ReadAloudJobsTest {
 
     @Test
     public void videoLessonPlays() throws Exception {
-        ActivityController<? extends Activity> video = lesson("video01", "149", "Unit 1 Colours", "Lesson 2 Colour song");
-        assertTrue(AppDriver.screen(video.get()), AppDriver.screen(video.get()).contains("[Lesson 2 Colour song]"));
-        VideoView view = (VideoView) video.get().findViewById(R.id.play_video_sview);
+        Activity video = lesson("video01", "英语一年级下册", "Unit 1 Colours", "Lesson 2 Colour song");
+        assertTrue(AppDriver.screen(video), AppDriver.screen(video).contains("[Lesson 2 Colour song]"));
+        VideoView view = (VideoView) video.findViewById(R.id.play_video_sview);
         String path = shadowOf(view).getVideoPath();
         assertEquals(home() + "curriculum_4096_book_149_unit_1621/song.mp4", path);
         assertTrue(new File(path).isFile());
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
-        video.pause();
     }
 
     @Test
     public void scoresReachTheServerAndTheTakeIsUploaded() throws Exception {
-        ActivityController<? extends Activity> c = lesson("upload01", "148", "Unit 1 Hello", "Lesson 1 Hello");
-        NewCourseModel saved = record(page(c.get(), "Hello!").findViewById(R.id.readpoint_audio_record_bt), 161911, 2000);
-        c.get().onBackPressed();
-        c.pause().stop().destroy();
+        Activity c = lesson("upload01", "英语一年级上册", "Unit 1 Hello", "Lesson 1 Hello");
+        NewCourseModel saved = record(page(c, "Hello!").findViewById(R.id.readpoint_audio_record_bt), 161911, 2000);
+        c.onBackPressed();
+        AppDriver.close(c);
         File upload = new File(AppDriver.server.stateDir(), "uploads/" + saved.recordmp3);
-        waitFor(() -> upload.isFile() && NewCourseModel.getCouseModel(161911).needUpdate == 0, 20000);
-        String state = new String(Files.readAllBytes(new File(AppDriver.server.stateDir(), "state.json").toPath()), "UTF-8");
-        assertTrue(state.contains("\"sentenceId\":\"161911\",\"score\":\"70\",\"listen\":\"0\",\"record\":\"1\""));
+        AppDriver.waitFor("the upload", () -> upload.isFile() && NewCourseModel.getCouseModel(161911).needUpdate == 0);
+        assertTrue(AppDriver.serverState().contains("\"sentenceId\":\"161911\",\"score\":\"70\",\"listen\":\"0\",\"record\":\"1\""));
         assertTrue(Arrays.equals(Files.readAllBytes(new File(home() + saved.recordmp3).toPath()), Files.readAllBytes(upload.toPath())));
     }
 
     @Test
     public void retakesAreScoredFromTheirAudioAndTheBestTakeIsKept() throws Exception {
-        Activity read = lesson("retake01", "148", "Unit 1 Hello", "Lesson 1 Hello").get();
+        Activity read = lesson("retake01", "英语一年级上册", "Unit 1 Hello", "Lesson 1 Hello");
         View page = page(read, "Hello!");
         View recordButton = page.findViewById(R.id.readpoint_audio_record_bt);
         TextView score = (TextView) page.findViewById(R.id.readpoint_display_score);
@@ -184,28 +145,15 @@ public class ReadAloudJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A pupil who chose the book earlier downloads the unit and opens the lesson. */
-    static ActivityController<? extends Activity> lesson(String name, String bookId, String unit, String lesson) throws Exception {
-        Activity study = studyTab(pupilWithBook(name, bookId));
-        study.findViewById(R.id.study_center_book_ly).performClick();
-        Activity units = AppDriver.follow(study, 20000);
-        waitFor(() -> find(layout(units), unit) != null, 20000);
-        click(units, unit);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_bt) != null, 20000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_bt).performClick();
-        waitFor(() -> find(layout(units), lesson) != null, 20000);
-        click(units, lesson);
-        return follow(units);
-    }
-
-    /** Like AppDriver.follow, keeping the controller to drive the screen's life cycle. */
-    @SuppressWarnings("unchecked")
-    static ActivityController<? extends Activity> follow(Activity from) throws Exception {
-        Intent next = AppDriver.waitForStart(from, 20000);
-        assertNotNull(next);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
-        opened.add(c);
-        return c;
+    /** A new pupil chooses {@code book}, downloads the unit from the study tab and opens the lesson. */
+    static Activity lesson(String name, String book, String unit, String lesson) throws Exception {
+        Activity units = AppDriver.go(AppDriver.tab(AppDriver.tabsFor(name, book)), R.id.study_center_book_ly);
+        AppDriver.waitForText(units, unit);
+        AppDriver.tapText(units, unit);
+        AppDriver.dialogWith(R.id.dialog_ok_bt).findViewById(R.id.dialog_ok_bt).performClick();
+        AppDriver.waitForText(units, lesson);
+        AppDriver.tapText(units, lesson);
+        return AppDriver.go(units);
     }
 
     /** The pupil says a tone of {@code amplitude} (0: silence) into a take; returns the saved sentence once scored. */
@@ -214,8 +162,8 @@ public class ReadAloudJobsTest {
         int takes = before == null ? 0 : before.record;
         speak(1000, amplitude);
         button.performClick();
-        waitFor(() -> NewCourseModel.getCouseModel(sentenceId) != null && NewCourseModel.getCouseModel(sentenceId).record > takes
-                && !BaseSayActivity.getPlayStatusIsRecorder(), 20000);
+        AppDriver.waitFor("the score", () -> NewCourseModel.getCouseModel(sentenceId) != null
+                && NewCourseModel.getCouseModel(sentenceId).record > takes && !BaseSayActivity.getPlayStatusIsRecorder());
         AppDriver.pump(200);
         return NewCourseModel.getCouseModel(sentenceId);
     }
@@ -223,33 +171,6 @@ public class ReadAloudJobsTest {
     static void assertPlaying(String file) {
         assertEquals(file, AudioPlayer.getTmpMp3());
         assertTrue(AudioPlayer.mPlayer.isPlaying());
-    }
-
-    /** A pupil who chose the book earlier (the server remembers it) logs in: the tab host. */
-    static Activity pupilWithBook(String name, String bookId) throws Exception {
-        AppDriver.account(name, "123456", "138" + (10000000 + Math.abs(name.hashCode()) % 89999999));
-        String base = "http://127.0.0.1:" + AppDriver.server.port() + "/";
-        Matcher m = Pattern.compile("\"id\":\"?(\\d+)").matcher(read(base + "user/login?username=" + name + "&password=123456"));
-        assertTrue(m.find());
-        read(base + "book/bookmodify?id=" + m.group(1) + "&bookId=" + bookId);
-        return AppDriver.loginFromStart(name, "123456");
-    }
-
-    /**
-     * The study tab: Robolectric cannot run the group's LocalActivityManager (ActivityThread has no
-     * system context), so the tab's activity is opened with the intent CActivityGroup gives it.
-     */
-    static Activity studyTab(Activity group) {
-        Intent study = new Intent(group, StudyActivity.class);
-        study.putExtra("CActivityGroup", true);
-        study.putExtra(CActivityGroup.ISOPENSERVICE, true);
-        return AppDriver.open(StudyActivity.class, study);
-    }
-
-    static String read(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     static String home() {
@@ -273,65 +194,27 @@ public class ReadAloudJobsTest {
         });
     }
 
-    static void waitFor(Callable<Boolean> done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppDriver.pump(50);
-        }
+    /** The list row that shows a text starting with {@code text}. */
+    static View row(Activity a, String text) throws Exception {
+        return around(a, text, v -> v.getParent() instanceof ListView);
     }
 
-    /** Lays the screen out (Robolectric draws no frames) and returns it. */
-    static View layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
+    /** The point-read page that shows a text starting with {@code text}. */
+    static View page(Activity a, String text) throws Exception {
+        return around(a, text, v -> v instanceof ReadPointView);
     }
 
-    /** Clicks the clickable view that holds the shown text {@code text}. */
-    static void click(Activity a, String text) {
-        View v = find(layout(a), text);
-        assertNotNull("no view shows " + text + " on " + AppDriver.screen(a), v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** The list row that shows {@code text}. */
-    static View row(Activity a, String text) {
-        View v = find(layout(a), text);
-        while (v != null && !(v.getParent() instanceof android.widget.ListView)) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        assertNotNull("no row shows " + text, v);
-        return v;
-    }
-
-    /** The point-read page that shows {@code text}. */
-    static View page(Activity a, String text) {
-        View v = find(layout(a), text);
-        while (v != null && !(v instanceof ReadPointView)) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        assertNotNull("no page shows " + text, v);
-        return v;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
+    /** Waits until {@code a} shows a text starting with {@code text}; the nearest view around it that {@code kind} takes. */
+    static View around(Activity a, String text, Predicate<View> kind) throws Exception {
+        View[] v = new View[1];
+        AppDriver.waitFor(text + " on " + AppDriver.screen(a), () -> {
+            v[0] = AppDriver.findView(a.getWindow().getDecorView(),
+                    t -> t instanceof TextView && ((TextView) t).getText().toString().startsWith(text));
+            while (v[0] != null && !kind.test(v[0])) {
+                v[0] = v[0].getParent() instanceof View ? (View) v[0].getParent() : null;
             }
-        }
-        return null;
+            return v[0] != null;
+        });
+        return v[0];
     }
 }

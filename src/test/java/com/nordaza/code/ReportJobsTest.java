@@ -12,28 +12,21 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.nordaza.beijing.R;
 import com.nordaza.code.activity.ReportActivity;
 import com.nordaza.code.activity.study.BaseSayActivity;
-import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.BookDB.NewCourseModel;
 import com.nordaza.code.model.XML.SentenceXML;
-import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.DateUtils;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -45,10 +38,8 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.boot();
-    }
+    @Rule
+    public final AppDriver.Program program = new AppDriver.Program();
 
     @Test
     public void reportShowsTheDaysUnitsAfterStudy() throws Exception {
@@ -93,7 +84,7 @@ public class ReportJobsTest {
         study(161921, 1619, 16192, 2, 1, 45);
         ((ReportActivity) report).updateBookScoreList();
         uploaded();
-        AppDriver.pump(200);
+        AppDriver.settle();
         assertTrue(AppDriver.screen(report).contains("[65] [听1次  说1次]"));
         pull(report.findViewById(R.id.report_listview));
         waitFor(report, "[45] [听3次  说2次]");
@@ -109,16 +100,13 @@ public class ReportJobsTest {
         AppDriver.server.stop();
         AppDriver.server = null;
         pull(report.findViewById(R.id.report_listview));
-        for (int i = 0; i < 200 && !"报告加载失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            AppDriver.pump(100);
-        }
-        assertEquals("报告加载失败", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor("the failure toast", () -> "报告加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppDriver.screen(report).contains("[90] [听1次  说1次]"));
         // no network at all: no request, the no-score view and the no-network hint
         ConnectivityManager cm = (ConnectivityManager) report.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         pull(report.findViewById(R.id.report_listview));
-        AppDriver.pump(200);
+        AppDriver.settle();
         assertTrue(report.findViewById(R.id.report_noscore_layout).isShown());
         assertEquals(View.GONE, report.findViewById(R.id.report_listview_layout).getVisibility());
         Dialog hint = ShadowDialog.getLatestDialog();
@@ -131,27 +119,12 @@ public class ReportJobsTest {
 
     /** A new pupil logs in from the program's start and chooses the first book; returns CActivityGroup. */
     private static Activity start(String name) throws Exception {
-        AppDriver.account(name, "123456", "13800000071");
-        Activity choose = AppDriver.loginFromStart(name, "123456");
-        for (int i = 0; i < 200 && CheckUtil.isEmpty(NetBookModel.getAllList()); i++) {
-            AppDriver.pump(100);
-        }
-        AppDriver.pump(200);
-        if (choose.findViewById(R.id.choose_book_item) == null) {
-            // the book screen lists only the books it found saved when it opened (empty on a first
-            // start whose book list had not come yet): the program is started again
-            choose = AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
-            AppDriver.pump(200);
-        }
-        choose.findViewById(R.id.choose_book_item).performClick();
-        Activity group = AppDriver.follow(choose, 20000);
-        AppDriver.pump(1000);
-        return group;
+        return AppDriver.tabsFor(name, "英语一年级上册");
     }
 
     /** The program started again; its start uploads the logs (service job 1000 after the unit list). */
     private static Activity restart() throws Exception {
-        Activity group = AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
+        Activity group = AppDriver.follow(AppDriver.launch(null), 20000);
         uploaded();
         return group;
     }
@@ -173,40 +146,24 @@ public class ReportJobsTest {
     }
 
     /** Waits until service job 1000 has uploaded every log row. */
-    private static void uploaded() {
-        for (int i = 0; i < 200 && NewCourseModel.getCouseUpdateNum() > 0; i++) {
-            AppDriver.pump(100);
-        }
-        assertEquals(0, NewCourseModel.getCouseUpdateNum());
+    private static void uploaded() throws Exception {
+        AppDriver.waitFor("the logs to be uploaded", () -> NewCourseModel.getCouseUpdateNum() == 0);
     }
 
-    /**
-     * Taps the report item of the group's bar and shows that tab's activity as the TabHost's
-     * LocalActivityManager does on a device (Robolectric's TabHost starts none); waits for
-     * {@code text}, or for the no-score view when null.
-     */
+    /** Taps the report item of the group's bar; waits for {@code text}, or for the no-score view when null. */
     private static Activity reportTab(Activity group, String text) throws Exception {
-        group.findViewById(R.id.group_bar_report_layout).performClick();
-        ShadowTabHost host = Shadow.extract(group.findViewById(R.id.tabhost));
-        TabHost.TabSpec spec = host.getCurrentTabSpec();
-        assertEquals("ReportActivity", spec.getTag());
-        ShadowTabHost.ShadowTabSpec content = Shadow.extract(spec);
-        Activity report = Robolectric.buildActivity(ReportActivity.class, content.getContentAsIntent()).setup().get();
+        Activity report = AppDriver.tab(group, "报告");
+        assertEquals(ReportActivity.class, report.getClass());
         if (text == null) {
-            for (int i = 0; i < 200 && !report.findViewById(R.id.report_noscore_layout).isShown(); i++) {
-                AppDriver.pump(100);
-            }
+            AppDriver.waitFor("the no-score view", () -> report.findViewById(R.id.report_noscore_layout).isShown());
         } else {
             waitFor(report, text);
         }
         return report;
     }
 
-    private static void waitFor(Activity a, String text) {
-        for (int i = 0; i < 200 && !AppDriver.screen(a).contains(text); i++) {
-            AppDriver.pump(100);
-        }
-        assertTrue(AppDriver.screen(a), AppDriver.screen(a).contains(text));
+    private static void waitFor(Activity a, String text) throws Exception {
+        AppDriver.waitFor(text + " on " + AppDriver.screen(a), () -> AppDriver.screen(a).contains(text));
     }
 
     /** A finger pulls the list down from its top by 400 px and lets go. */
@@ -225,22 +182,8 @@ public class ReportJobsTest {
 
     /** Text colour of the shown score cell with this text. */
     private static int scoreColor(Activity a, String score) {
-        TextView v = find(a.getWindow().getDecorView(), score);
+        TextView v = AppDriver.findText(a.getWindow().getDecorView(), score);
+        assertEquals(R.id.report_childlist_item_unit_score_tv, v.getId());
         return v.getCurrentTextColor();
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.isShown() && v.getId() == R.id.report_childlist_item_unit_score_tv && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,10 +6,9 @@ import android.app.Activity;
 
 import com.nordaza.code.activity.user.LoginActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -19,14 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.boot();
-    }
+    @Rule
+    public final AppDriver.Program program = new AppDriver.Program();
 
     @Test
     public void pupilNotLoggedInReachesLogin() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = AppDriver.launch(null);
         System.out.println("screen: " + AppDriver.screen(splash));
         Activity next = AppDriver.follow(splash, 20000);
         System.out.println("screen: " + AppDriver.screen(next));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,16 +25,13 @@ import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.BookDB.NetUnitModel;
 import com.nordaza.code.util.PreferencesUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.URL;
-import java.util.Scanner;
 
 /**
  * Issue 4: the textbook choice, the tab host, the study unit lists and unit downloads, each job
@@ -46,16 +42,13 @@ public class StudyBookJobsTest {
 
     private static int pupils = 0;
 
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.boot();
-    }
+    @Rule
+    public final AppDriver.Program program = new AppDriver.Program();
 
     @Test
     public void pupilWithoutBookChoosesOneFromGridAndReachesTabs() throws Exception {
-        String name = "pupil" + (100 + ++pupils);
-        AppDriver.account(name, "123456", "138000001" + (10 + pupils));
-        Activity choose = AppDriver.loginFromStart(name, "123456");
+        AppDriver.account("pupil" + (100 + ++pupils), "123456", AppDriver.MOBILE);
+        Activity choose = AppDriver.loginFromStart("pupil" + (100 + pupils), "123456");
         assertEquals(ChooseBookActivity.class, choose.getClass());
         // job 998 / the grid's own refresh: the book list, saved through the ORM, fills the grid
         AppDriver.waitForText(choose, "英语一年级下册");
@@ -64,29 +57,23 @@ public class StudyBookJobsTest {
         // covers come from SERVER_FILE_URL + photo (the server's 24x32 placeholder, not the default art)
         View title = AppDriver.findText(choose.getWindow().getDecorView(), "英语一年级上册");
         ImageView cover = (ImageView) ((View) title.getParent()).findViewById(R.id.choose_book_item_img);
-        for (int i = 0; i < 200 && !(cover.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 24); i++) {
-            AppDriver.pump(50);
-        }
-        assertEquals(24, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
+        AppDriver.waitFor("the cover", () -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 24);
         AppDriver.tapText(choose, "英语一年级上册");
         Activity group = AppDriver.follow(choose, 20000);
         assertTrue(choose.isFinishing());
-        Activity study = tab(group);
-        assertEquals(StudyActivity.class, study.getClass());
+        assertEquals(StudyActivity.class, AppDriver.tab(group).getClass());
         assertTrue(AppDriver.screen(group).contains("[点读课本] [英语一年级上册]"));
         // job 999: the chosen book with its units, remembered by the server and saved locally
-        assertTrue(api("book/bookinfoget?id=" + userId()).contains("\"id\":\"148\""));
-        for (int i = 0; i < 200 && NetUnitModel.getAllList("148").size() < 2; i++) {
-            AppDriver.pump(50);
-        }
+        assertTrue(AppDriver.get("book/bookinfoget?id=" + AppDriver.userId()).contains("\"id\":\"148\""));
+        AppDriver.waitFor("the units", () -> NetUnitModel.getAllList("148").size() >= 2);
         assertEquals("Unit 1 Hello", NetUnitModel.getAllList("148").get(0).name);
         assertEquals(148, NetBookModel.getBookId());
     }
 
     @Test
     public void studyTabShowsTheBookAndItsUnits() throws Exception {
-        Activity units = units(tabs(0));
+        Activity units = units(tabs());
         assertEquals(PointReadUnitActivity.class, units.getClass());
         AppDriver.waitForText(units, "Unit 2 My family");
         assertTrue(AppDriver.screen(units).contains("[点读课本] [Unit 1 Hello] [Unit 2 My family]"));
@@ -94,7 +81,7 @@ public class StudyBookJobsTest {
 
     @Test
     public void freeUnitDownloadsUnpacksAndOpens() throws Exception {
-        Activity units = units(tabs(0));
+        Activity units = units(tabs());
         AppDriver.waitForText(units, "Unit 1 Hello");
         AppDriver.tapText(units, "Unit 1 Hello");
         Dialog ask = AppDriver.dialogWith(R.id.dialog_ok_bt);
@@ -107,13 +94,12 @@ public class StudyBookJobsTest {
         AppDriver.tapText(units, "Lesson 1 Hello");
         Activity lesson = AppDriver.follow(units, 20000);
         assertEquals(PointReadActivity.class, lesson.getClass());
-        AppDriver.pump(500);
-        assertTrue(AppDriver.screen(lesson), AppDriver.screen(lesson).contains("Hello!"));
+        AppDriver.waitFor("the page on " + AppDriver.screen(lesson), () -> AppDriver.screen(lesson).contains("Hello!"));
     }
 
     @Test
     public void lockedUnitOffersPaymentWhichStaysUnpaid() throws Exception {
-        Activity units = units(tabs(0));
+        Activity units = units(tabs());
         AppDriver.waitForText(units, "Unit 2 My family");
         AppDriver.tapText(units, "Unit 2 My family");
         Dialog pay = AppDriver.dialogWith(R.id.pay_dialog_ali_btn);
@@ -122,21 +108,21 @@ public class StudyBookJobsTest {
         Intent web = AppDriver.waitForStart(units, 5000);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         String page = web.getStringExtra("web_url");
-        assertTrue(page, page.endsWith("pay/alipay?bookId=148&memberId=" + userId()));
+        assertTrue(page, page.endsWith("pay/alipay?bookId=148&memberId=" + AppDriver.userId()));
         AppDriver.open(WebActivity.class, web);
         AppDriver.pump(1000);
         // the billing stand-in answers unpaid: the book stays unbought and the unit locked
-        assertTrue(api("book/bookinfoget?id=" + userId()).contains("\"has_buy\":\"0\""));
-        assertTrue(api("book/download?unitId=1620&memberId=" + userId()).contains("\"url\":\"\""));
+        assertTrue(AppDriver.get("book/bookinfoget?id=" + AppDriver.userId()).contains("\"has_buy\":\"0\""));
+        assertTrue(AppDriver.get("book/download?unitId=1620&memberId=" + AppDriver.userId()).contains("\"url\":\"\""));
         assertTrue(!new File(KutingshuoLibrary.getInstance().getFileHomePath()
                 + "curriculum_4096_book_148_unit_1620").exists());
     }
 
     @Test
     public void secondStartGoesStraightToTabs() throws Exception {
-        tabs(0);
+        tabs();
         AppDriver.boot();
-        Activity next = AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
+        Activity next = AppDriver.follow(AppDriver.launch(null), 20000);
         assertEquals(CActivityGroup.class, next.getClass());
         assertTrue(AppDriver.screen(next).contains("[点读课本] [英语一年级上册]"));
     }
@@ -144,16 +130,13 @@ public class StudyBookJobsTest {
     /** Changing to the text-read book from the study tab: its units download and open LookAndSay. */
     @Test
     public void changedToTextBookOpensTextUnits() throws Exception {
-        Activity group = tabs(0);
-        Activity study = tab(group);
+        Activity group = tabs();
+        Activity study = AppDriver.tab(group);
         AppDriver.tapText(study, "换课本");
         Activity choose = AppDriver.follow(study, 20000);
         AppDriver.waitForText(choose, "英语一年级下册");
         AppDriver.tapText(choose, "英语一年级下册");
-        for (int i = 0; i < 200 && !choose.isFinishing(); i++) {
-            AppDriver.pump(50);
-        }
-        assertTrue(choose.isFinishing());
+        AppDriver.waitFor("the choice", choose::isFinishing);
         assertEquals(null, AppDriver.waitForStart(choose, 200)); // back to the same tab host
         Activity units = units(group);
         assertEquals(TextReadUnitActivity.class, units.getClass());
@@ -174,7 +157,7 @@ public class StudyBookJobsTest {
     /** A unit downloaded once opens again on a later visit without a second download. */
     @Test
     public void downloadedUnitOpensAgainWithoutDownload() throws Exception {
-        Activity group = tabs(0);
+        Activity group = tabs();
         Activity units = units(group);
         AppDriver.waitForText(units, "Unit 1 Hello");
         AppDriver.tapText(units, "Unit 1 Hello");
@@ -195,25 +178,23 @@ public class StudyBookJobsTest {
     /** Without the server a started pupil still goes to the tabs, by the saved choice. */
     @Test
     public void startWithoutServerUsesSavedChoice() throws Exception {
-        tabs(0);
+        tabs();
         AppDriver.boot();
         PreferencesUtil.putPreferences("HOME_URL", "http://127.0.0.1:9/");
-        Activity next = AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
+        Activity next = AppDriver.follow(AppDriver.launch(null), 20000);
         assertEquals(CActivityGroup.class, next.getClass());
     }
 
     /** The action_change_page broadcast switches the tab and its bar, and PAGE_FINISH closes the group. */
     @Test
     public void changePageBroadcastSwitchesTabsAndCloses() throws Exception {
-        Activity group = tabs(0);
+        Activity group = tabs();
         group.sendBroadcast(new Intent(CActivityGroup.ACTION_CHANGE_PAGE).putExtra(CActivityGroup.ACTION_CHANGE_PAGE,
                 CActivityGroup.PAGE_SERVICE));
         AppDriver.pump(300);
-        assertEquals(ServiceActivity.class, tab(group).getClass());
+        assertEquals(ServiceActivity.class, AppDriver.tab(group).getClass());
         assertEquals(View.GONE, group.findViewById(R.id.view_service).getVisibility());
-        AppDriver.tapText(group, "学习");
-        AppDriver.pump(300);
-        assertEquals(StudyActivity.class, tab(group).getClass());
+        assertEquals(StudyActivity.class, AppDriver.tab(group, "学习").getClass());
         group.sendBroadcast(new Intent(CActivityGroup.ACTION_CHANGE_PAGE).putExtra(CActivityGroup.ACTION_CHANGE_PAGE,
                 CActivityGroup.PAGE_FINISH));
         AppDriver.pump(300);
@@ -222,39 +203,15 @@ public class StudyBookJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A new pupil logs in from the start and chooses book {@code index} of the grid; the tab host. */
-    private Activity tabs(int index) throws Exception {
-        String name = "pupil" + (100 + ++pupils);
-        AppDriver.account(name, "123456", "138000001" + (10 + pupils));
-        Activity choose = AppDriver.loginFromStart(name, "123456");
-        AppDriver.waitForText(choose, "英语一年级下册");
-        AppDriver.tapText(choose, index == 0 ? "英语一年级上册" : "英语一年级下册");
-        Activity group = AppDriver.follow(choose, 20000);
-        AppDriver.pump(300);
-        return group;
+    /** A new pupil logs in from the start and chooses the first book of the grid; the tab host. */
+    private static Activity tabs() throws Exception {
+        return AppDriver.tabsFor("pupil" + (100 + ++pupils), "英语一年级上册");
     }
 
     /** The study tab's book tile opens the book's unit list. */
-    private Activity units(Activity group) throws Exception {
-        Activity study = tab(group);
+    private static Activity units(Activity group) throws Exception {
+        Activity study = AppDriver.tab(group);
         study.findViewById(R.id.study_center_book_ly).performClick();
         return AppDriver.follow(study, 20000);
-    }
-
-    private static Activity tab(Activity group) {
-        return ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
-    }
-
-    private static String userId() {
-        return com.nordaza.code.net.Token.getInstance().userMsgModel.id;
-    }
-
-    private static String api(String path) throws Exception {
-        Scanner s = new Scanner(new URL("http://127.0.0.1:" + AppDriver.server.port() + "/" + path).openStream(), "UTF-8");
-        try {
-            return s.useDelimiter("\\A").next();
-        } finally {
-            s.close();
-        }
     }
 }
