@@ -112,23 +112,30 @@ public class AppDriver {
 
     /** Closes every screen of this run (paused, stopped, destroyed) and drops its requests. */
     private static void end() {
-        for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(opened.values())) {
-            c.close();
-        }
+        List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>(opened.values());
         opened.clear();
-        RequestQueue queue = ReflectionHelpers.getStaticField(HttpTools.class, "requestQueue");
-        if (queue != null) {
-            queue.cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(com.android.volley.Request<?> request) {
-                    return true;
-                }
-            });
+        RuntimeException failed = null;
+        for (ActivityController<? extends Activity> c : screens) {
+            try {
+                c.close();
+            } catch (RuntimeException e) {
+                failed = failed == null ? e : failed;
+            }
+        }
+        if (queue() != null) {
+            queue().cancelAll(request -> true);
+        }
+        if (failed != null) {
+            throw failed;
         }
     }
 
+    /** The program's request queue (HttpTools), or null before its first request. */
+    private static RequestQueue queue() {
+        return ReflectionHelpers.getStaticField(HttpTools.class, "requestQueue");
+    }
+
     /** Opens an activity as Android would (created, started, resumed, shown). */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         opened.put(c.get(), c);
@@ -179,10 +186,9 @@ public class AppDriver {
 
     /** Pumps until the program has no request in flight and their replies are handled. */
     public static void settle() throws Exception {
-        RequestQueue queue = ReflectionHelpers.getStaticField(HttpTools.class, "requestQueue");
-        if (queue != null) {
+        if (queue() != null) {
             // a request of an ended run stays listed: its cancelled reply was dropped with that run's looper
-            java.util.Set<com.android.volley.Request<?>> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
+            java.util.Set<com.android.volley.Request<?>> current = ReflectionHelpers.getField(queue(), "mCurrentRequests");
             waitFor("the program's requests", () -> {
                 synchronized (current) {
                     return current.stream().allMatch(com.android.volley.Request::isCanceled);
@@ -251,10 +257,10 @@ public class AppDriver {
         pump(100);
     }
 
-    /** The pupil leaves the screen for a moment and comes back to it (paused and resumed). */
-    public static void reshow(Activity a) {
+    /** The pupil leaves the screen for a moment and comes back to it (paused and resumed); its requests answered. */
+    public static void reshow(Activity a) throws Exception {
         controller(a).pause().resume();
-        pump(100);
+        settle();
     }
 
     /** The controller of the screen that holds {@code a}: its tab host for a tab's activity. */
@@ -333,15 +339,23 @@ public class AppDriver {
         return group;
     }
 
+    /** On a book's unit list: the pupil taps {@code unit}, agrees to download it and waits for its {@code lesson}. */
+    public static void download(Activity units, String unit, String lesson) throws Exception {
+        waitForText(units, unit);
+        tapText(units, unit);
+        dialogWith(com.nordaza.beijing.R.id.dialog_ok_bt).findViewById(com.nordaza.beijing.R.id.dialog_ok_bt).performClick();
+        waitForText(units, lesson);
+    }
+
     /** The activity of the tab host's current tab. */
     public static Activity tab(Activity group) {
         return ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
     }
 
-    /** Taps the item {@code bar} (学习, 报告, 服务) of the tab host's bar; the tab's activity. */
-    public static Activity tab(Activity group, String bar) {
+    /** Taps the item {@code bar} (学习, 报告, 服务) of the tab host's bar; the tab's activity, its requests answered. */
+    public static Activity tab(Activity group, String bar) throws Exception {
         tapText(group, bar);
-        pump(100);
+        settle();
         return tab(group);
     }
 

@@ -104,8 +104,7 @@ public class PictureBookJobsTest {
         assertEquals("1 The cat likes the sun. 0", now(listen));
         listen.findViewById(R.id.study_read_listen_back).performClick();
         AppDriver.back(listen, read);
-        read.findViewById(R.id.study_read_radio_bookshelf).performClick();
-        AppDriver.waitFor("progress on the shelf", () -> "100%".equals(sibling(read, "The Little Cat", R.id.bookself_already_read_progress_tv)));
+        shelfShows(read, "100%");
     }
 
     @Test
@@ -123,8 +122,7 @@ public class PictureBookJobsTest {
         assertEquals("read|4025|40251|402512|1", log.get("kind") + "|" + log.get("unitId") + "|"
                 + log.get("courseId") + "|" + log.get("sentenceId") + "|" + log.get("listen"));
         // one of two sentences read
-        read.findViewById(R.id.study_read_radio_bookshelf).performClick();
-        AppDriver.waitFor("progress on the shelf", () -> "50%".equals(sibling(read, "The Little Cat", R.id.bookself_already_read_progress_tv)));
+        shelfShows(read, "50%");
     }
 
     @Test
@@ -240,6 +238,12 @@ public class PictureBookJobsTest {
         AppDriver.tapDialog("放弃支付");
         AppDriver.back(web, from);
         return url;
+    }
+
+    /** The shelf shows the free book read to {@code progress}. */
+    static void shelfShows(Activity read, String progress) throws Exception {
+        read.findViewById(R.id.study_read_radio_bookshelf).performClick();
+        AppDriver.waitFor("progress on the shelf", () -> progress.equals(sibling(read, "The Little Cat", R.id.bookself_already_read_progress_tv)));
     }
 
     /** Read-along state: the page shown, the highlighted sentence, 1 while a sound plays. */

@@ -46,7 +46,6 @@ public class ReadAloudJobsTest {
         View page = page(read, "Hello!");
 
         page.findViewById(R.id.readpoint_audio_play_bt).performClick();
-        AppDriver.pump(300);
         assertPlaying(home() + "curriculum_4096_book_148_unit_1619/tone_a.wav");
 
         NewCourseModel saved = record(page.findViewById(R.id.readpoint_audio_record_bt), 161911, 2000);
@@ -58,7 +57,6 @@ public class ReadAloudJobsTest {
         assertTrue(new File(home() + saved.recordmp3).length() > 32000);
 
         page.findViewById(R.id.readpoint_audio_record_play_bt).performClick();
-        AppDriver.pump(300);
         assertPlaying(home() + saved.recordmp3.replace(".wav", "last.wav"));
     }
 
@@ -66,7 +64,7 @@ public class ReadAloudJobsTest {
     public void sentenceListShowsCountsAndOpensTheTappedSentence() throws Exception {
         Activity read = lesson("read02", "英语一年级上册", "Unit 1 Hello", "Lesson 1 Hello");
         page(read, "Hello!").findViewById(R.id.readpoint_audio_play_bt).performClick();
-        AppDriver.pump(300);
+        assertPlaying(home() + "curriculum_4096_book_148_unit_1619/tone_a.wav");
         AppDriver.clock(1100);   // the sentence plays to its end
         AppDriver.waitFor("the end of the sentence", () -> BaseSayActivity.getPlayStatus() == -1);
         assertEquals(1, NewCourseModel.getCouseModel(161911).listen);
@@ -85,7 +83,6 @@ public class ReadAloudJobsTest {
         Activity say = lesson("saying01", "英语一年级下册", "Unit 1 Colours", "Lesson 1 Red and blue");
         AppDriver.tapText(say, "It is red.");
         row(say, "It is red").findViewById(R.id.lookandsay_tools_listen_img).performClick();
-        AppDriver.pump(300);
         assertPlaying(home() + "curriculum_4096_book_149_unit_1621/tone_a.wav");
 
         NewCourseModel saved = record(row(say, "It is red").findViewById(R.id.rel_lookandsay_say), 162111, 2000);
@@ -93,7 +90,6 @@ public class ReadAloudJobsTest {
         assertEquals("70", ((TextView) row(say, "It is red").findViewById(R.id.sentence_item_grade)).getText().toString());
 
         row(say, "It is red").findViewById(R.id.lookandsay_tools_replay_img).performClick();
-        AppDriver.pump(300);
         assertPlaying(home() + saved.recordmp3.replace(".wav", "last.wav"));
     }
 
@@ -148,10 +144,7 @@ public class ReadAloudJobsTest {
     /** A new pupil chooses {@code book}, downloads the unit from the study tab and opens the lesson. */
     static Activity lesson(String name, String book, String unit, String lesson) throws Exception {
         Activity units = AppDriver.go(AppDriver.tab(AppDriver.tabsFor(name, book)), R.id.study_center_book_ly);
-        AppDriver.waitForText(units, unit);
-        AppDriver.tapText(units, unit);
-        AppDriver.dialogWith(R.id.dialog_ok_bt).findViewById(R.id.dialog_ok_bt).performClick();
-        AppDriver.waitForText(units, lesson);
+        AppDriver.download(units, unit, lesson);
         AppDriver.tapText(units, lesson);
         return AppDriver.go(units);
     }
@@ -168,9 +161,9 @@ public class ReadAloudJobsTest {
         return NewCourseModel.getCouseModel(sentenceId);
     }
 
-    static void assertPlaying(String file) {
-        assertEquals(file, AudioPlayer.getTmpMp3());
-        assertTrue(AudioPlayer.mPlayer.isPlaying());
+    /** Waits until the player plays {@code file}. */
+    static void assertPlaying(String file) throws Exception {
+        AppDriver.waitFor(file + " to play", () -> file.equals(AudioPlayer.getTmpMp3()) && AudioPlayer.mPlayer.isPlaying());
     }
 
     static String home() {

@@ -33,9 +33,7 @@ public class SchoolJobsTest {
         Activity service = serviceTab("school01");
         Activity join = AppDriver.go(service, R.id.service_school_layout);
         Activity address = AppDriver.go(join, R.id.btn_school_no_classpwd);
-        AbsListView areas = (AbsListView) address.findViewById(R.id.lv_school_address_listview);
-        waitFor(areas, "河北");
-        AppDriver.tapDialog("否");
+        AbsListView areas = areas(address);
         tapRow(areas, "河北");
         tapRow(areas, "石家庄");
         tapRow(areas, "长安区");
@@ -122,9 +120,7 @@ public class SchoolJobsTest {
         Activity service = serviceTab("school05");
         Activity join = AppDriver.go(service, R.id.service_school_layout);
         Activity address = AppDriver.go(join, R.id.btn_school_no_classpwd);
-        AbsListView areas = (AbsListView) address.findViewById(R.id.lv_school_address_listview);
-        waitFor(areas, "北京");
-        AppDriver.tapDialog("否");
+        AbsListView areas = areas(address);
         tapRow(areas, "北京");
         assertEquals(1, areas.getAdapter().getCount());
         tapRow(areas, "北京");
@@ -150,9 +146,7 @@ public class SchoolJobsTest {
         assertEquals("中关村第一小学 一年级(25)班 未认证", schoolRow(serviceTab(AppDriver.go(grade))));
 
         Activity again = AppDriver.go(join, R.id.btn_school_no_classpwd);
-        areas = (AbsListView) again.findViewById(R.id.lv_school_address_listview);
-        waitFor(areas, "河北");
-        AppDriver.tapDialog("否");
+        areas = areas(again);
         tapRow(areas, "河北");
         tapRow(areas, "保定");
         tapRow(areas, "莲池区");
@@ -168,11 +162,16 @@ public class SchoolJobsTest {
         return serviceTab(AppDriver.tabsFor(name, "英语一年级上册"));
     }
 
-    /** Taps the group's service tab; the tab's activity once it shows the pupil's class. */
     private static Activity serviceTab(Activity group) throws Exception {
-        Activity service = AppDriver.tab(group, "服务");
-        AppDriver.settle();
-        return service;
+        return AppDriver.tab(group, "服务");
+    }
+
+    /** The provinces of the area screen, once listed; the pupil answers "否" to the question it asks first. */
+    private static AbsListView areas(Activity address) throws Exception {
+        AbsListView areas = (AbsListView) address.findViewById(R.id.lv_school_address_listview);
+        waitFor(areas, "河北");
+        AppDriver.tapDialog("否");
+        return areas;
     }
 
     /** School, grade and class, and status as the service tab's school row shows them. */

@@ -54,9 +54,7 @@ public class ServiceJobsTest {
     /** A pupil who has chosen a book logs in from the program's start and taps the service tab. */
     private Activity serviceTab(String name) throws Exception {
         group = AppDriver.tabsFor(name, "英语一年级上册");
-        Activity tab = AppDriver.tab(group, "服务");
-        AppDriver.settle();
-        return tab;
+        return AppDriver.tab(group, "服务");
     }
 
     private static String text(Activity a, int id) {
@@ -87,14 +85,12 @@ public class ServiceJobsTest {
         String id = AppDriver.userId();
         AppDriver.get("user/joinfalseclass?id=" + id + "&schoolId=5&classNo=2&year=" + year);
         AppDriver.reshow(tab);
-        AppDriver.settle();
         shown = AppDriver.screen(tab);
         assertTrue(shown, shown.contains("[实验小学] [三年级(2)班] [未认证]"));
 
         // Joined with the class password: confirmed.
         AppDriver.get("user/joinclass?id=" + id + "&classId=12345678");
         AppDriver.reshow(tab);
-        AppDriver.settle();
         shown = AppDriver.screen(tab);
         assertTrue(shown, shown.contains("[实验小学]") && shown.contains("(3)班]") && shown.contains("[已认证]"));
     }

@@ -47,8 +47,9 @@ public class StudyBookJobsTest {
 
     @Test
     public void pupilWithoutBookChoosesOneFromGridAndReachesTabs() throws Exception {
-        AppDriver.account("pupil" + (100 + ++pupils), "123456", AppDriver.MOBILE);
-        Activity choose = AppDriver.loginFromStart("pupil" + (100 + pupils), "123456");
+        String name = "pupil" + (100 + ++pupils);
+        AppDriver.account(name, "123456", AppDriver.MOBILE);
+        Activity choose = AppDriver.loginFromStart(name, "123456");
         assertEquals(ChooseBookActivity.class, choose.getClass());
         // job 998 / the grid's own refresh: the book list, saved through the ORM, fills the grid
         AppDriver.waitForText(choose, "英语一年级下册");
@@ -110,7 +111,7 @@ public class StudyBookJobsTest {
         String page = web.getStringExtra("web_url");
         assertTrue(page, page.endsWith("pay/alipay?bookId=148&memberId=" + AppDriver.userId()));
         AppDriver.open(WebActivity.class, web);
-        AppDriver.pump(1000);
+        AppDriver.settle();
         // the billing stand-in answers unpaid: the book stays unbought and the unit locked
         assertTrue(AppDriver.get("book/bookinfoget?id=" + AppDriver.userId()).contains("\"has_buy\":\"0\""));
         assertTrue(AppDriver.get("book/download?unitId=1620&memberId=" + AppDriver.userId()).contains("\"url\":\"\""));
@@ -133,11 +134,12 @@ public class StudyBookJobsTest {
         Activity group = tabs();
         Activity study = AppDriver.tab(group);
         AppDriver.tapText(study, "换课本");
-        Activity choose = AppDriver.follow(study, 20000);
+        Activity choose = AppDriver.go(study);
         AppDriver.waitForText(choose, "英语一年级下册");
         AppDriver.tapText(choose, "英语一年级下册");
         AppDriver.waitFor("the choice", choose::isFinishing);
         assertEquals(null, AppDriver.waitForStart(choose, 200)); // back to the same tab host
+        AppDriver.back(choose, study);
         Activity units = units(group);
         assertEquals(TextReadUnitActivity.class, units.getClass());
         AppDriver.waitForText(units, "Unit 2 Shapes");
@@ -145,10 +147,7 @@ public class StudyBookJobsTest {
         AppDriver.tapText(units, "Unit 2 Shapes");
         Dialog ask = AppDriver.dialogWith(R.id.dialog_ok_bt);
         ask.findViewById(R.id.dialog_cancel_bt).performClick();
-        AppDriver.pump(200);
-        AppDriver.tapText(units, "Unit 1 Colours");
-        AppDriver.dialogWith(R.id.dialog_ok_bt).findViewById(R.id.dialog_ok_bt).performClick();
-        AppDriver.waitForText(units, "Lesson 1 Red and blue");
+        AppDriver.download(units, "Unit 1 Colours", "Lesson 1 Red and blue");
         AppDriver.tapText(units, "Lesson 1 Red and blue");
         Activity lesson = AppDriver.follow(units, 20000);
         assertEquals(LookAndSayActivity.class, lesson.getClass());
@@ -159,14 +158,12 @@ public class StudyBookJobsTest {
     public void downloadedUnitOpensAgainWithoutDownload() throws Exception {
         Activity group = tabs();
         Activity units = units(group);
-        AppDriver.waitForText(units, "Unit 1 Hello");
-        AppDriver.tapText(units, "Unit 1 Hello");
-        AppDriver.dialogWith(R.id.dialog_ok_bt).findViewById(R.id.dialog_ok_bt).performClick();
-        AppDriver.waitForText(units, "Lesson 1 Hello");
+        AppDriver.download(units, "Unit 1 Hello", "Lesson 1 Hello");
         units.finish();
+        AppDriver.back(units, AppDriver.tab(group));
         Activity again = units(group);
         AppDriver.waitForText(again, "Unit 1 Hello");
-        AppDriver.pump(500);
+        AppDriver.settle();
         AppDriver.tapText(again, "Unit 1 Hello");
         AppDriver.waitForText(again, "Lesson 2 Goodbye");
         String seen = AppDriver.screen(again);
@@ -191,13 +188,13 @@ public class StudyBookJobsTest {
         Activity group = tabs();
         group.sendBroadcast(new Intent(CActivityGroup.ACTION_CHANGE_PAGE).putExtra(CActivityGroup.ACTION_CHANGE_PAGE,
                 CActivityGroup.PAGE_SERVICE));
-        AppDriver.pump(300);
+        AppDriver.settle();
         assertEquals(ServiceActivity.class, AppDriver.tab(group).getClass());
         assertEquals(View.GONE, group.findViewById(R.id.view_service).getVisibility());
         assertEquals(StudyActivity.class, AppDriver.tab(group, "学习").getClass());
         group.sendBroadcast(new Intent(CActivityGroup.ACTION_CHANGE_PAGE).putExtra(CActivityGroup.ACTION_CHANGE_PAGE,
                 CActivityGroup.PAGE_FINISH));
-        AppDriver.pump(300);
+        AppDriver.settle();
         assertTrue(group.isFinishing());
     }
 
@@ -210,8 +207,6 @@ public class StudyBookJobsTest {
 
     /** The study tab's book tile opens the book's unit list. */
     private static Activity units(Activity group) throws Exception {
-        Activity study = AppDriver.tab(group);
-        study.findViewById(R.id.study_center_book_ly).performClick();
-        return AppDriver.follow(study, 20000);
+        return AppDriver.go(AppDriver.tab(group), R.id.study_center_book_ly);
     }
 }
