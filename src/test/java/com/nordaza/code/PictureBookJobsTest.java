@@ -42,9 +42,7 @@ public class PictureBookJobsTest {
 
     @Test
     public void storeListsTheBooks() throws Exception {
-        Activity read = pictureBooks("pbstore1");
-        read.findViewById(R.id.study_read_radio_bookstore).performClick();
-        AppDriver.settle();
+        Activity read = store(pictureBooks("pbstore1"));
         // the free book can be downloaded; the paid one can go into the cart or be bought
         assertEquals("下载", sibling(read, "The Little Cat", R.id.bookstore_stareread_hint_tv));
         assertEquals("添加", sibling(read, "Sunny Day", R.id.bookstore_shoppingcart_title));
@@ -62,9 +60,7 @@ public class PictureBookJobsTest {
 
     @Test
     public void paidBookGoesIntoTheCartAndPayingEndsUnpaid() throws Exception {
-        Activity read = pictureBooks("pbcart01");
-        read.findViewById(R.id.study_read_radio_bookstore).performClick();
-        AppDriver.settle();
+        Activity read = store(pictureBooks("pbcart01"));
         AppDriver.tapText(read, "添加");
         assertEquals("1", ((TextView) read.findViewById(R.id.study_read_shopping_cart_num)).getText().toString());
         read.findViewById(R.id.study_read_shopping_cart).performClick();
@@ -128,9 +124,7 @@ public class PictureBookJobsTest {
     @Test
     public void cartKeepsWhatThePupilPutsInAndTakesOut() throws Exception {
         Activity study = studyTab("pbcart02");
-        Activity read = openPictureBooks(study);
-        read.findViewById(R.id.study_read_radio_bookstore).performClick();
-        AppDriver.settle();
+        Activity read = store(openPictureBooks(study));
         TextView count = (TextView) read.findViewById(R.id.study_read_shopping_cart_num);
         AppDriver.tapText(read, "添加");
         AppDriver.tapText(read, "移除");
@@ -162,9 +156,7 @@ public class PictureBookJobsTest {
 
     @Test
     public void buyingFromTheStoreOpensThePayPageAndEndsUnpaid() throws Exception {
-        Activity read = pictureBooks("pbbuy01");
-        read.findViewById(R.id.study_read_radio_bookstore).performClick();
-        AppDriver.settle();
+        Activity read = store(pictureBooks("pbbuy01"));
         AppDriver.tapText(read, "购买");
         assertTrue(payOnThePage(read).endsWith("pay/alipay?bookId=127&memberId=" + AppDriver.userId()));
         // not bought: still for sale, not in the cart, not on the shelf
@@ -191,6 +183,13 @@ public class PictureBookJobsTest {
         return read;
     }
 
+    /** The pupil taps the store tab of the picture books; the same screen. */
+    static Activity store(Activity read) throws Exception {
+        read.findViewById(R.id.study_read_radio_bookstore).performClick();
+        AppDriver.settle();
+        return read;
+    }
+
     /** Leaves the picture books with their back button and opens them again from the study tab. */
     static Activity reopen(Activity read, Activity study) throws Exception {
         read.findViewById(R.id.study_read_back).performClick();
@@ -200,9 +199,7 @@ public class PictureBookJobsTest {
 
     /** Downloads the free book from the store and returns the read-along screen it opens. */
     static Activity download(Activity read) throws Exception {
-        read.findViewById(R.id.study_read_radio_bookstore).performClick();
-        AppDriver.settle();
-        AppDriver.tapText(read, "下载");
+        AppDriver.tapText(store(read), "下载");
         AppDriver.waitFor("the download question", () -> ShadowDialog.getLatestDialog() != null
                 && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[内容未下载哦!"));
         AppDriver.tapDialog("下载");

@@ -30,8 +30,7 @@ public class SchoolJobsTest {
 
     @Test
     public void pupilPicksAreaSchoolGradeAndClassThenConfirmsIt() throws Exception {
-        Activity service = serviceTab("school01");
-        Activity join = AppDriver.go(service, R.id.service_school_layout);
+        Activity join = joinScreen("school01");
         Activity address = AppDriver.go(join, R.id.btn_school_no_classpwd);
         AbsListView areas = areas(address);
         tapRow(areas, "河北");
@@ -53,7 +52,7 @@ public class SchoolJobsTest {
         AppDriver.back(names, address);
         AppDriver.back(address, join);
         assertTrue(join.isFinishing());
-        service = serviceTab(group);
+        Activity service = serviceTab(group);
         assertEquals("实验小学 三年级(3)班 未认证", schoolRow(service));
         assertTrue(userInfo().contains("\"province\":\"河北\",\"city\":\"石家庄\",\"county\":\"长安区\""));
 
@@ -70,8 +69,7 @@ public class SchoolJobsTest {
 
     @Test
     public void pupilJoinsClassByPassword() throws Exception {
-        Activity service = serviceTab("school02");
-        Activity join = AppDriver.go(service, R.id.service_school_layout);
+        Activity join = joinScreen("school02");
         assertEquals(SJoinClassActivity.class, join.getClass());
         AppDriver.type(join, R.id.et_school_class_pwd, "12345678");
         Activity group = AppDriver.go(join, R.id.btn_school_join_class);
@@ -81,10 +79,9 @@ public class SchoolJobsTest {
 
     @Test
     public void pupilChangesClass() throws Exception {
-        Activity service = serviceTab("school03");
-        Activity join = AppDriver.go(service, R.id.service_school_layout);
+        Activity join = joinScreen("school03");
         AppDriver.type(join, R.id.et_school_class_pwd, "12345678");
-        service = serviceTab(AppDriver.go(join, R.id.btn_school_join_class));
+        Activity service = serviceTab(AppDriver.go(join, R.id.btn_school_join_class));
         Activity update = AppDriver.go(service, R.id.service_school_layout);
         assertTrue(AppDriver.screen(update), AppDriver.screen(update).contains(
                 "[河北石家庄长安区实验小学三年级(3)班] [班级密码:12345678]"));
@@ -99,8 +96,7 @@ public class SchoolJobsTest {
     /** Empty, short, wrong and closed-class passwords are refused, and nothing is joined. */
     @Test
     public void classPasswordRefusals() throws Exception {
-        Activity service = serviceTab("school04");
-        Activity join = AppDriver.go(service, R.id.service_school_layout);
+        Activity join = joinScreen("school04");
         String[][] cases = {{"", "班级密码不能为空"}, {"1234567", "班级密码为8位数字"},
                 {"87654321", "班级密码错误"}, {"23456789", " 此班级被老师禁止加入哦"}};
         for (String[] c : cases) {
@@ -117,8 +113,7 @@ public class SchoolJobsTest {
      */
     @Test
     public void areaAndSchoolListBranches() throws Exception {
-        Activity service = serviceTab("school05");
-        Activity join = AppDriver.go(service, R.id.service_school_layout);
+        Activity join = joinScreen("school05");
         Activity address = AppDriver.go(join, R.id.btn_school_no_classpwd);
         AbsListView areas = areas(address);
         tapRow(areas, "北京");
@@ -160,6 +155,11 @@ public class SchoolJobsTest {
     /** Logs in a new pupil from the program's start, chooses the first book and opens the service tab. */
     private static Activity serviceTab(String name) throws Exception {
         return serviceTab(AppDriver.tabsFor(name, "英语一年级上册"));
+    }
+
+    /** A new pupil's service tab: the school row opens the class join screen. */
+    private static Activity joinScreen(String name) throws Exception {
+        return AppDriver.go(serviceTab(name), R.id.service_school_layout);
     }
 
     private static Activity serviceTab(Activity group) throws Exception {
