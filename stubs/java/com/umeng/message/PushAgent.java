@@ -1,11 +1,18 @@
 /*
  * Stand-in for the Umeng push SDK's PushAgent (com.umeng.message), which is not served. There is
- * no push service here: it keeps the handlers and settings it is given, but no registration takes
- * place, so the registration id stays "" and the register callback is never called.
+ * no push service here: it keeps the handlers and settings it is given, and enable() registers
+ * this install as the service would: it makes the install's device token once (at random), keeps
+ * it in the app's preferences, so that later calls and later starts give the same id, and hands it
+ * to the callback on the main thread, as a service's reply comes. No message is ever pushed.
  */
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.security.SecureRandom;
 
 public class PushAgent {
 
@@ -21,6 +28,9 @@ public class PushAgent {
 
     private boolean pushCheck = false;
 
+    /** Where the install's device token is kept: the preferences of the app that asks. */
+    private SharedPreferences store = null;
+
     private PushAgent() {
     }
 
@@ -28,12 +38,33 @@ public class PushAgent {
         if (instance == null) {
             instance = new PushAgent();
         }
+        instance.store = context.getApplicationContext().getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
         return instance;
     }
 
-    /** Keeps the callback; with no push service it is never called. */
-    public void enable(IUmengRegisterCallback callback) {
+    /** Registers the install: its device token, made at the first registration, reaches the callback. */
+    public void enable(final IUmengRegisterCallback callback) {
         registerCallback = callback;
+        final SharedPreferences prefs = store;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                String token = prefs.getString("registration_id", "");
+                if (token.isEmpty()) {
+                    byte[] b = new byte[22];
+                    new SecureRandom().nextBytes(b);
+                    StringBuilder hex = new StringBuilder();
+                    for (byte x : b) {
+                        hex.append(String.format("%02x", x));
+                    }
+                    token = hex.toString();
+                    prefs.edit().putString("registration_id", token).apply();
+                }
+                if (callback != null) {
+                    callback.onRegistered(token);
+                }
+            }
+        });
     }
 
     public void setDebugMode(boolean debugMode) {
@@ -56,8 +87,8 @@ public class PushAgent {
     public void onAppStart() {
     }
 
-    /** No registration takes place, so there is no device token. */
+    /** The install's device token once registered, "" before. */
     public String getRegistrationId() {
-        return "";
+        return store.getString("registration_id", "");
     }
 }

@@ -22,6 +22,7 @@ import com.nordaza.code.debug.DomainSwitch;
 import com.nordaza.code.net.NetRequest;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.service.ServiceKTS;
+import com.nordaza.code.umeng.UMsgHelper;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.widget.UIDialogUtil;
 
@@ -105,6 +106,11 @@ public class AppDriver {
                 }
             }
         }
+        // the push helper's last token and its pauses between uploads belong to the process too
+        ReflectionHelpers.setStaticField(UMsgHelper.class, "mDeviceToken", null);
+        ReflectionHelpers.setStaticField(UMsgHelper.class, "lastUpdateTime", 0L);
+        ReflectionHelpers.setStaticField(UMsgHelper.class, "lastEnableTime", 0L);
+        ReflectionHelpers.setStaticField(UMsgHelper.class, "isEnable", false);
         com.qiniu.android.collect.Config.isUpload = false;   // no upload statistics to the library's own host
         // the device's player: every sound plays for 400 ms of the looper's clock
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(400, 0));

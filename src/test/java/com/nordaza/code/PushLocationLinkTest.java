@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 
 import com.nordaza.code.util.PreferencesUtil;
-import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
 import org.junit.Rule;
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Push registration, the location fix and a share link given to the launcher, from the program's start.
@@ -36,11 +35,23 @@ public class PushLocationLinkTest {
     public void deviceTokenFromPushRegistrationReachesServer() throws Exception {
         Activity login = AppDriver.follow(AppDriver.launch(null), 20000);
         assertEquals("LoginActivity", login.getClass().getSimpleName());
-        // the push service registers the device: it calls the callback the app gave to enable()
-        Field f = PushAgent.class.getDeclaredField("registerCallback");
-        f.setAccessible(true);
-        ((IUmengRegisterCallback) f.get(PushAgent.getInstance(login))).onRegistered("device-token-42");
-        AppDriver.waitFor("the token on the server", () -> AppDriver.serverState().contains("device-token-42"));
+        // the app registered with the push service at its start, and sent the token it got
+        String token = PushAgent.getInstance(login).getRegistrationId();
+        assertEquals(44, token.length());
+        AppDriver.waitFor("the token on the server", () -> deviceTokens().containsKey(token));
+        // once the pupil has logged in, the next start sends the same token with the pupil's user
+        AppDriver.tabsFor("push01", "英语一年级上册");
+        AppDriver.boot();
+        AppDriver.clock(6000);
+        Activity group = AppDriver.follow(AppDriver.launch(null), 20000);
+        assertEquals(CActivityGroup.class, group.getClass());
+        assertEquals(token, PushAgent.getInstance(group).getRegistrationId());
+        AppDriver.waitFor("the token with the pupil", () -> AppDriver.userId().equals(((Map<?, ?>) deviceTokens().get(token)).get("user")));
+    }
+
+    private static Map<?, ?> deviceTokens() throws Exception {
+        Object all = AppDriver.serverState("deviceTokens");
+        return all == null ? new java.util.HashMap<Object, Object>() : (Map<?, ?>) all;
     }
 
     @Test
