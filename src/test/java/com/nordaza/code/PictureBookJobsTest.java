@@ -59,28 +59,30 @@ public class PictureBookJobsTest {
     }
 
     @Test
-    public void paidBookGoesIntoTheCartAndPayingEndsUnpaid() throws Exception {
+    public void paidBooksGoIntoTheCartAndPayingEndsUnpaid() throws Exception {
         Activity read = store(pictureBooks("pbcart01"));
         AppDriver.tapText(read, "添加");
-        assertEquals("1", ((TextView) read.findViewById(R.id.study_read_shopping_cart_num)).getText().toString());
+        AppDriver.tapText(read, "添加");
+        assertEquals("2", ((TextView) read.findViewById(R.id.study_read_shopping_cart_num)).getText().toString());
         read.findViewById(R.id.study_read_shopping_cart).performClick();
         Activity cart = AppDriver.go(read);
         String shown = AppDriver.screen(cart);
-        assertTrue(shown, shown.contains("[Sunny Day] [¥ 5.00] [已选择1本书,应付¥ 5.00] [立即付款]"));
+        assertTrue(shown, shown.contains("[Sunny Day] [¥ 5.00] [My Red Bike] [¥ 3.50] [已选择2本书,应付¥ 8.50] [立即付款]"));
 
         cart.findViewById(R.id.shoppingcart_payment_now_layout).performClick();
-        assertTrue(payOnThePage(cart).endsWith("pay/alipay?bookId=127&memberId=" + AppDriver.userId()));
+        assertTrue(payOnThePage(cart).endsWith("pay/alipay?bookId=127_128&memberId=" + AppDriver.userId()));
         // unpaid: the book is still in the cart, and in the cart of the store screen
         assertFalse(cart.isFinishing());
-        assertTrue(AppDriver.screen(cart).contains("[Sunny Day] [¥ 5.00] [已选择1本书,应付¥ 5.00]"));
+        assertTrue(AppDriver.screen(cart).contains("[Sunny Day] [¥ 5.00] [My Red Bike] [¥ 3.50] [已选择2本书,应付¥ 8.50]"));
         cart.findViewById(R.id.titlebar_left_layout).performClick();
         AppDriver.back(cart, read);
-        assertEquals("1", ((TextView) read.findViewById(R.id.study_read_shopping_cart_num)).getText().toString());
+        assertEquals("2", ((TextView) read.findViewById(R.id.study_read_shopping_cart_num)).getText().toString());
         assertEquals("移除", sibling(read, "Sunny Day", R.id.bookstore_shoppingcart_title));
+        assertEquals("移除", sibling(read, "My Red Bike", R.id.bookstore_shoppingcart_title));
         // the server has the order as unpaid and sold nothing
         Map<?, ?> order = last(AppDriver.serverState("orders"));
         assertEquals("unpaid", order.get("status"));
-        assertEquals("[127]", String.valueOf(order.get("bookIds")));
+        assertEquals("[127, 128]", String.valueOf(order.get("bookIds")));
         assertTrue(AppDriver.get("read/bookstore?id=" + AppDriver.userId()).contains("\"id\":\"127\",\"unitId\":\"4026\",\"name\":\"Sunny Day\""));
         assertFalse(AppDriver.get("read/bookstore?id=" + AppDriver.userId()).contains("\"has_buy\":\"1\""));
     }

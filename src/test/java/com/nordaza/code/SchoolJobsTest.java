@@ -2,8 +2,14 @@ package com.nordaza.code;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -18,6 +24,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * School and class jobs, from the program's start through the service tab (issue 9).
@@ -34,7 +47,7 @@ public class SchoolJobsTest {
         Activity address = AppDriver.go(join, R.id.btn_school_no_classpwd);
         AbsListView areas = areas(address);
         tapRow(areas, "河北");
-        tapRow(areas, "石家庄");
+        tapRow(areas, "石家庄市");
         tapRow(areas, "长安区");
         Activity names = AppDriver.go(address);
         AbsListView schools = (AbsListView) names.findViewById(R.id.mListView);
@@ -54,7 +67,7 @@ public class SchoolJobsTest {
         assertTrue(join.isFinishing());
         Activity service = serviceTab(group);
         assertEquals("实验小学 三年级(3)班 未认证", schoolRow(service));
-        assertTrue(userInfo().contains("\"province\":\"河北\",\"city\":\"石家庄\",\"county\":\"长安区\""));
+        assertTrue(userInfo().contains("\"province\":\"河北\",\"city\":\"石家庄市\",\"county\":\"长安区\""));
 
         // the picked class is confirmed with its password (a wrong one is refused)
         Activity confirm = AppDriver.go(service, R.id.service_school_layout);
@@ -84,7 +97,7 @@ public class SchoolJobsTest {
         Activity service = serviceTab(AppDriver.go(join, R.id.btn_school_join_class));
         Activity update = AppDriver.go(service, R.id.service_school_layout);
         assertTrue(AppDriver.screen(update), AppDriver.screen(update).contains(
-                "[河北石家庄长安区实验小学三年级(3)班] [班级密码:12345678]"));
+                "[河北石家庄市长安区实验小学三年级(3)班] [班级密码:12345678]"));
         Activity change = AppDriver.go(update, R.id.btn_school_update_class);
         AppDriver.type(change, R.id.et_school_class_pwd, "34567890");
         Activity group = AppDriver.go(change, R.id.btn_school_join_class);
@@ -143,11 +156,40 @@ public class SchoolJobsTest {
         Activity again = AppDriver.go(join, R.id.btn_school_no_classpwd);
         areas = areas(again);
         tapRow(areas, "河北");
-        tapRow(areas, "保定");
+        tapRow(areas, "保定市");
         tapRow(areas, "莲池区");
         schools = (AbsListView) AppDriver.go(again).findViewById(R.id.mListView);
         waitFor(schools, "其它");
         assertEquals(1, schools.getAdapter().getCount());
+    }
+
+    /** "Locate me": a fix in Shijiazhuang's Chang'an district, named as the location service names it, opens its schools. */
+    @Test
+    @Config(shadows = Geocoding.class)
+    public void locatingOpensTheSchoolsOfTheDistrict() throws Exception {
+        Activity address = AppDriver.go(joinScreen("school06"), R.id.btn_school_no_classpwd);
+        waitFor((AbsListView) address.findViewById(R.id.lv_school_address_listview), "河北");
+        AppDriver.tapDialog("是");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(38.04);
+        fix.setLongitude(114.52);
+        shadowOf((LocationManager) address.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Activity names = AppDriver.go(address);
+        waitFor((AbsListView) names.findViewById(R.id.mListView), "实验小学");
+        assertEquals("河北省石家庄市长安区", ((TextView) address.findViewById(R.id.tv_school_nowaddress)).getText().toString());
+    }
+
+    /** The device's geocoder: the address of every fix is Hebei, Shijiazhuang, Chang'an district. */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setAdminArea("河北省");
+            a.setLocality("石家庄市");
+            a.setSubLocality("长安区");
+            return Collections.singletonList(a);
+        }
     }
 
     // ------------------------------------------------------------------ steps
