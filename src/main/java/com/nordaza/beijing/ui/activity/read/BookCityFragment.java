@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nordaza.beijing.R;
-import com.nordaza.beijing.ui.widget.XListView;
+import com.nordaza.code.widget.XListView;
 
 /**
  * 读书馆 - 书城

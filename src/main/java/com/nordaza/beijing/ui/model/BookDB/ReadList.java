@@ -1,6 +1,6 @@
 package com.nordaza.beijing.ui.model.BookDB;
 
-import com.nordaza.beijing.base.BaseModel;
+import com.nordaza.code.base.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;

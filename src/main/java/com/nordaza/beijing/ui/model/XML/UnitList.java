@@ -1,6 +1,7 @@
 package com.nordaza.beijing.ui.model.XML;
 
-import com.nordaza.beijing.ui.model.BookDB.UnitModel;
+import com.nordaza.code.model.BookDB.UnitModel;
+import com.nordaza.code.model.XML.UnitXML;
 
 import java.util.ArrayList;
 import java.util.List;
