@@ -31,7 +31,7 @@ public class JumpToActivity {
         } else {
             String str = "";
             if(perActiName.indexOf("data/") <= -1){
-                str = perActiName.substring(
+                str = perActiName.indexOf("data?") <= -1 ? "" : perActiName.substring(
                         perActiName.indexOf("data?")+5, perActiName.length());
             } else {
                 str = perActiName.substring(
