@@ -132,12 +132,12 @@ public class FileLoadInfo {
      */
     public static void downLoadFileFinishBack(final BaseActivity base, final String fileName) {
         try {
-            // Here fileName is read as the archive path itself. The output folder is still
-            // FILE_HOME plus that name without ".zip".
+            // Here fileName is read as the archive path itself. The output folder is that path
+            // without ".zip".
             File file = new File(fileName);
             if (file.exists()) {
-                ZipUtil.unzip(new File(fileName), new File(Library.FILE_HOME
-                        + fileName.substring(0, fileName.indexOf(".zip"))));
+                ZipUtil.unzip(new File(fileName), new File(
+                        fileName.substring(0, fileName.indexOf(".zip"))));
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -178,8 +178,8 @@ public class FileLoadInfo {
                                 QiNiuLoadFileModel downloadQiNiuModel =
                                         ModelParser.parseModel(content, QiNiuLoadFileModel.class);
                                 if (statusCode == 200) {
-                                    if (!CheckUtil.isEmpty(downloadQiNiuModel.data.url) &&
-                                            !CheckUtil.isEmpty(downloadQiNiuModel)) {
+                                    if (!CheckUtil.isEmpty(downloadQiNiuModel) &&
+                                            !CheckUtil.isEmpty(downloadQiNiuModel.data.url)) {
                                         // For example, bookid "3" and unitId "12" give
                                         // "curriculum_" + APPID + "_book_3_unit_12.zip".
                                         String filename="curriculum_"+DomainSwitch.instance().APPID+"_book_"+bookid+"_unit_"+unitId+".zip";
