@@ -139,11 +139,11 @@ public class NetRequest {
 			@Override
 			public void onLoading(long total, long current) {
 				Log.i(total+"net onLoading"+current);
-				// Example: total 2000, current 500 gives 500 / (2000 / 100) = 25. When current
+				// Example: total 2000, current 500 gives 500 * 100 / 2000 = 25. When current
 				// equals total it stays as the raw byte count (2000), and the next line clamps it
 				// to 100.
 				if(percnet_progress_bar != null){
-					current = total == current ? current : current / (total / 100);
+					current = total == current ? current : (total > 0 ? current * 100 / total : 0);
 					current = current >= 100 ? 100 : current;
 					percnet_progress_bar.setProgress((int)current);
 					if(!CheckUtil.isEmpty(dialog_loading_percnet_txt)){
@@ -204,7 +204,7 @@ public class NetRequest {
 					public void onLoading(long total, long current) {
 						Log.i(total + "net onLoading" + current);
 						if (percnet_progress_bar != null) {
-							current = current / (total / 100);
+							current = total > 0 ? current * 100 / total : 0;
 							percnet_progress_bar.setProgress((int) current);
 						}
 					}
@@ -231,6 +231,7 @@ public class NetRequest {
 			progressBarDialog.getContext().equals(context.getApplicationContext())) {
 			progressBarDialog.show();
 		} else {
+			closeProgressBar(true);
 			progressBarDialog = null;
 			View view = View.inflate(context,
 					R.layout.dialog_progressbar, null);
