@@ -51,8 +51,8 @@ public class QiNiuUtil {
 							String result, boolean isCache) {
 						QiNiuLoadFileModel downloadQiNiuModel = ModelParser
 								.parseModel(result, QiNiuLoadFileModel.class);
-						if (code == 200 && downloadQiNiuModel.CheckCodeMsg()
-								&& !CheckUtil.isEmpty(downloadQiNiuModel)) {
+						if (code == 200 && !CheckUtil.isEmpty(downloadQiNiuModel)
+								&& downloadQiNiuModel.CheckCodeMsg()) {
 							updateToken = downloadQiNiuModel.data.token;
 						}
 					}
@@ -76,8 +76,8 @@ public class QiNiuUtil {
 							String result, boolean isCache) {
 						QiNiuLoadFileModel downloadQiNiuModel = ModelParser
 								.parseModel(result, QiNiuLoadFileModel.class);
-						if (code == 200 && downloadQiNiuModel.CheckCodeMsg()
-								&& !CheckUtil.isEmpty(downloadQiNiuModel)) {
+						if (code == 200 && !CheckUtil.isEmpty(downloadQiNiuModel)
+								&& downloadQiNiuModel.CheckCodeMsg()) {
 							uploadFile(file, downloadQiNiuModel.data.token);
 						}
 					}
