@@ -147,7 +147,7 @@ public class AudioPlayer {
     }
 
     public static void playList(int startNum, List<String> list, BaseActivity _context) {
-        context = _context;
+        context = _context.getApplicationContext();
         stop();
         pause = false;
         if (!CheckUtil.isEmpty(list)) {
@@ -162,7 +162,7 @@ public class AudioPlayer {
     }
 
     public static void playList(List<String> list, BaseActivity _context) {
-        context = _context;
+        context = _context.getApplicationContext();
         stop();
         pause = false;
         if (!CheckUtil.isEmpty(list)) {
@@ -177,7 +177,7 @@ public class AudioPlayer {
     }
 
     public static void playLast(BaseActivity _context) {
-        context = _context;
+        context = _context.getApplicationContext();
         stop();
         tmpMp3 = Library.FILE_HOME + "/temp/" + "__tmp.wav";
         playMedia();
@@ -264,8 +264,11 @@ public class AudioPlayer {
 
             try {
                 FileInputStream inputStream = new FileInputStream(mp3);
-                mPlayer.setDataSource(inputStream.getFD());
-                inputStream.close();
+                try {
+                    mPlayer.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 jumpNextMedia();
