@@ -140,6 +140,8 @@ public class ServiceKTS extends Service {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ServiceType = 0;
+                    courseModel = 0;
                 }
             }
         });
