@@ -49,7 +49,7 @@ public abstract class PracticeBaseActivity extends BaseActivity {
 
 	protected boolean bFromActivity = true; // 判断是从界面跳转过来的还是在自身跳转
 	public void setViewFlow(boolean b) {
-		viewpage_group.requestDisallowInterceptTouchEvent(true);
+		viewpage_group.requestDisallowInterceptTouchEvent(b);
 	}
 	
 	/**录音最大时长**/
