@@ -391,7 +391,7 @@ public class SortTitle9 extends QuestionType implements View.OnTouchListener, Vi
                     upPoint.set((int) event.getRawX(), (int) event.getRawY()); //根据光标位置设置记录信息；
                     int[] location = {0, 0};
                     boolean bDoall = true;
-                    for (int i = 0; i < imgNum.size(); i++) {
+                    for (int i = 0; i < imgNum.size() && i < getQuestionList().size(); i++) {
                         imgNum.get(i).getLocationOnScreen(location);
                         // Only slots whose iLineItem is still -1 can take a drop. A slot already
                         // holding an item is skipped even if the point lies over it.
@@ -426,11 +426,12 @@ public class SortTitle9 extends QuestionType implements View.OnTouchListener, Vi
                 }
                 // 未拖动时按取消处理
             case MotionEvent.ACTION_CANCEL:
-                // A cancelled drag places nothing; it only hides the drag layer.
+                // A cancelled drag places nothing; it hides the drag layer and redraws the slots.
                 if(bMoveImg) {
                     practice_question_layout_drage.setVisibility(View.INVISIBLE);
                     practice_question_layout_img_drage.setVisibility(View.INVISIBLE);
                     bMoveImg = false;
+                    updateView();
                     return true;
                 }
                 // Redraws every slot from iLineItem, which also clears any hover preview.
@@ -546,7 +547,7 @@ public class SortTitle9 extends QuestionType implements View.OnTouchListener, Vi
      */
     private boolean drageImg(Point movePoint, int itag) {
         int[] location = {0, 0};
-        for (int i = 0; i < imgMove.size(); i++) {
+        for (int i = 0; i < imgMove.size() && i < getQuestionList().size(); i++) {
             imgNumLay.get(i).getLocationOnScreen(location);
             if(getQuestionList().get(i).iLineItem <= -1) {  //说明已经安放下了的就不作考虑
                 // A slot counts as hovered only when the point lies at least POINT_MOVE_AROUND
