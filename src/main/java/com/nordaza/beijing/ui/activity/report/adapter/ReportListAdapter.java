@@ -248,9 +248,12 @@ public class ReportListAdapter extends ExBaseAdapter{
 		courseList=reportList.courseList;
 		if(!CheckUtil.isEmpty(courseList)){
 		
+			holder.report_listview_unit.setVisibility(View.VISIBLE);
 			holder.reportListviewAdapter.setData(courseList);
 			holder.report_listview_unit.setAdapter(holder.reportListviewAdapter);
 			holder.report_listview_unit.setFocusable(false);
+		}else{
+			holder.report_listview_unit.setVisibility(View.GONE);
 		}
 	}
 
