@@ -180,6 +180,7 @@ public class ReportListviewAdapter extends ExBaseAdapter{
 			getScore(reportList.score,childHolder);
 		}else{
 			//字体
+			childHolder.report_childlist_item_unit_score_tv.setVisibility(View.VISIBLE);
 			childHolder.report_childlist_item_unit_score_tv.setTextColor(context.getResources().getColor(R.color.black));
 			childHolder.report_childlist_item_unit_score_tv.setText("-");
 
