@@ -233,7 +233,9 @@ public class CurrentPersonActivity extends BaseActivity implements OnClickListen
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						if (!CheckUtil.isEmpty(dialog)) {
+							dialog.dismiss();
+						}
 						ToastUtil.toast("上传成功");
 					}
 				});
@@ -243,7 +245,9 @@ public class CurrentPersonActivity extends BaseActivity implements OnClickListen
 				 runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						if (!CheckUtil.isEmpty(dialog)) {
+							dialog.dismiss();
+						}
 						 ToastUtil.toast("上传失败");
 					 }
 				});
