@@ -456,7 +456,9 @@ public class PointReadActivity extends BaseSayActivity implements
         super.onDestroy();
         // This saves the page under the same key that initHscrollView reads. It relies on
         // netUnitModel and chooseItem still pointing at the same unit XML.
-        PreferencesUtil.putPreferences("choosePointitem" + netUnitModel.getUnitXMLs().get(chooseItem).getId(), choosePointitem);
+        if (!CheckUtil.isEmpty(netUnitModel)) {
+            PreferencesUtil.putPreferences("choosePointitem" + netUnitModel.getUnitXMLs().get(chooseItem).getId(), choosePointitem);
+        }
         if (!CheckUtil.isEmpty(pointReadAdapter)) {
             pointReadAdapter.recycleBitMap();
         }
@@ -514,7 +516,7 @@ public class PointReadActivity extends BaseSayActivity implements
         // Only records flagged with needUpdate are written. A createTime of 1 or less is treated
         // as unset and gets the current system time. Ids are copied from the sentence before
         // saving, so a record never keeps another sentence's ids.
-        for (int i = 0; i < sentenceXMLs.size(); i++) {
+        for (int i = 0; !CheckUtil.isEmpty(sentenceXMLs) && i < sentenceXMLs.size(); i++) {
             if (sentenceXMLs.get(i).newCourseModel.createTime <= 1) {
                 sentenceXMLs.get(i).newCourseModel.createTime = currentTime;
             }
@@ -535,7 +537,9 @@ public class PointReadActivity extends BaseSayActivity implements
         }
         // The current page is stored on the unit model before the service is started on every
         // stop.
-        netUnitModel.lastPage = choosePointitem;
+        if (!CheckUtil.isEmpty(netUnitModel)) {
+            netUnitModel.lastPage = choosePointitem;
+        }
         Intent svrIntent = new Intent(KutingshuoLibrary.getInstance(),
                 ServiceKTS.class);
         svrIntent.putExtra(Config.SERVICE_START_TYPE, 1000);
