@@ -236,8 +236,9 @@ public class PointReadUnitActivity extends StudyBaseActivity implements View.OnC
             // mapStr is the unit folder, and its map.xml lists the sections.
             List<UnitXML> unitXMLs = UnitXML.getMapXMLData(mapStr + "/map.xml");
             if (!CheckUtil.isEmpty(unitXMLs)) {
-                // addAll appends to any sections already held, and isDownload is set only when the
-                // parse returned sections.
+                // The parsed sections replace any sections already held, and isDownload is set only
+                // when the parse returned sections.
+                netUnitModels.get(onChooseItem).unitXMLs.clear();
                 netUnitModels.get(onChooseItem).unitXMLs.addAll(unitXMLs);
                 netUnitModels.get(onChooseItem).isDownload = 1;
             }
