@@ -32,11 +32,6 @@ public abstract class StudyBaseActivity extends BaseUnitActivity {
 
     public List<NetUnitModel> netUnitModels = new ArrayList<NetUnitModel>();
 
-    @Override
-    protected void initHeader() {
-        initHeader();
-    }
-
     abstract protected void getUnitNetData();
 
     abstract protected void setListData();
