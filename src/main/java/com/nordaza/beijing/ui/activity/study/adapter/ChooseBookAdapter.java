@@ -84,7 +84,7 @@ public class ChooseBookAdapter extends ExBaseAdapter {
                 }
             });
             if (!CheckUtil.isEmpty(data.get(i).photo)
-                    && CheckUtil.isEmpty(holder.img)) {
+                    && !data.get(i).photo.equals(holder.img)) {
                 holder.img = data.get(i).photo;
                 ImageLoading.getInstance().downLoadImage(
                         holder.choose_book_item_img,
@@ -104,7 +104,7 @@ public class ChooseBookAdapter extends ExBaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return i % 2 == 0 ? data.get(i * 2) : data.get(i * 2 + 1);
+        return data.get(i * 2);
     }
 
     @Override
