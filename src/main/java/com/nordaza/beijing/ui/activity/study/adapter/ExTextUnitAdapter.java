@@ -101,6 +101,8 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter{
         }
         if (!CheckUtil.isEmpty(context.netUnitModels.get(groupPosition).name)) {
             holder.practice_item_title.setText(context.netUnitModels.get(groupPosition).name);
+        } else {
+            holder.practice_item_title.setText("");
         }
         // From here on everything is rebound on every call, because convertView may last have
         // shown another group.
@@ -168,7 +170,7 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter{
             holder.unit_sub_textitem.setTag(groupPosition+" "+childPosition);
             convertView.setTag(R.id.unit_sub_textitem,holder);
         }
-        // The title and the score badge are updated only when the child has a non-empty name.
+        // A child with an empty name gets an empty title and a hidden score badge.
         if(!CheckUtil.isEmpty(context.netUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).name)){
             holder.unit_item_title.setText(context.netUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).name);
             int id=context.netUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).getId();
@@ -228,6 +230,10 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter{
                 holder.unit_item_num.setText("");
                 holder.unit_item_num.setVisibility(View.GONE);
             }
+        }else{
+            holder.unit_item_title.setText("");
+            holder.unit_item_num.setText("");
+            holder.unit_item_num.setVisibility(View.GONE);
         }
         Drawable drawable=context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
