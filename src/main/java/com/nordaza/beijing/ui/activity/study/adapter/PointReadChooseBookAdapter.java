@@ -91,7 +91,7 @@ public class PointReadChooseBookAdapter extends ExBaseAdapter {
 					}
 				});
 				if(!CheckUtil.isEmpty(data.get(i).photo)){
-					if(CheckUtil.isEmpty(holder.img)){
+					if(!data.get(i).photo.equals(holder.img)){
 						holder.img = data.get(i).photo;
 						ImageLoading.getInstance().downLoadImage(
 								holder.choose_book_item_img, "http://file.example"+data.get(i).photo,
@@ -117,7 +117,7 @@ public class PointReadChooseBookAdapter extends ExBaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return i > data.size() ? null : (i%2 == 0) ? data.get(i * 2) : data.get(i * 2 + 1);
+		return i * 2 >= data.size() ? null : data.get(i * 2);
 	}
 
 	@Override
