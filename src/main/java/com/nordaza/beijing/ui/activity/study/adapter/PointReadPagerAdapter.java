@@ -128,6 +128,13 @@ public class PointReadPagerAdapter extends PagerAdapter {
     }
 
     private void initView() {
+		for (ReadPointView oldView : list) {
+			ViewGroup vg = (ViewGroup) oldView.getParent();
+			if (!CheckUtil.isEmpty(vg)) {
+				vg.removeView(oldView);
+			}
+		}
+		list.clear();
 		if (!CheckUtil.isEmpty(context.sentenceXMLs)) {
 			for (int i = 0; i < context.sentenceXMLs.size(); i++) {
 				// Each page is told which sentence index it shows.
