@@ -63,12 +63,18 @@ public class PointReadSentenceAdapter extends ExBaseAdapter {
 			holder.study_sentence_record_num_img = (ImageView) convertView.findViewById(R.id.study_sentence_record_num_img);
 			convertView.setTag(R.id.study_sentence_play_lay,holder);
 		}
-		// Rows with course progress show counts and score; otherwise only the sentence text is
-		// set.
+		// Rows with course progress show counts and score; otherwise counts, icons and score are
+		// cleared and only the sentence text is set.
 		if(!CheckUtil.isEmpty(sentenceXMLs.get(position).newCourseModel)){
 			setCourseMsg(sentenceXMLs.get(position),holder);
-		}else if(!CheckUtil.isEmpty(sentenceXMLs.get(position).display)){
-			holder.study_sentence_list_text.setText(Html.fromHtml(sentenceXMLs.get(position).display));
+		}else{
+			holder.study_sentence_play_num_img.setVisibility(View.GONE);
+			holder.study_sentence_record_num_img.setVisibility(View.GONE);
+			holder.study_sentence_play_num.setText("");
+			holder.study_sentence_record_num.setText("");
+			holder.study_sentence_list_score.setText("");
+			if(!CheckUtil.isEmpty(sentenceXMLs.get(position).display))
+				holder.study_sentence_list_text.setText(Html.fromHtml(sentenceXMLs.get(position).display));
 		}
 		// The listener is replaced on every bind so a recycled row reports its current position.
 		holder.study_sentence_play_lay.setOnClickListener(new View.OnClickListener() {
