@@ -54,16 +54,20 @@ public class PracticeAdapter extends ExBaseAdapter {
 			holder.practice_item = (LinearLayout) convertView.findViewById(R.id.practice_item);
 			holder.practice_item_title = (TextView) convertView.findViewById(R.id.practice_item_title);
 			holder.practice_item_num = (TextView) convertView.findViewById(R.id.practice_item_num);
-			// The click handler reports this tag, which is set only when a holder is created.
-			holder.practice_item.setTag(position);
 			convertView.setTag(R.id.practice_item_title + position,holder);
 		}
-		// An empty name or page leaves the text the view already shows.
+		// The click handler reports this tag, which is set on every bind.
+		holder.practice_item.setTag(position);
+		// An empty name or page clears the text the view already shows.
 		if(!CheckUtil.isEmpty(data.get(position).name)){
 			holder.practice_item_title.setText(data.get(position).name);
+		}else{
+			holder.practice_item_title.setText("");
 		}
 		if(!CheckUtil.isEmpty(data.get(position).page)){
 			holder.practice_item_num.setText(data.get(position).page);
+		}else{
+			holder.practice_item_num.setText("");
 		}
 		holder.practice_item.setOnClickListener(new View.OnClickListener() {
 			@Override
