@@ -135,13 +135,14 @@ public class UnitModel extends BaseModel {
     }
 
     /**
-     * Returns true even when the write fails; the DbException is only printed.
+     * Returns false when the write fails; the DbException is printed.
      */
     public static boolean saveOrUpdate(UnitModel unitModel){
         try {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(unitModel);
         } catch (DbException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
