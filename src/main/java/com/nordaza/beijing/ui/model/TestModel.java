@@ -6,5 +6,5 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public class TestModel extends BaseModel {
-    public HashMap<String,Objects> data=new HashMap<>();
+    public HashMap<String,Object> data=new HashMap<>();
 }
