@@ -10,6 +10,7 @@ import com.nordaza.beijing.util.CheckUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,12 +123,13 @@ public class PracticeQuestionXML extends BaseModel {
     public static List<PracticeQuestionXML> getXMLSentenceData(String dirPath, String xmlFile){
         List<PracticeQuestionXML> practiceQuestionXMLs = null;
         PracticeQuestionXML practiceQuestionXML = null;
+        InputStream inputStream = null;
         try
         {
             File xmlFil = new File(Library.FILE_HOME+dirPath+xmlFile);
             // A missing file gives null, while a file with no kept item gives an empty list.
             if (!xmlFil.exists()) return null;
-            InputStream inputStream =  new FileInputStream(xmlFil);
+            inputStream =  new FileInputStream(xmlFil);
             XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(inputStream, "UTF-8");               //设置输入流 并指明编码方式
             int eventType = parser.getEventType();
@@ -201,6 +203,16 @@ public class PracticeQuestionXML extends BaseModel {
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return practiceQuestionXMLs;
     }
