@@ -10,6 +10,7 @@ import com.nordaza.beijing.util.CheckUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,7 @@ public class PracticeSentenceXML extends BaseModel {
      */
     public static List<PracticeSentenceXML> getXMLSentenceData(String fileDirPath, String xmlFileName) {
         List<PracticeSentenceXML> practiceSentenceXMLs = null;
+        InputStream inputStream = null;
         try {
             // No separator is inserted between the parts, so fileDirPath must carry its own
             // trailing separator, e.g. "unit1/" followed by "list.xml".
@@ -103,7 +105,7 @@ public class PracticeSentenceXML extends BaseModel {
             if (!xmlFil.exists()) {
                 return null;
             }
-            InputStream inputStream = new FileInputStream(xmlFil);
+            inputStream = new FileInputStream(xmlFil);
 
             XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(inputStream, "UTF-8");               //设置输入流 并指明编码方式
@@ -165,6 +167,14 @@ public class PracticeSentenceXML extends BaseModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return practiceSentenceXMLs;
     }
