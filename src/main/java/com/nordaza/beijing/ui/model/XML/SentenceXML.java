@@ -12,6 +12,7 @@ import com.nordaza.beijing.util.CheckUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -169,12 +170,13 @@ public class SentenceXML extends BaseModel{
      */
     public static List<SentenceXML> getXMLSentenceData(String url) {
         List<SentenceXML> sentenceXMLs = null;
+        InputStream stream = null;
         try {
             File xmlFil = new File(Library.FILE_HOME + url);
             if (xmlFil.exists() == false) {
                 return null;
             }
-            InputStream stream = new FileInputStream(xmlFil);
+            stream = new FileInputStream(xmlFil);
             XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(stream, "UTF-8");               //设置输入流 并指明编码方式
 
@@ -222,6 +224,8 @@ public class SentenceXML extends BaseModel{
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(stream);
         }
         return sentenceXMLs;
     }
@@ -233,12 +237,13 @@ public class SentenceXML extends BaseModel{
      */
     public static List<SentenceXML> getReadPointXMLSentenceData(String url) {
         List<SentenceXML> sentenceXMLs = null;
+        InputStream stream = null;
         try {
             File xmlFil = new File(Library.FILE_HOME + url);
             if (xmlFil.exists() == false) {
                 return sentenceXMLs;
             }
-            InputStream stream = new FileInputStream(xmlFil);
+            stream = new FileInputStream(xmlFil);
             XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(stream, "UTF-8");               //设置输入流 并指明编码方式
 
@@ -286,8 +291,20 @@ public class SentenceXML extends BaseModel{
         } catch (Exception e) {
             e.printStackTrace();
             sentenceXMLs = getXMLSentenceData(url);
+        } finally {
+            closeQuietly(stream);
         }
         return sentenceXMLs;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     // <60分 60-79分 80-100分
