@@ -243,7 +243,7 @@ public class ReadPointView extends LinearLayout {
 				// appended to.
 				getSentence().newCourseModel.clorDisplay = "";
 				int iLen = getSentence().sentenceScoreXML.mArray.size();
-				if(iLen <= strs.length){
+				if(iLen >= strs.length){
 					iLen = strs.length;
 				}
 				if(iLen < strs.length){
@@ -298,7 +298,8 @@ public class ReadPointView extends LinearLayout {
 		}
 
 		// 右面的按钮 显示
-		if (getSentence().newCourseModel.score > -1
+		if (!CheckUtil.isEmpty(getSentence().newCourseModel)
+				&& getSentence().newCourseModel.score > -1
 				&& !CheckUtil
 						.isEmpty(getSentence().newCourseModel.getRecordmp3())) {
 			// Replay of the recording is offered only when the score is above -1 and a recorded
