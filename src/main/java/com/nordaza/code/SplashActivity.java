@@ -76,8 +76,8 @@ public class SplashActivity extends BaseSplashActivity implements View.OnClickLi
      */
     private void splashWaitTime() {
         // Init runs off the main thread. The result is posted through the handler, so loadMainUI
-        // runs on the main thread. Exceptions other than InterruptedException are only printed,
-        // and no message is sent.
+        // runs on the main thread. Exceptions other than InterruptedException are printed,
+        // and start-up continues to loadMainUI.
         new Thread() {
             @Override
             public void run() {
@@ -97,6 +97,8 @@ public class SplashActivity extends BaseSplashActivity implements View.OnClickLi
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendMessage(Message.obtain(null,
+                            MESSAGE_WHAT_OK));
                 }
             }
         }.start();
