@@ -45,7 +45,7 @@ public abstract class BaseWorkActivity extends BaseBitmapActivity {
     @Override
     protected void initTitle() {
         titleState = -1;
-        initTitle();
+        super.initTitle();
     }
 
     /**
