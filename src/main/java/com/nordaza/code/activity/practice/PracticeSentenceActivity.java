@@ -546,5 +546,7 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
         if (!CheckUtil.isEmpty(timer)) {
             timer.cancel();
         }
+        AudioPlayer.stop();
+        AudioPlayer.setAudioPlayListener(null);
     }
 }
