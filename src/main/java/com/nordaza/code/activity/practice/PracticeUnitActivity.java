@@ -35,8 +35,8 @@ public class PracticeUnitActivity extends BaseUnitActivity implements View.OnCli
 
     private ExPracticeUnitAdapter practiceUnitAdapter = null;
     /**
-     * The last group tapped. getUnitSencentdata relies on it to know which unit a finished
-     * download belongs to.
+     * The last group tapped. getUnitSencentdata falls back to it when a finished download's
+     * folder matches no unit.
      */
     private int onChooseItem = 0;
     public PracticeModel practiceModel = new PracticeModel();
@@ -188,19 +188,34 @@ public class PracticeUnitActivity extends BaseUnitActivity implements View.OnCli
     public void getUnitSencentdata(String mapStr) {
         try {
             List<UnitXML> unitXMLs = UnitXML.getPracticeXMLData(mapStr + "/map.xml");
+            int item = findUnitIndex(mapStr);
             if (!CheckUtil.isEmpty(unitXMLs)) {
-                practiceModel.practiceUnitModels.get(onChooseItem).unitXMLs.addAll(unitXMLs);
-                practiceModel.practiceUnitModels.get(onChooseItem).isDownload = 1;
+                practiceModel.practiceUnitModels.get(item).unitXMLs.addAll(unitXMLs);
+                practiceModel.practiceUnitModels.get(item).isDownload = 1;
             }
-            if (!CheckUtil.isEmpty(practiceModel.practiceUnitModels.get(onChooseItem).getUnitXMLs())) {
-                choose_practice_exlist.expandGroup(onChooseItem);
-                closeOtherEx(onChooseItem);
+            if (!CheckUtil.isEmpty(practiceModel.practiceUnitModels.get(item).getUnitXMLs())) {
+                choose_practice_exlist.expandGroup(item);
+                closeOtherEx(item);
             }
             practiceUnitAdapter.resetData();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    private int findUnitIndex(String mapStr) {
+        if (mapStr != null) {
+            DomainSwitch.instance();
+            for (int i = 0; i < practiceModel.practiceUnitModels.size(); i++) {
+                String dir = "curriculum_" + DomainSwitch.APPID + "_book_" + practiceModel.bookId
+                        + "_exercise_unit_" + practiceModel.practiceUnitModels.get(i).getId();
+                if (mapStr.endsWith(dir) || mapStr.endsWith(dir + "/")) {
+                    return i;
+                }
+            }
+        }
+        return onChooseItem;
     }
 
     @Override
