@@ -115,6 +115,8 @@ public class ExPracticeUnitAdapter extends BaseExpandableListAdapter{
 		
 		if(!CheckUtil.isEmpty(this.context.practiceModel.practiceUnitModels.get(groupPosition).name)){
 			eViewHolder.unit_item_title.setText(this.context.practiceModel.practiceUnitModels.get(groupPosition).name);
+		}else {
+			eViewHolder.unit_item_title.setText("");
 		}
 		
 		// The badge carries only a compound drawable, so its text is cleared on each bind.
@@ -184,6 +186,8 @@ public class ExPracticeUnitAdapter extends BaseExpandableListAdapter{
 		}
 		if(!CheckUtil.isEmpty(((UnitXML) this.context.practiceModel.practiceUnitModels.get(groupPosition).getUnitXMLs().get(childPosition)).name)){
 			sViewHolder.unit_item_title.setText(((UnitXML) this.context.practiceModel.practiceUnitModels.get(groupPosition).getUnitXMLs().get(childPosition)).name);
+		}else {
+			sViewHolder.unit_item_title.setText("");
 		}
 		
 		// The unitId and the child's id are passed on as the lookup pair.
