@@ -66,8 +66,8 @@ public class PracticeReportListAdapter extends ExBaseAdapter{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int subposition, long id) {
 					if (!CheckUtil.isEmpty(interf)) {
-						int idex = (Integer) holder.practice_report_adapter_gridview.getTag();
-						interf.itemClick(position, subposition);
+						int idex = (Integer) parent.getTag();
+						interf.itemClick(idex, subposition);
 					}
 				}
 			});
@@ -75,6 +75,7 @@ public class PracticeReportListAdapter extends ExBaseAdapter{
 			holder.practice_report_adapter_gridview.setTag(position);
 			view.setTag(R.id.practice_report_list_adapter,holder);
 		}
+		holder.practice_report_adapter_gridview.setTag(position);
 		if(CheckUtil.isEmpty(context.practiceModel.practiceSentenceXMLs)){
 			return;
 		}
@@ -104,7 +105,7 @@ public class PracticeReportListAdapter extends ExBaseAdapter{
 				xml.setType(context.practiceModel.practiceSentenceXMLs.get(position).type);
 				List<PracticeQuestionXML> xmls= new ArrayList<PracticeQuestionXML>();
 				xmls.add(xml);
-				holder.adapter.setDT(xmls,position);
+				holder.adapter.setDT(xmls,Integer.valueOf(context.practiceModel.practiceSentenceXMLs.get(position).type));
 				holder.practice_report_adapter_gridview.setAdapter(holder.adapter);
 				return;
 			}else{
