@@ -487,7 +487,7 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
             }
         }
         // 查看答案（isMyAnswer 已由成绩单改为 >=1）：已建好的题目页按新模式刷新，不重建——
-        // 题目页只在第一次解析题目时载入连线图片、建选词标记
+        // 题目页只在第一次解析题目时载入连线图片
         viewPageGroupAdapter.resetRedoAllData();
         snapToItem(iChooseItem, iChooseSubItem, false);
     }

@@ -66,13 +66,12 @@ public class ChooseWord15Adapter extends ExBaseAdapter {
             if (!CheckUtil.isEmpty(this.questionXML.answer)) {
                 if (CheckUtil.isEmpty(this.questionXML.chooseAnswerList)) {
                     this.questionXML.chooseAnswerList = this.questionXML.answer.split("\\|");
-                    // The flags are rebuilt only when the word list is split here. If the list was
-                    // already set, the old flags are kept.
-                    bIsChoose.clear();
-                    for (int i = 0; i < this.questionXML.chooseAnswerList.length; i++) {
-                        bIsChoose.add(false);
-                    }
-
+                }
+                // The flags are rebuilt for the word list on every call, whether or not the list
+                // was split here.
+                bIsChoose.clear();
+                for (int i = 0; i < this.questionXML.chooseAnswerList.length; i++) {
+                    bIsChoose.add(false);
                 }
             }
             if (!CheckUtil.isEmpty(this.questionXML.record)) {
@@ -132,7 +131,7 @@ public class ChooseWord15Adapter extends ExBaseAdapter {
                             if (!CheckUtil.isEmpty(chooseword15Interface)) {
                                 chooseword15Interface.itemClick(iTag);
                             }
-                            if (bIsChoose.get(position)) {
+                            if (bIsChoose.get(iTag)) {
                                 holder.practice_chooseword15_answer_relayout.setBackgroundResource(R.drawable.practice_chooseword_answer_gray_bg);
                                 holder.practice_chooseword15_answer_relayout.setEnabled(false);
                             } else {
