@@ -306,6 +306,12 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
         if (iCurrentChooseRightItem >= 0) {
             if (((PracticeQuestionXML) getQuestionList().get(item)).iChooseRight) {
                 if (iCurrentChooseLeftItem >= 0) {
+                    // A left item linked before gives up its old right item.
+                    int oldRight = ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseLeftItem)).iLineItem;
+                    if (oldRight >= 0 && oldRight != item) {
+                        ((PracticeQuestionXML) getQuestionList().get(oldRight)).iChooseRight = false;
+                        ((PracticeQuestionXML) getQuestionList().get(oldRight)).iLineRightItem = -1;
+                    }
                     ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseLeftItem)).iLineItem = item;
                     ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseLeftItem)).iChooseLeft = true;
 
@@ -346,8 +352,8 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
             // "A" and "C" give "A\nC\n".
             answer = "";
             // The first pass for an item parses question into answerList and loads both images.
-            // Later passes skip that and, if chooseAnswer is set, rebuild the two-way link from
-            // it.
+            // Later passes skip that and, if chooseAnswer is set and the row holds no link in
+            // memory, rebuild the two-way link from it.
             for (int i = 0; i < getQuestionList().size(); i++) {
                 // 对question字段解析有图片的连线
                 if (!CheckUtil.isEmpty(((PracticeQuestionXML) getQuestionList().get(i)).question)
@@ -366,7 +372,8 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
                                         getImgBitmap(PracticeModel.PATH_DIR
                                                 + ((PracticeQuestionXML) getQuestionList().get(i)).answerList[1]));
                     }
-                } else if (!CheckUtil.isEmpty(((PracticeQuestionXML) getQuestionList().get(i)).chooseAnswer)) {// 校验有图没图用户选项的初始化
+                } else if (!CheckUtil.isEmpty(((PracticeQuestionXML) getQuestionList().get(i)).chooseAnswer)
+                        && !((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft) {// 校验有图没图用户选项的初始化
                     ((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft = true;
                     ((PracticeQuestionXML) getQuestionList().get(i)).iLineItem = getAnswerNum(((PracticeQuestionXML) getQuestionList().get(i)).chooseAnswer);
                     ((PracticeQuestionXML) getQuestionList().get(((PracticeQuestionXML) getQuestionList().get(i)).iLineItem)).iLineRightItem = i;
