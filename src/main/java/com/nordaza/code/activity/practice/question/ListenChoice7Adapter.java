@@ -156,7 +156,7 @@ public class ListenChoice7Adapter extends ExBaseAdapter {
                         // shows the selection instead of the result marks. No redraw happens here,
                         // so the caller must trigger one.
                         ListenChoice7Adapter.this.iAnswerStatus = 0;
-                        ListenChoice7Adapter.this.holder.practice_question_answare_img_num.setVisibility(View.GONE);
+                        ((EViewHolder) convertView.getTag(R.id.practice7_adapter_layout)).practice_question_answare_img_num.setVisibility(View.GONE);
                         int iTag = (Integer) v.getTag();
                         // The stored answer is the label of that row, and getAnswerNum turns it
                         // back into the row index in modes 1 and 2.
@@ -178,7 +178,7 @@ public class ListenChoice7Adapter extends ExBaseAdapter {
                     if (ListenChoice7Adapter.this.isEnable) {
                         int iTag = (Integer) v.getTag();
                         ListenChoice7Adapter.this.iAnswerStatus = 0;
-                        ListenChoice7Adapter.this.holder.practice_question_answare_img.setVisibility(View.INVISIBLE);
+                        ((EViewHolder) convertView.getTag(R.id.practice7_adapter_layout)).practice_question_answare_img.setVisibility(View.INVISIBLE);
                         ListenChoice7Adapter.this.questionXML.chooseAnswer = QuestionType.answerListNum[iTag];
                         if (!CheckUtil.isEmpty(ListenChoice7Adapter.this.choice7Interface)) {
                             ListenChoice7Adapter.this.choice7Interface.itemClick(iTag);
@@ -192,6 +192,8 @@ public class ListenChoice7Adapter extends ExBaseAdapter {
 
 
         }
+        this.holder.practice_question_answer_img_lay.setTag(position);
+        this.holder.practice_question_answare_lay.setTag(position);
         // Row kind is decided separately for each entry from the ".png" suffix.
         if (this.answerlist[position].endsWith(".png")) {
             this.holder.practice_question_answare_lay.setVisibility(View.GONE);
