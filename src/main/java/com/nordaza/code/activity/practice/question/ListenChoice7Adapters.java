@@ -122,14 +122,15 @@ public class ListenChoice7Adapters extends ExBaseAdapter{
 				 @Override
 	             public void onClick(View v) {
 					 if(isOnclick){
-						 ListenChoice7Adapters.this.holder.practice_question_answare_img_num.setVisibility(View.INVISIBLE);
-						 ListenChoice7Adapters.this.questionXML.chooseAnswer = QuestionType.answerListNum[position];
+						 int pos = (Integer) v.getTag();
+						 ((EViewHolder) convertView.getTag(R.id.practice7_adapter_layout)).practice_question_answare_img_num.setVisibility(View.INVISIBLE);
+						 ListenChoice7Adapters.this.questionXML.chooseAnswer = QuestionType.answerListNum[pos];
 						 if(!CheckUtil.isEmpty(ListenChoice7Adapters.this.choice7Interface)){
-							 ListenChoice7Adapters.this.choice7Interface.itemClick(position);
+							 ListenChoice7Adapters.this.choice7Interface.itemClick(pos);
 						 }
 						 // location is updated after the callback, so itemClick still sees the
 						 // previous location.
-						 ListenChoice7Adapters.this.location = position;
+						 ListenChoice7Adapters.this.location = pos;
 						 // Tapping clears the result mode to -1. At the next bind only the new
 						 // selection is shown and the tick or cross is dropped.
 						 ListenChoice7Adapters.this.rightOrError = -1;
@@ -142,12 +143,13 @@ public class ListenChoice7Adapters extends ExBaseAdapter{
 				 @Override
 	             public void onClick(View v) {
 					 if(isOnclick){
-						 ListenChoice7Adapters.this.holder.practice_question_answare_img.setVisibility(View.INVISIBLE);
-						 ListenChoice7Adapters.this.questionXML.chooseAnswer = QuestionType.answerListNum[position];
+						 int pos = (Integer) v.getTag();
+						 ((EViewHolder) convertView.getTag(R.id.practice7_adapter_layout)).practice_question_answare_img.setVisibility(View.INVISIBLE);
+						 ListenChoice7Adapters.this.questionXML.chooseAnswer = QuestionType.answerListNum[pos];
 						 if(!CheckUtil.isEmpty(ListenChoice7Adapters.this.choice7Interface)){
-							 ListenChoice7Adapters.this.choice7Interface.itemClick(position);
+							 ListenChoice7Adapters.this.choice7Interface.itemClick(pos);
 						 }
-						 ListenChoice7Adapters.this.location = position;
+						 ListenChoice7Adapters.this.location = pos;
 						 ListenChoice7Adapters.this.rightOrError = -1;
 					 }
 	             }
@@ -157,6 +159,8 @@ public class ListenChoice7Adapters extends ExBaseAdapter{
 		
 
 		//赋值
+		this.holder.practice_question_answer_img_lay.setTag(position);
+		this.holder.practice_question_answare_lay.setTag(position);
 		this.holder.practice_question_answare_num.setText("");
 		// Text is cleared on every bind. Picture rows therefore show no leftover text from a text
 		// row that used the same view before.
