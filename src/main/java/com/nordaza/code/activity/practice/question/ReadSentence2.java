@@ -134,7 +134,7 @@ public class ReadSentence2 extends QuestionType {
         if (!CheckUtil.isEmpty(getQuestionData())) {
             String title = getQuestionData().question;
             String[] question = questionSplit(title);
-            for (int i = 0; i < question.length; i++) {
+            for (int i = 0; question != null && i < question.length; i++) {
                 if (question[i].endsWith(".png")) {
                     practice_question2_readsentence_img_layout.setVisibility(VISIBLE);
                     practice_question2_readsentence_img.setBackgroundDrawable(getImgDrawable(PracticeModel.PATH_DIR + question[i]));
