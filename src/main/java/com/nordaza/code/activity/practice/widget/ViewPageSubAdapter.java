@@ -133,14 +133,12 @@ public class ViewPageSubAdapter extends PagerAdapter {
 		}
 	}
 	/**
-	 * Unlike getCount, this also counts type "15" as single-question. Such a section still has one
-	 * page per question, but refreshes go to page 0 only.
+	 * Like getCount, this counts types "9" and "3" as single-question, so refreshes go to page 0.
 	 */
 	public boolean getIsOneQuestion(int iChooseDetailItem){
 		return 	context.practiceModel.practiceSentenceXMLs.get(
 				iPosition).type.compareTo("9") == 0 || 
-				context.practiceModel.practiceSentenceXMLs.get(iPosition).type.compareTo("3") == 0 ||
-				context.practiceModel.practiceSentenceXMLs.get(iPosition).type.compareTo("15") == 0;
+				context.practiceModel.practiceSentenceXMLs.get(iPosition).type.compareTo("3") == 0;
 	}
 	/**
 	 * refresh data
