@@ -111,8 +111,6 @@ public class BookSelfFragment extends BaseFragment implements XListView.OnRefres
     @Override
     public void onRefresh() {
         getData();
-        // This runs as soon as getData returns, not from the request callback.
-        bookself_listview.stopRefresh();
     }
 
     @Override
@@ -168,6 +166,7 @@ public class BookSelfFragment extends BaseFragment implements XListView.OnRefres
                     BaseActivity.dialogNetStatusDialog(getActivity(), "\u6ca1\u6709\u7f51\u7edc\u54e6,\n\u5feb\u628a\u7f51\u7edc\u6253\u5f00\u5427!");
             }
 
+            bookself_listview.stopRefresh();
             return;
         }
         // The second argument is true only when ReadActivity.getiPage() is 0.
@@ -175,6 +174,7 @@ public class BookSelfFragment extends BaseFragment implements XListView.OnRefres
 
             @Override
             public void requestSuccess(Exception e, int iCode, String strJson, boolean isCache) {
+                bookself_listview.stopRefresh();
                 // A 200 response whose CheckCode fails changes nothing and shows no message.
                 if (iCode == 200) {
                     ReadBook readBook = ModelParser.parseModel(strJson, ReadBook.class);
