@@ -147,6 +147,9 @@ public class BookStoreFragment extends BaseFragment implements XListView.OnRefre
 
 			if (!CheckUtil.isEmpty(bookList)) {
 				adapter.setData(bookList);
+				if (study_read_bookcity_listview.getAdapter() == null) {
+					study_read_bookcity_listview.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 			}
 
