@@ -168,6 +168,7 @@ public class ReadActivity extends BaseReadActivity implements View.OnClickListen
         setShoppingNum();
         switchGroupButton(READ_BOOKSELF);
         study_read_fragment.setAdapter(viewPagerAdapter);
+        study_read_fragment.setCurrentItem(iPage, false);
         study_read_fragment.setOffscreenPageLimit(
                 0);
         DomainSwitch.instance();
