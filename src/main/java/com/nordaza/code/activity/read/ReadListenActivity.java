@@ -336,6 +336,8 @@ public class ReadListenActivity extends BaseActivity implements
 
 		});
 
+		study_read_listen_pager.setCurrentItem(choosePointitem, false);
+		pageSelectd = false;
 		setPageItem(choosePointitem);
 
 		AudioPlayer.setAudioPlayListener(new AudioPlayer.AudioPlayerListeren() {
