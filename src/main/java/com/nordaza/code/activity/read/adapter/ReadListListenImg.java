@@ -69,6 +69,7 @@ public class ReadListListenImg extends LinearLayout {
 			// under PMEMORY_CAN_USED.
 			KutingshuoLibrary.getInstance().bMemoryCanUsed = false;// 分配内存不够了
 			PreferencesUtil.putPreferences("PMEMORY_CAN_USED", false);
+			return;
 		}
 
 		addView(mContainer, lp);
