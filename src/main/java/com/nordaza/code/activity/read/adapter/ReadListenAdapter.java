@@ -79,6 +79,13 @@ public class ReadListenAdapter extends PagerAdapter {
 	}
 
 	private void initView() {
+		for (ReadListListenImg old : list) {
+			ViewGroup parent = (ViewGroup) old.getParent();
+			if (parent != null) {
+				parent.removeView(old);
+			}
+		}
+		list.clear();
 		if (!CheckUtil.isEmpty(context.sentenceXMLs)){
 			for (int i = 0; i < context.sentenceXMLs.size(); i++) {
 				final int position = i;
