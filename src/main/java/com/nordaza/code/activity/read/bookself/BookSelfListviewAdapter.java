@@ -139,6 +139,8 @@ public class BookSelfListviewAdapter extends ExBaseAdapter {
                 holder.bookself_practice_score_tv.setText("未完成");
                 holder.bookself_practice_score_tv.setTextColor(context.getResources().getColor(R.color.bookself_noscore));
             }
+        } else {
+            holder.bookself_practice_score_tv.setText("");
         }
         holder.bookself_already_read_num_tv.setText("已有" + bookselfList.get(position).getRead_count() + "人阅读");
 
