@@ -272,7 +272,7 @@ public class BookStoreListviewAdapter extends ExBaseAdapter {
 		if (position % 2 == 0) {
 			return bookList.get(position * 2);
 		} else {
-			return bookList.get(position * 2 + 1);
+			return bookList.get(position * 2);
 		}
 	}
 
