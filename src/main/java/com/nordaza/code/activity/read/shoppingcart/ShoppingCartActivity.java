@@ -119,6 +119,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				if (!CheckUtil.isEmpty(shoppinglist.data) && shoppinglist.data.size() > 0) {
 					shoppinglist.data.remove(position);
 					adapter.notifyDataSetChanged();
+					isAllSelectOrNo();
 				}
 				isHaveBook();
 				getBookCountAndPrice();
