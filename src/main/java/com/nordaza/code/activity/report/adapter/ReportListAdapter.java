@@ -138,6 +138,9 @@ public class ReportListAdapter extends ExBaseAdapter {
 			holder.reportListviewAdapter.setData(courseList);
 			holder.report_listview_unit.setAdapter(holder.reportListviewAdapter);
 			holder.report_listview_unit.setFocusable(false);
+		}else{
+			holder.reportListviewAdapter = null;
+			holder.report_listview_unit.setAdapter(null);
 		}
 	}
 
