@@ -113,6 +113,7 @@ public class ReportListviewAdapter extends ExBaseAdapter {
 		if (Integer.valueOf(record) > 0) {
 			getScore(reportList.score, holder);
 		} else {
+			holder.report_childlist_item_unit_score_tv.setVisibility(View.VISIBLE);
 			holder.report_childlist_item_unit_score_tv.setTextColor(context.getResources().getColor(R.color.black));
 			holder.report_childlist_item_unit_score_tv.setText("-");
 		}
