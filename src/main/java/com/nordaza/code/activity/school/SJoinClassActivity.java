@@ -248,8 +248,8 @@ public class SJoinClassActivity extends BaseActivity implements
 		case 1108:
 			boolean back = data.getBooleanExtra("INTENT_RESULT_BACK",false);
 			if(back){
-				finish();
 				setResultCode(1104, true);
+				finish();
 			}
 			break;
 
@@ -275,7 +275,9 @@ public class SJoinClassActivity extends BaseActivity implements
 					System.exit(0);
 				}
 			} else {
-				setResultCode(1104, false);
+				if (service == 0) {
+					setResultCode(1104, false);
+				}
 				finish();
 			}
 			flag = true;
