@@ -66,7 +66,7 @@ public class SUpdateClassActivity extends BaseActivity implements
 			if (!CheckUtil.isEmpty(schoolName) && schoolName.compareTo("0") != 0) {
 				msg.append(schoolName);
 			}
-			if (gradeTime.compareTo("0") != 0) {
+			if (!CheckUtil.isEmpty(gradeTime) && gradeTime.compareTo("0") != 0) {
 				// From September on (month above 8), the new school year counts. Example: with
 				// gradeTime one less than the current year, October gives grade 2 and March gives
 				// grade 1.
