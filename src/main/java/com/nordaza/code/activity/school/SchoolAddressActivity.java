@@ -212,7 +212,7 @@ public class SchoolAddressActivity extends BaseActivity implements View.OnClickL
 	private void intentSchool() {
 		// Each call trims aMapProvince once more, so the location listener must set it fresh
 		// before every call.
-		if(!CheckUtil.isEmpty(tempCity)){
+		if(!CheckUtil.isEmpty(tempCity) && aMapProvince != null && aMapProvince.length() > 0){
 			// drop the last character of the located province name
 			aMapProvince = aMapProvince.substring(0, aMapProvince.length() - 1);
 			if (aMapProvince.compareTo("北京") == 0 || aMapProvince.compareTo("上海") == 0 
