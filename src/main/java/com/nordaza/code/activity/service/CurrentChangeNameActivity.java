@@ -88,7 +88,8 @@ public class CurrentChangeNameActivity extends BaseActivity implements View.OnCl
         btn_service_commit_username.setOnClickListener(this);
 
         //获得焦点 设置删除按钮显示 用户名字不为空，显示叉叉，空则隐藏叉叉
-        btn_service_commit_username.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        et_service_username = (EditText) findViewById(R.id.et_service_username);
+        et_service_username.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -105,8 +106,6 @@ public class CurrentChangeNameActivity extends BaseActivity implements View.OnCl
         //用户删除姓名
         iv_user_clean = (ImageView) findViewById(R.id.iv_user_clean);
         iv_user_clean.setOnClickListener(this);
-
-        et_service_username = (EditText) findViewById(R.id.et_service_username);
 
         //拿到从个人资料界面点击修改姓名 拿到姓名
         userNickName = PreferencesUtil.getPreferences("USER_NICKNAME", "");
