@@ -229,9 +229,9 @@ public class CurrentChangePassdActivity extends BaseActivity implements View.OnC
         public void afterTextChanged(Editable s) {
             setView();
             String confirmPass = user_new_re_pass_edit.getText().toString().trim();
-            // The clear button for the repeat field shows only for trimmed lengths 6 to 16. For
-            // example, 5 chars or 17 chars hide it.
-            if (confirmPass.length() > 5 && confirmPass.length() <= 16) {
+            // The clear button for the repeat field shows only for non-empty trimmed text, like
+            // the other fields.
+            if (confirmPass.length() > 0) {
                 iv_update_newconfirm_password_clean.setVisibility(View.VISIBLE);
             } else {
                 iv_update_newconfirm_password_clean.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class CurrentChangePassdActivity extends BaseActivity implements View.OnC
         if (!CheckUtil.isEmpty(pwd)) {
             char pd[] = pwd.toCharArray();
             for (int i = 0; i < pd.length; i++) {
-                if (pd[i] > 0x4e00 && pd[i] < 0x9fff || pd[i] == 32)
+                if (pd[i] >= 0x4e00 && pd[i] <= 0x9fff || pd[i] == 32)
                     return false;
             }
             return true;
