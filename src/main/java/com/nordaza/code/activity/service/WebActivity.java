@@ -183,7 +183,7 @@ public class WebActivity extends BaseActivity {
             title = getString(R.string.app_name);
         }
         showTitle(title);
-        bTitleShow = true;
+        bTitleShow = false;
 
         if (CheckUtil.isEmpty(url)) {
             url = "http://www.listen-app.example/";
@@ -288,7 +288,7 @@ public class WebActivity extends BaseActivity {
                             if (!CheckUtil.isEmpty(hit) && !CheckUtil.isEmpty(hit.getExtra())
                                     && url.indexOf("sharekutingshuo://") < 0) {
                                 WebActivity.this.url = Token.getInstance().getWebPubInfo(url);
-                                view.loadUrl(url);
+                                view.loadUrl(WebActivity.this.url);
                             } else {
                                 skipWebActivity(0, true, getString(R.string.app_name), url, "");
                             }
