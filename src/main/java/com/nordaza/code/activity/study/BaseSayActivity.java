@@ -238,7 +238,8 @@ public abstract class BaseSayActivity extends BaseActivity {
 
     //评测失败或超时：每个单词一个0分
     protected SentenceScoreXML getRecorderList(int item) {
-        int textSize = getDisplayStr(sentenceXMLs.get(item).getRecord()).split(" ").length;
+        SentenceXML sentenceXML = sentenceXMLs.get(item);
+        int textSize = getDisplayStr(CheckUtil.isEmpty(sentenceXML.getRecord()) ? sentenceXML.getDisplay() : sentenceXML.getRecord()).split(" ").length;
         SentenceScoreXML sentenceScoreXML = new SentenceScoreXML(true);
         for (int i = 0; i < textSize; i++) {
             sentenceScoreXML.mArray.add(new SentenceScoreXML.PropertyXML(i, 0));
