@@ -192,7 +192,7 @@ public class ChooseBookActivity extends BaseActivity implements
 													   int requestCode, String responseMessage, boolean isCache) {
 								NetBookModel.SNetBookModel bookModel = ModelParser.parseModel(responseMessage, NetBookModel.SNetBookModel.class);
 
-								if(requestCode == 200 && bookModel.CheckCode()) {
+								if(requestCode == 200 && !CheckUtil.isEmpty(bookModel) && bookModel.CheckCode()) {
 
 									NetBookModel.saveChooseBookMsg(bookModel.data);
 
