@@ -743,9 +743,9 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 								sentenceXMLs.get(chooseitem).newCourseModel.listen+=1;
 								sentenceXMLs.get(chooseitem).newCourseModel.needUpdate = 1;
 								if (BaseSayActivity.isReadMode){
-									BaseSayActivity.updateScore(sentenceXMLs.get(choosePointitem));
+									BaseSayActivity.updateScore(sentenceXMLs.get(chooseitem));
 								}else {
-									updateScore(choosePointitem, true, false);
+									updateScore(chooseitem, true, false);
 								}
 							}
 							// Reaching the last sentence wraps the selection back to 0. An index
@@ -896,9 +896,9 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 		if (sentenceXMLs.get(i).newCourseModel.createTime <= 1000){
 			sentenceXMLs.get(i).newCourseModel.createTime = KutingshuoLibrary.getInstance().getSystemTime();
 		}
-		// This path always marks the row as read, whichever mode is active, and saves it at once
+		// This path marks the row with the active mode, as onPause does, and saves it at once
 		// instead of waiting for onPause.
-		sentenceXMLs.get(i).newCourseModel.isread = 1;
+		sentenceXMLs.get(i).newCourseModel.isread = isReadMode ? 1 : 0;
 		sentenceXMLs.get(i).newCourseModel.studentId = Token.getInstance().userMsgModel.id;
 		sentenceXMLs.get(i).newCourseModel.unitId = sentenceXMLs.get(i).unitId;
 		sentenceXMLs.get(i).newCourseModel.courseId = sentenceXMLs.get(i).courseId;
