@@ -172,7 +172,9 @@ public class PointReadUnitActivity extends StudyBaseActivity implements View.OnC
 		super.onResume();
 		// The first resume follows onCreate directly, so only later resumes redraw the list.
 		if (!isFirst) {
-			pointReadUnitAdapter.notifyDataSetChanged();
+			if (!CheckUtil.isEmpty(pointReadUnitAdapter)) {
+				pointReadUnitAdapter.notifyDataSetChanged();
+			}
 		} else {
 			isFirst = false;
 		}
