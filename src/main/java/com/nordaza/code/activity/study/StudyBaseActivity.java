@@ -55,11 +55,6 @@ public abstract class StudyBaseActivity extends BaseUnitActivity {
 		bookImg = PreferencesUtil.getPreferences("USER_CHOOSE_BOOK_NAME_IMG_HEAD", "");
 	}
 
-	@Override
-	protected void initHeader() {
-		initHeader();
-	}
-
 	protected abstract void setListData();
 
 	// 请求对应课本的单元列表
