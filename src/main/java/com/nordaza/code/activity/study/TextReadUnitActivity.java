@@ -56,6 +56,7 @@ public class TextReadUnitActivity extends StudyBaseActivity implements View.OnCl
         // 点击下载-暂停
         @Override
         public void itemButtonClick(int chooseItem) {
+            onChooseItem = chooseItem;
             hasBuy(chooseItem);
         }
 
@@ -63,6 +64,7 @@ public class TextReadUnitActivity extends StudyBaseActivity implements View.OnCl
         @Override
         public void itemButtonClick(int chooseItem, int type) {
             if (type == 1) {
+                onChooseItem = chooseItem;
                 hasBuy(chooseItem);
             }
         }
@@ -217,7 +219,7 @@ public class TextReadUnitActivity extends StudyBaseActivity implements View.OnCl
                         choose_practice_list.expandGroup(chooseItem, false);
                     }
                     // 关闭其他unit
-                    closeOtherEx(onChooseItem);
+                    closeOtherEx(chooseItem);
                 }
             }
         } catch (Exception e) {
