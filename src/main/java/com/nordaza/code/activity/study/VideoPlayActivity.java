@@ -48,6 +48,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     //其他数据
     private boolean isPlaying = false;//是否播放中
     private int currentProcess = 0;
+    private volatile Thread pollThread = null;
     /**
      * Both values are in milliseconds. A maxDuration of 0 or 1 means the duration has not been
      * read yet.
@@ -135,10 +136,15 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         // example, with oldTime 0 and polls at 3800, 4300 and 4800, only the poll at 4300 starts
         // the fade-out.
         if ((newTime - oldTime) >= 4000 && (newTime - oldTime) <= 4500) {
-            if (!CheckUtil.isEmpty(alphaAnimation)) {
-                alphaAnimation.cancel();
-            }
-            dismissTween();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!CheckUtil.isEmpty(alphaAnimation)) {
+                        alphaAnimation.cancel();
+                    }
+                    dismissTween();
+                }
+            });
         }
     }
 
@@ -193,12 +199,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
      * progress, and clearing isPlaying ends the loop.
      */
     private void threadMethod() {
-        new Thread() {
+        pollThread = new Thread() {
             @Override
             public void run() {
                 try {
                     isPlaying = true;
-                    while (isPlaying) {
+                    while (isPlaying && pollThread == this) {
                         newTime = System.currentTimeMillis();
                         dismissTools();
                         currentProcess = play_video_sview.getCurrentPosition();
@@ -232,7 +238,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        pollThread.start();
     }
 
     private class SeekBarChEvent implements SeekBar.OnSeekBarChangeListener {
@@ -283,6 +290,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends the polling thread however the screen is left, paused or not.
+        pollThread = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             //点击标题栏时重新显示工具栏
@@ -294,6 +308,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 break;
             //返回视频选择界面
             case R.id.video_back_layout:
+                isPlaying = false;
                 if (play_video_sview.isPlaying()) {
                     play_video_sview.stopPlayback();
                 }
