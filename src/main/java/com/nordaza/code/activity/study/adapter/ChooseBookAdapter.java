@@ -100,7 +100,7 @@ public class ChooseBookAdapter extends ExBaseAdapter {
             });
 
             if (!CheckUtil.isEmpty(data.get(i).photo)) {
-                if (CheckUtil.isEmpty(viewHolder.img)) {
+                if (!data.get(i).photo.equals(viewHolder.img)) {
                     viewHolder.img = data.get(i).photo;
                     ImageLoading.getInstance().downLoadImage(viewHolder.choose_book_item_img, DomainSwitch.instance().SERVER_FILE_URL + data.get(i).photo, R.mipmap.default_book_img, 0);
                 }
@@ -128,7 +128,7 @@ public class ChooseBookAdapter extends ExBaseAdapter {
         if (i % 2 == 0)
             return data.get(i * 2);
         else
-            return data.get(i * 2 + 1);
+            return data.get(i * 2);
     }
 
     @Override
