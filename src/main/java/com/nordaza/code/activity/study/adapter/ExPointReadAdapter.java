@@ -114,6 +114,8 @@ public class ExPointReadAdapter extends BaseExpandableListAdapter {
         exViewHolder.practice_read_item_img.setImageResource(context.netUnitModels.get(groupPosition).isOpen ? R.mipmap.icon_listview_open : R.mipmap.icon_listview_close);
         if (!CheckUtil.isEmpty(context.netUnitModels.get(groupPosition).name)) {
             exViewHolder.unit_item_title.setText(context.netUnitModels.get(groupPosition).name);
+        } else {
+            exViewHolder.unit_item_title.setText("");
         }
         // The button beside the title shows only its compound drawable, so its text is cleared
         // each time.
@@ -156,6 +158,7 @@ public class ExPointReadAdapter extends BaseExpandableListAdapter {
                     exViewHolder.unit_item_title_nick.setVisibility(View.GONE);
                 }
                 else{
+                    exViewHolder.unit_item_title_nick.setVisibility(View.VISIBLE);
                     drawable = context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
                 }
             }
@@ -185,6 +188,8 @@ public class ExPointReadAdapter extends BaseExpandableListAdapter {
         }
         if (!CheckUtil.isEmpty(context.netUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).name)) {
             exSubViewHolder.unit_item_title.setText(context.netUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).name);
+        } else {
+            exSubViewHolder.unit_item_title.setText("");
         }
         // A return of -1 means no stored score for this user and chapter, and the badge is hidden.
         int score=getScoreFromDB(context.netUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).unitId ,context.netUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).id);
