@@ -143,6 +143,7 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter{
                 drawable= context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
                 holder.practice_item_num.setVisibility(View.GONE);
             }else {//更新
+                holder.practice_item_num.setVisibility(View.VISIBLE);
                 drawable= context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
             }
         }
@@ -236,6 +237,7 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter{
             }
         }else {
             holder.unit_item_title.setText("Video");
+            holder.unit_item_num.setVisibility(View.GONE);
         }
         Drawable drawable = context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
