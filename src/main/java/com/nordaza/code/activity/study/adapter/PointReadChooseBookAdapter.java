@@ -101,7 +101,7 @@ public class PointReadChooseBookAdapter extends ExBaseAdapter {
 
                 if (!CheckUtil.isEmpty(data.get(i).photo)) {
                     //填充数据开始
-                    if (CheckUtil.isEmpty(holder.img)) {
+                    if (!data.get(i).photo.equals(holder.img)) {
                         holder.img = data.get(i).photo;
                         ImageLoading.getInstance().downLoadImage(holder.choose_book_item_img, DomainSwitch.instance().SERVER_FILE_URL + data.get(i).photo, R.mipmap.default_book_img, 0);
                     }
@@ -124,7 +124,7 @@ public class PointReadChooseBookAdapter extends ExBaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        return position > data.size() ? null : position % 2 == 0 ? data.get(position * 2) : data.get(position * 2 + 1);
+        return position * 2 >= data.size() ? null : data.get(position * 2);
     }
 
     @Override
