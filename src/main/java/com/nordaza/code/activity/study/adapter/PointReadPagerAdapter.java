@@ -136,6 +136,13 @@ public class PointReadPagerAdapter extends PagerAdapter {
     }
 
     private void initView() {
+        for (ReadPointView oldView : list) {
+            ViewGroup parent = (ViewGroup) oldView.getParent();
+            if (!CheckUtil.isEmpty(parent)) {
+                parent.removeView(oldView);
+            }
+        }
+        list.clear();
         if (!CheckUtil.isEmpty(context.sentenceXMLs)) {
             for (int i = 0; i < context.sentenceXMLs.size(); i++) {
                 // Each view is built once, with its page index, so page position maps one-to-one
