@@ -67,11 +67,16 @@ public class PointReadSentenceAdapter extends ExBaseAdapter {
             convertView.setTag(R.id.study_sentence_play_lay, holder);
         }
 
-        // Sentences with a course model show counts, a score and coloured text. Without one, only
-        // the display text is set.
+        // Sentences with a course model show counts, a score and coloured text. Without one, the
+        // counts, icons and score are cleared and only the display text is set.
         if (!CheckUtil.isEmpty(sentenceXMLs.get(position).getNewCourseModel())) {
             setCourseMsg(sentenceXMLs.get(position), holder);
         } else {
+            holder.study_sentence_play_num_img.setVisibility(View.GONE);
+            holder.study_sentence_record_num_img.setVisibility(View.GONE);
+            holder.study_sentence_play_num.setText("");
+            holder.study_sentence_record_num.setText("");
+            holder.study_sentence_list_score.setText("");
             if (!CheckUtil.isEmpty(sentenceXMLs.get(position).getDisplay())) {
                 holder.study_sentence_list_text.setText(Html.fromHtml(sentenceXMLs.get(position).getDisplay()));
             }
