@@ -49,29 +49,32 @@ public class PracticeAdapter extends ExBaseAdapter {
     public void initData(int oparate, View convertView, ViewGroup parent) {
 
         // Holders are keyed by the practice_item id plus the position. A recycled row view
-        // therefore gets a separate holder, and a fresh position tag, for each position it first
-        // shows.
+        // therefore gets a separate holder for each position it first shows. The position tag
+        // is set on every bind.
         EViewHolder holder = (EViewHolder) convertView.getTag(R.id.practice_item + oparate);
         if (CheckUtil.isEmpty(holder)) {
             holder = new EViewHolder();
             holder.practice_item = (LinearLayout) convertView.findViewById(R.id.practice_item);
             holder.practice_item_title = (TextView) convertView.findViewById(R.id.practice_item_title);
             holder.practice_item_num = (TextView) convertView.findViewById(R.id.practice_item_num);
-            holder.practice_item.setTag(oparate);
             convertView.setTag(R.id.practice_item + oparate, holder);
         }
+        holder.practice_item.setTag(oparate);
         if(!CheckUtil.isEmpty(data.get(oparate).name)){
             holder.practice_item_title.setText(data.get(oparate).name);
+        } else {
+            holder.practice_item_title.setText("");
         }
         if(!CheckUtil.isEmpty(data.get(oparate).page)){
             holder.practice_item_num.setText(data.get(oparate).page);
+        } else {
+            holder.practice_item_num.setText("");
         }
         holder.practice_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(!CheckUtil.isEmpty(practiceAdapterListener)){
-                    // This reports the tag set when the holder was created, not the position
-                    // argument of this bind.
+                    // This reports the tag set by the most recent bind of this row.
                     practiceAdapterListener.itemClick((Integer)view.getTag());
                 }
             }
