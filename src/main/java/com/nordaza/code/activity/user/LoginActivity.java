@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 													NetBookModel.SNetBookModel.class);
 									// A failed book check sends the user to pick a book, with the
 									// left button hidden; either branch closes the login screen.
-									if (bookModel.CheckCode()) {
+									if (!CheckUtil.isEmpty(bookModel) && bookModel.CheckCode()) {
 										NetBookModel.saveChooseBookMsg(bookModel.data);
 										NetBookModel
 												.getUnitList(bookModel.data.id);
