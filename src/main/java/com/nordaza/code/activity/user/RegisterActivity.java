@@ -313,8 +313,8 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 		pass = register_user_pass.getText().toString();
 		repass = register_user_pass_repet.getText().toString();
 		phoneNum = user_register_phonenum.getText().toString().trim();
-		// A name needs at least six characters; "abcde" fails and "abcdef" passes this check.
-		if (userName.length() > 5) {
+		// A name needs six to eighteen letters, digits or underscores; "abcde" fails and "abcdef" passes this check.
+		if (userName.matches("[A-Za-z0-9_]{6,18}")) {
 			// Each password is checked on its own before the two are compared, and either failing
 			// shows the same message.
 			if (pass.length() > 5 && currentChangePassdActivity.parsePassword(pass)) {
