@@ -317,7 +317,7 @@ public abstract class BaseActivity extends TitleBarActivity {
 	}
 	public String getMusicTime(int time) {
 		int timeS = time / 1000;
-		return (timeS / 60) + ":" + (timeS % 60);
+		return (timeS / 60) + ":" + (timeS % 60 < 10 ? "0" : "") + (timeS % 60);
 	}
 
 	public static class PointReadSentence {
