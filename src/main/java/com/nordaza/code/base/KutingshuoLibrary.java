@@ -112,7 +112,7 @@ public class KutingshuoLibrary extends Library {
     /**
      * Order matters. checkDirFile copies the bundled database to getSelfHome()/book.db before
      * x.getDb opens it, and x.Ext.init runs before x.getDb. A failure in Recorder init is
-     * swallowed, which is why the recorder helpers below each wrap their calls in try/catch.
+     * logged, not thrown, which is why the recorder helpers below each wrap their calls in try/catch.
      */
     public void initKTSLibrary() {
         // 检查目录是否存在同时检查声音库，模型文件是否存在
@@ -166,7 +166,7 @@ public class KutingshuoLibrary extends Library {
         try {
             Recorder.getInstance().init(1.0f, getFileHomePath(), getSelfHome());
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
