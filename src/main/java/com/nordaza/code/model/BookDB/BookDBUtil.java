@@ -50,6 +50,7 @@ public class BookDBUtil {
         } catch (DbException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
