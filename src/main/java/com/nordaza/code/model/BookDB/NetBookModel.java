@@ -314,7 +314,7 @@ public class NetBookModel extends BaseModel {
         List<GradeModel> gradeModels = GradeModel.getAllList();
         for (NetBookModel bd : list) {
             for (GradeModel gd : gradeModels) {
-                if (bd.getId().compareTo("" + gd.id) == 0) {
+                if (bd.getGrade().compareTo("" + gd.id) == 0) {
                     bd.gradeName = gd.name;
                     break;
                 }
@@ -331,7 +331,7 @@ public class NetBookModel extends BaseModel {
             @Override
             public void requestSuccess(Exception error, int responseCode, String responseString, boolean isCache) {
                 NetBookModel netBookModel = ModelParser.parseModel(responseString, NetBookModel.class);
-                if (responseCode == 200 && netBookModel.CheckCode() && !CheckUtil.isEmpty(netBookModel.data)) {
+                if (responseCode == 200 && !CheckUtil.isEmpty(netBookModel) && netBookModel.CheckCode() && !CheckUtil.isEmpty(netBookModel.data)) {
                     NetBookModel.compareSetGradeName(netBookModel.data);
                     NetBookModel.saveOrUpdateList(netBookModel.data);
                 }
@@ -351,7 +351,7 @@ public class NetBookModel extends BaseModel {
             @Override
             public void requestSuccess(Exception error, int responseCode, String responseString, boolean isCache) {
                 SNetBookModel netBookModel = ModelParser.parseModel(responseString,SNetBookModel.class);
-                if (responseCode == 200 && !CheckUtil.isEmpty(netBookModel) && netBookModel.CheckCode()) {
+                if (responseCode == 200 && !CheckUtil.isEmpty(netBookModel) && netBookModel.CheckCode() && !CheckUtil.isEmpty(netBookModel.data)) {
                     NetBookModel.saveChooseBookMsg(netBookModel.data);
                     NetBookModel.getUnitList(netBookModel.data.id);
                 }
