@@ -287,7 +287,7 @@ public class NewCourseModel extends BaseModel {
                 ", syncTime=" + syncTime +
                 ", studentId='" + studentId + '\'' +
                 ", clorDisplay='" + clorDisplay + '\'' +
-                ", centerimg='" + centerimg + '\'' +
+                ", topimage='" + topimage + '\'' +
                 ", centerimg='" + centerimg + '\'' +
                 ", bestrecordmp3='" + bestrecordmp3 + '\'' +
                 ", recordmp3='" + recordmp3 + '\'' +
