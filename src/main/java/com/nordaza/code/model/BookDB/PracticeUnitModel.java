@@ -222,6 +222,7 @@ public class PracticeUnitModel extends BaseModel {
             KutingshuoLibrary.getInstance().dbManager.execNonQuery("delete from practice_unit");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -272,14 +273,15 @@ public class PracticeUnitModel extends BaseModel {
 
 
     /**
-     * Unlike the other models here, there is no retry on failure. The error is only printed and
-     * the result is still true.
+     * Unlike the other models here, there is no retry on failure. The error is printed and
+     * the result is false.
      */
     public static boolean saveOrUpdate(PracticeUnitModel newCourseModel){
         try {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -289,14 +291,17 @@ public class PracticeUnitModel extends BaseModel {
      * text before saving. A null list throws.
      */
     public static boolean saveOrUpdateList(List<PracticeUnitModel> newCourseModel){
+        boolean ok = true;
         for (PracticeUnitModel temp : newCourseModel){
             if (CheckUtil.isEmpty(temp.bookId)){
                 temp.bookId = NetBookModel.getBookId()+"";
             }
-            saveOrUpdate(temp);
+            if (!saveOrUpdate(temp)) {
+                ok = false;
+            }
         }
 
-        return true;
+        return ok;
     }
 
     /**
