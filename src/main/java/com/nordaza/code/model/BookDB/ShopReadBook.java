@@ -50,15 +50,20 @@ public class ShopReadBook extends ReadBook {
     }
 
     /**
-     * Falls back to a plain insert when saveOrUpdate throws. Both failures are swallowed, and true
-     * is returned.
+     * Falls back to a plain insert when saveOrUpdate throws. Both failures are swallowed, and false
+     * is returned when the insert fails too.
      */
     public static boolean saveOrUpdate(ShopReadBook newCourseModel) {
         try {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
-            save(newCourseModel);
             e.printStackTrace();
+            try {
+                KutingshuoLibrary.getInstance().dbManager.save(newCourseModel);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                return false;
+            }
         }
         return true;
     }
