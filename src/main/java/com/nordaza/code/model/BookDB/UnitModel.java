@@ -146,14 +146,15 @@ public class UnitModel extends BaseModel {
     }
 
     /**
-     * There is no insert fallback here, unlike the other models. A failure is printed and true is
-     * still returned.
+     * There is no insert fallback here, unlike the other models. A failure is printed and false is
+     * returned.
      */
     public static boolean saveOrUpdate(UnitModel unitModel) {
         try {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(unitModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
