@@ -9,5 +9,5 @@ import java.util.Objects;
  * 通用的获取数据返回消息
  */
 public class TestModel extends BaseModel {
-    public HashMap<String, Objects> data = new HashMap<String, Objects>();
+    public HashMap<String, Object> data = new HashMap<String, Object>();
 }
