@@ -126,6 +126,7 @@ public class PracticeQuestionXML extends BaseModel {
         List<PracticeQuestionXML> practiceQuestionXMLs = null;
         PracticeQuestionXML temp = null;
         String tags = "";
+        InputStream in_withcode = null;
 
         try {
             // The parts are joined as plain strings, so dirPath must end with a separator: "u1/" +
@@ -135,7 +136,7 @@ public class PracticeQuestionXML extends BaseModel {
                 return null;
             }
 
-            InputStream in_withcode = new FileInputStream(xmlFil);
+            in_withcode = new FileInputStream(xmlFil);
             XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(in_withcode, "UTF-8");               //设置输入流 并指明编码方式
 
@@ -210,6 +211,13 @@ public class PracticeQuestionXML extends BaseModel {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in_withcode != null) {
+                try {
+                    in_withcode.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         // Null when the file is missing. Otherwise the list may be partial if an exception stopped
@@ -224,11 +232,12 @@ public class PracticeQuestionXML extends BaseModel {
      * @return
      */
     public static boolean save(PracticeQuestionXML newCourseModel) {
-        // Returns true even when the save throws, so callers cannot detect a failure.
+        // Returns false when the save throws.
         try {
             KutingshuoLibrary.getInstance().dbManager.save(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -243,10 +252,9 @@ public class PracticeQuestionXML extends BaseModel {
         try {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
-            // If saveOrUpdate fails, a plain save is tried. That also swallows its own error, and
-            // the method still returns true.
-            save(newCourseModel);
+            // If saveOrUpdate fails, a plain save is tried, and the method returns its result.
             e.printStackTrace();
+            return save(newCourseModel);
         }
         return true;
     }
