@@ -75,13 +75,15 @@ public class PracticeSentenceXML extends BaseModel{
 
     /**
      * Parses a sentence list file. For each supported item, it also parses the question file named
-     * by that item's url, taken from the same dirPath. Returns null if the file is missing.
+     * by that item's url, taken from the same dirPath. Returns null if the file is missing or
+     * cannot be parsed in full (e.g. a question file is missing).
      */
     public static List<PracticeSentenceXML> getXMLSentenceData(String dirPath, String xmlFile) {
 
         List<PracticeSentenceXML> practiceSentenceXMLs = null;
         PracticeSentenceXML temp = null;
         String tags = "";
+        InputStream in_withcode = null;
 
         try {
             // The path is joined as plain strings, so dirPath needs a trailing separator.
@@ -90,7 +92,7 @@ public class PracticeSentenceXML extends BaseModel{
                 return null;
             }
 
-            InputStream in_withcode = new FileInputStream(xmlFil);
+            in_withcode = new FileInputStream(xmlFil);
             XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(in_withcode, "UTF-8");               //设置输入流 并指明编码方式
 
@@ -128,8 +130,8 @@ public class PracticeSentenceXML extends BaseModel{
                                     case "11":
                                         // If the question file is missing, getXMLSentenceData
                                         // returns null and addAll(null) throws. That ends the
-                                        // whole parse: this sentence is not added, and only the
-                                        // sentences collected before it are returned.
+                                        // whole parse: this sentence is not added, and null is
+                                        // returned.
                                         temp.practiceQuestionXMLs.addAll(PracticeQuestionXML.getXMLSentenceData(dirPath, temp.getUrl()));
                                         // The sentence is added only after its questions load, so
                                         // a failure above never leaves a sentence without its
@@ -153,10 +155,18 @@ public class PracticeSentenceXML extends BaseModel{
 
         } catch (Exception e) {
             e.printStackTrace();
+            practiceSentenceXMLs = null;
+        } finally {
+            if (in_withcode != null) {
+                try {
+                    in_withcode.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
-        // Null when the file is missing. Otherwise the list may be partial, since exceptions are
-        // swallowed.
+        // Null when the file is missing or cannot be parsed in full.
         return practiceSentenceXMLs;
     }
 
@@ -174,8 +184,9 @@ public class PracticeSentenceXML extends BaseModel{
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        // Always true, even when the save throws.
+        // True when the save succeeds.
         return true;
     }
 
