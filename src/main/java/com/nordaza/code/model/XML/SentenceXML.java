@@ -179,6 +179,7 @@ public class SentenceXML extends BaseModel{
         // Returns null when the file does not exist or reading fails before the document starts.
         // Otherwise it returns the list created at START_DOCUMENT, which may be empty.
         List<SentenceXML> dataList = null;
+        InputStream inputStream = null;
         try {
             String xmlFileName = fileName;
             // fileName is appended to the home path as given, so it must carry any subdirectory
@@ -187,7 +188,7 @@ public class SentenceXML extends BaseModel{
             if (!xmlFile.exists()) {
                 return dataList;
             }
-            InputStream inputStream = new FileInputStream(xmlFile);
+            inputStream = new FileInputStream(xmlFile);
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();
@@ -233,6 +234,8 @@ public class SentenceXML extends BaseModel{
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStream(inputStream);
         }
         return dataList;
     }
@@ -243,13 +246,14 @@ public class SentenceXML extends BaseModel{
     public static List<SentenceXML> getReadPointXMLSentenceData(String fileName) {
         // Same contract as getXMLSentenceData, except that each item also needs img_url.
         List<SentenceXML> dataList = null;
+        InputStream inputStream = null;
         try {
             String xmlFileName = fileName;
             File xmlFile = new File(KutingshuoLibrary.getInstance().getFileHomePath() + xmlFileName);
             if (!xmlFile.exists()) {
                 return dataList;
             }
-            InputStream inputStream = new FileInputStream(xmlFile);
+            inputStream = new FileInputStream(xmlFile);
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();
@@ -289,8 +293,20 @@ public class SentenceXML extends BaseModel{
             // The fallback re-reads the whole file without img_url. Its result, including null,
             // replaces the partial list, so img_url stays empty on every item.
             return getXMLSentenceData(fileName);
+        } finally {
+            closeStream(inputStream);
         }
         return dataList;
+    }
+
+    private static void closeStream(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
