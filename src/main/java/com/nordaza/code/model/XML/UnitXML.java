@@ -7,6 +7,7 @@ import com.nordaza.code.base.KutingshuoLibrary;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,12 +134,13 @@ public class UnitXML extends BaseModel{
         // Unlike the other loaders, this one does not check that the file exists. A missing file
         // throws before START_DOCUMENT, so the catch returns null.
         List<UnitXML> dataList = null;
+        InputStream inputStream = null;
         try {
             // A fixed subdirectory is put before fileName, so callers pass only the name inside
             // it.
             String xmlFileName = "curriculum_13_book_110_unit_2610/"+fileName;
             File xmlFile = new File(KutingshuoLibrary.getInstance().getFileHomePath() + xmlFileName);
-            InputStream inputStream = new FileInputStream(xmlFile);
+            inputStream = new FileInputStream(xmlFile);
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();
@@ -183,6 +185,8 @@ public class UnitXML extends BaseModel{
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
         return dataList;
     }
@@ -193,13 +197,14 @@ public class UnitXML extends BaseModel{
      */
     public static List<UnitXML> getMapReadPointXMLData(String fileName) {
         List<UnitXML> dataList = null;
+        InputStream inputStream = null;
         try {
             String xmlFileName = fileName;
             File xmlFile = new File(KutingshuoLibrary.getInstance().getFileHomePath() + xmlFileName);
             if(!xmlFile.exists()){
                 return dataList;
             }
-            InputStream inputStream = new FileInputStream(xmlFile);
+            inputStream = new FileInputStream(xmlFile);
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();
@@ -231,6 +236,8 @@ public class UnitXML extends BaseModel{
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
         return dataList;
     }
@@ -241,13 +248,14 @@ public class UnitXML extends BaseModel{
      */
     public static List<UnitXML> getMapXMLData(String fileName) {
         List<UnitXML> dataList = null;
+        InputStream inputStream = null;
         try {
             String xmlFileName = fileName;
             File xmlFile = new File(KutingshuoLibrary.getInstance().getFileHomePath() + xmlFileName);
             if(!xmlFile.exists()){
               return dataList;
             }
-            InputStream inputStream = new FileInputStream(xmlFile);
+            inputStream = new FileInputStream(xmlFile);
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();
@@ -285,6 +293,8 @@ public class UnitXML extends BaseModel{
             // end up empty, and name is then decoded with strDecode, which this method does not
             // do.
             return getMapReadPointXMLData(fileName);
+        } finally {
+            closeQuietly(inputStream);
         }
         return dataList;
     }
@@ -296,13 +306,14 @@ public class UnitXML extends BaseModel{
      */
     public static List<UnitXML> getPracticeXMLData(String fileName) {
         List<UnitXML> dataList = null;
+        InputStream inputStream = null;
         try {
             String xmlFileName = fileName;
             File xmlFile = new File(KutingshuoLibrary.getInstance().getFileHomePath() + xmlFileName);
             if(!xmlFile.exists()){
                 return dataList;
             }
-            InputStream inputStream = new FileInputStream(xmlFile);
+            inputStream = new FileInputStream(xmlFile);
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();
@@ -339,7 +350,19 @@ public class UnitXML extends BaseModel{
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
         return dataList;
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
