@@ -179,7 +179,7 @@ public class FileLoadInfo {
 			if (zipfile.exists()) {
 				// Unpacks into a directory named after the archive without its ".zip" suffix, so
 				// "x.zip" becomes "x" under the file home path. A name without ".zip" makes
-				// substring throw, and the catch below swallows it.
+				// substring throw, and the catch below shows the unzip-failed toast.
 				ZipUtil.unzip(
 						new File(KutingshuoLibrary.getInstance()
 								.getFileHomePath() + fileName),
@@ -193,6 +193,7 @@ public class FileLoadInfo {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.toast("解压失败，请重新下载!");
 		}
 
 	}
@@ -220,6 +221,7 @@ public class FileLoadInfo {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.toast("解压失败，请重新下载!");
 		}
 
 	}
@@ -236,13 +238,23 @@ public class FileLoadInfo {
 						new File(fileName),
 						new File(KutingshuoLibrary.getInstance()
 								.getFileHomePath()
-								+ fileName.substring(0, fileName
+								+ zipfile.getName().substring(0, zipfile.getName()
 										.indexOf(".zip"))));
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static void deleteRecursive(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursive(child);
+			}
+		}
+		file.delete();
 	}
 
 	/**
@@ -274,13 +286,12 @@ public class FileLoadInfo {
 						public void requestSuccess(Exception error, int status,
 								String data, boolean isCache) {
 							try {
-								QiNiuLoadFileModel downloadQiNiuModel = ModelParser
-										.parseModel(data,
-												QiNiuLoadFileModel.class);
-								// The body is parsed before the status is checked. A body that
-								// does not parse ends in the empty catch, and the user sees
-								// nothing.
+								// The body is parsed only after a 200 status. A body that does
+								// not parse ends in the catch, which tells the user.
 								if (status == 200) {
+									QiNiuLoadFileModel downloadQiNiuModel = ModelParser
+											.parseModel(data,
+													QiNiuLoadFileModel.class);
 									if (CheckUtil
 											.isEmpty(downloadQiNiuModel.data.url)) {
 										ToastUtil.toast("无法获取下载地址！");
@@ -321,7 +332,7 @@ public class FileLoadInfo {
 								}
 
 							} catch (Exception e) {
-
+								ToastUtil.toast("无法获取下载地址！");
 							}
 						}
 					});
@@ -358,16 +369,18 @@ public class FileLoadInfo {
 													+ "_book_" + bookid
 													+ "_unit_" + unitId
 													+ ".zip";
-											File f = new File(fileNamePre);
+											File f = new File(KutingshuoLibrary.getInstance()
+													.getFileHomePath() + fileNamePre);
 											if (f.exists()) {
 												f.delete();
 											}
-											File f2 = new File(
-													fileNamePre.substring(0,
+											File f2 = new File(KutingshuoLibrary.getInstance()
+													.getFileHomePath()
+													+ fileNamePre.substring(0,
 															fileNamePre
 																	.indexOf(".zip")));
 											if (f2.exists()) {
-												f2.delete();
+												deleteRecursive(f2);
 											}
 											showDownloadDialogRead(context, "",
 													"内容未下载哦!",
