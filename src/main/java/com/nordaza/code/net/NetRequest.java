@@ -179,15 +179,14 @@ public class NetRequest {
                     public void onLoading(long count, long current) {
                         Log.i(count + "net onLoading" + current);
                         if (percnet_progress_bar != null) {
-                            if (count != current) {
+                            if (count > 0 && count != current) {
                                 // Scales bytes to a percentage with integer division. For example,
-                                // count 2000 and current 500 give 500 / 20 = 25. When count equals
-                                // current, the raw value is kept and the clamp below turns it into
-                                // 100.
-                                current = current / (count / 100);
+                                // count 2000 and current 500 give 500 * 100 / 2000 = 25. When count
+                                // equals current or is unknown, the raw value is kept and the clamp
+                                // below limits it to 100.
+                                current = current * 100 / count;
                             }
-                            // Integer division can overshoot. For example, count 199 and current
-                            // 198 give 198 / 1 = 198, which is clamped to 100.
+                            // A value above 100 is clamped to 100.
                             if (current >= 100) {
                                 current = 100;
                             }
@@ -200,7 +199,7 @@ public class NetRequest {
                 });
             } catch (Exception e) {
                 if (!CheckUtil.isEmpty(info)) {
-                    closeProgressBar(info.isShowBar);
+                    closePercentProgressBar(info.isShowBar);
                     // Pending downloads are dropped before the failure is reported and the tools
                     // are re-created.
                     KutingshuoLibrary.getInstance().httpTools.quitDownloadQueue();
@@ -265,7 +264,7 @@ public class NetRequest {
                     Log.i(count + "net onLoading" + current);
                     if (percnet_progress_bar != null) {
                         // Same percentage formula as downloads, but without the clamp to 100.
-                        percnet_progress_bar.setProgress((int) (current / (count / 100)));
+                        percnet_progress_bar.setProgress(count > 0 ? (int) (current * 100 / count) : 0);
                     }
                 }
             });
@@ -280,6 +279,7 @@ public class NetRequest {
         // application context. Otherwise the existing dialog is shown again.
         if (CheckUtil.isEmpty(progressBarDialog)
                 || !progressBarDialog.getContext().equals(context.getApplicationContext())) {
+            closeProgressBar(true);
             progressBarDialog = null;
             final View view = View.inflate(context, R.layout.dialog_progressbar, null);
             RelayoutViewTool.relayoutViewWithScale(view, Library.screenWidthScale);
