@@ -37,6 +37,7 @@ public class AudioPlayer {
     static String tmpMp3 = "";
     private static List<String> playList = new ArrayList<String>();
     private static int playListNum = 0;
+    private static int failedCount = 0;
     static boolean pause = false;
 
     private static AudioPlayerListeren audioPlayerListeren = null;
@@ -174,6 +175,7 @@ public class AudioPlayer {
      * listNum must be a valid index into the current list, or get() throws.
      */
     public static void resumePlayList(int listNum) {
+        stop();
         playListNum = listNum;
         playMedia(playList.get(playListNum));
     }
@@ -183,7 +185,7 @@ public class AudioPlayer {
      * still stops playback, but leaves the old list and index as they were.
      */
     public static void playList(int listNum, List<String> mp3List, BaseActivity activity) {
-        context = activity;
+        context = activity.getApplicationContext();
         stop();
         pause = false;
         if (!CheckUtil.isEmpty(mp3List)) {
@@ -201,7 +203,7 @@ public class AudioPlayer {
      * Same as above, always starting at index 0.
      */
     public static void playList(List<String> mp3List, BaseActivity activity) {
-        context = activity;
+        context = activity.getApplicationContext();
         stop();
         pause = false;
         if (!CheckUtil.isEmpty(mp3List)) {
@@ -219,7 +221,7 @@ public class AudioPlayer {
      * Always plays the fixed __tmp.wav in the temp folder under the file home.
      */
     public static void playLast(BaseActivity activity) {
-        context = activity;
+        context = activity.getApplicationContext();
         stop();
         tmpMp3 = KutingshuoLibrary.getInstance().getFileHomePath() + "/temp/__tmp.wav";//拷贝的地址
         playMedia();
@@ -246,8 +248,11 @@ public class AudioPlayer {
                 // The stream may be closed as soon as setDataSource returns; the player keeps its
                 // own hold on the descriptor.
                 FileInputStream inputStream = new FileInputStream(file);
-                mPlayer.setDataSource(inputStream.getFD());
-                inputStream.close();
+                try {
+                    mPlayer.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
                 Log.d("SpeechChallenge", "Set Data Source");
                 // start() can only run once preparation finishes, because prepareAsync returns at
                 // once.
@@ -335,12 +340,21 @@ public class AudioPlayer {
             try {
                 inputStream = new FileInputStream(file);
                 mPlayer.setDataSource(inputStream.getFD());
+                failedCount = 0;
                 inputStream.close();
             } catch (IOException e) {
-                // A file that cannot be opened is skipped by moving on to the next entry.
+                // A file that cannot be opened is skipped by moving on to the next entry; once every
+                // entry has failed in a row, playback stops.
                 e.printStackTrace();
+                closeStream(inputStream);
+                if (++failedCount >= playList.size()) {
+                    failedCount = 0;
+                    return;
+                }
                 jumpNextMedia();
                 return;
+            } finally {
+                closeStream(inputStream);
             }
 
             Log.d("SpeechChallenge", "Set Data Source");
@@ -372,6 +386,15 @@ public class AudioPlayer {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void closeStream(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
