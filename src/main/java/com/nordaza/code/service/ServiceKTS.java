@@ -146,9 +146,9 @@ public class ServiceKTS extends Service {
                                         }
                                     }
                                 }else if(!CheckUtil.isEmpty(defaultModel.data) ){
-                                    // When the reply is not 200 or fails CheckCode, code 1000, or
-                                    // the text 1000 anywhere in the body, marks every entry done.
-                                    if(defaultModel.getCode() == 1000||result.indexOf("1000")>=0){
+                                    // When the reply is not 200 or fails CheckCode, code 1000
+                                    // marks every entry done.
+                                    if(defaultModel.getCode() == 1000){
                                         for(int i=0;i<practiceQuestionXMLs.size();i++){
                                             practiceQuestionXMLs.get(i).needUpdate = 0;//成功 服务器记录成功
                                             PracticeQuestionXML.saveOrUpdate(practiceQuestionXMLs.get(i));
@@ -199,7 +199,7 @@ public class ServiceKTS extends Service {
                     }
                 }
             }else if(!CheckUtil.isEmpty(defaultModel.data) ){
-                if(defaultModel.getCode() == 1000||result.indexOf("1000")>=0){
+                if(defaultModel.getCode() == 1000){
                     for(int i=0;i<newCourseModels.size();i++){
                         newCourseModels.get(i).needUpdate = 0;//成功 服务器记录成功
                         NewCourseModel.saveOrUpdate(newCourseModels.get(i));
@@ -217,6 +217,7 @@ public class ServiceKTS extends Service {
 
     //课程打分上传
     private void uploadCourseScoreMsg(int scourseModel) {
+        final List<NewCourseModel> models = newCourseModels;
         if (scourseModel == 0) {
             NetLoading.getInstance().studyUploadSentenceScore(
                     KutingshuoLibrary.context,
@@ -225,6 +226,7 @@ public class ServiceKTS extends Service {
                         @Override
                         public void requestSuccess(Exception due, int code,
                                                    String result, boolean isCache) {
+                            newCourseModels = models;
                             updateSuccessListStatus(code,result);
                         }
                     });
@@ -236,6 +238,7 @@ public class ServiceKTS extends Service {
                         @Override
                         public void requestSuccess(Exception due, int code,
                                                    String result, boolean isCache) {
+                            newCourseModels = models;
                             updateSuccessListStatus(code, result);
                         }
                     });
