@@ -84,6 +84,8 @@ public class DrawLineView extends LinearLayout {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		canvas.drawColor(Color.TRANSPARENT);
+		if(!iShowLine)
+			return;
 		for(int i = 0; i < rects.size();i++){
 			// Each Rect holds a segment from (left, top) to (right, bottom) rather than a box;
 			// only y is shifted, so a scroll of 30 draws (10,50)-(90,50) at y=20.
