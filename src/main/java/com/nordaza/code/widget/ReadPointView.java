@@ -227,7 +227,7 @@ public class ReadPointView extends LinearLayout {
                 // Cleared before rebuilding so that repeated calls do not append the words twice.
                 getSentence().getNewCourseModel().clorDisplay = "";
                 int iLen = getSentence().sentenceScoreXML.mArray.size();
-                if (iLen <= strs.length) {
+                if (iLen > strs.length) {
                     iLen = strs.length;
                 }
 
@@ -263,9 +263,8 @@ public class ReadPointView extends LinearLayout {
                         }
                     }
                 } else {
-                    // Emits one coloured word per score entry while words remain. With 5 words and
-                    // 3 entries the result holds 3 words. With 3 words and 5 entries the last 2
-                    // entries are skipped.
+                    // Reached with at least as many score entries as words: one coloured word per
+                    // word. With 3 words and 5 entries the last 2 entries are skipped.
                     for (int i = 0; i < getSentence()
                             .sentenceScoreXML.mArray.size(); i++) {
                         if (i <= strs.length - 1
@@ -320,7 +319,8 @@ public class ReadPointView extends LinearLayout {
         }
         // Replay of the learner's recording needs a score above -1 and a recorded mp3. INVISIBLE
         // keeps the button's space so the layout does not shift.
-        if (getSentence().getNewCourseModel().getScore() > -1 &&
+        if (!CheckUtil.isEmpty(getSentence().getNewCourseModel()) &&
+                getSentence().getNewCourseModel().getScore() > -1 &&
                 !CheckUtil.isEmpty(getSentence().getNewCourseModel().getRecordmp3())) {
             readpoint_audio_record_play_bt.setVisibility(View.VISIBLE);
         } else {
