@@ -34,6 +34,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private String mRefreshTime;
     private int mHeaderHeight;               // 头部内容高度，露出超过它松手即刷新
     private boolean mRefreshing = false;
+    private float mHeightRemainder;          // 阻尼后不足1像素的部分，累加到下次
 
     private TextView mFooterHint;
 
@@ -155,7 +156,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void updateHeaderHeight(float delta) {
-        setVisibleHeight((int) delta + getVisibleHeight());
+        float total = delta + mHeightRemainder;
+        int step = (int) total;
+        mHeightRemainder = total - step;
+        setVisibleHeight(step + getVisibleHeight());
         if (!mRefreshing) {
             mHeaderHint.setText(getVisibleHeight() > mHeaderHeight ? "松开刷新" : "下拉刷新");
         }
@@ -184,9 +188,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (mLastY == -1) {
             mLastY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastY = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - mLastY;
