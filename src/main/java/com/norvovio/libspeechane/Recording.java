@@ -20,7 +20,7 @@ public class Recording
 	private static AudioRecord recorder = null;
 	private static int bufferSize = 0;
 	private static Thread recordingThread = null;
-	private static boolean isRecording = false;
+	private static volatile boolean isRecording = false;
 	private static AudioRecord.OnRecordPositionUpdateListener updateListener;
 
 	private static Recording recording = null;
@@ -113,6 +113,11 @@ public class Recording
 
 					recordingThread.start();
 				}
+				else
+				{
+					recorder.release();
+					recorder = null;
+				}
 			}
 			else
 			{
@@ -149,10 +154,10 @@ public class Recording
 			while (isRecording == true)
 			{
 				numOfReadBytes = recorder.read(data, 0, bufferSize);
-				if ( AudioRecord.ERROR_INVALID_OPERATION != numOfReadBytes )
+				if ( numOfReadBytes > 0 )
 				{
 					// Hand the captured buffer to the native engine
-					Recorder.getInstance().copyData(data,bufferSize);
+					Recorder.getInstance().copyData(data,numOfReadBytes);
 				}
 			}
 		}
@@ -176,6 +181,20 @@ public class Recording
 				Log.d("SpeechChallenge","stopRecording");
 				isRecording = false;
 				recorder.stop();
+				// The engine may end a take from the reader thread itself, which cannot wait for
+				// itself; a reader blocked on this lock is waited for a second at most.
+				if ( recordingThread != null && recordingThread != Thread.currentThread() )
+				{
+					try
+					{
+						recordingThread.join(1000);
+					}
+					catch (InterruptedException ie)
+					{
+						Thread.currentThread().interrupt();
+					}
+					recordingThread = null;
+				}
 				recorder.release();
 				recorder = null;
 			}
