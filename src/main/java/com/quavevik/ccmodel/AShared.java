@@ -384,6 +384,7 @@ public class AShared {
 			InputStream       inTag    = new FileInputStream(file);
 			InputStreamReader isr      = new InputStreamReader(inTag);
 			BufferedReader    brTag    = new BufferedReader(isr);
+			try { brTag.close(); } catch (IOException e) { e.printStackTrace(); }
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -395,6 +396,7 @@ public class AShared {
 			InputStream       inTag    = new FileInputStream(file);
 			InputStreamReader isr      = new InputStreamReader(inTag);
 			BufferedReader    brTag    = new BufferedReader(isr);
+			try { brTag.close(); } catch (IOException e) { e.printStackTrace(); }
 		}catch (FileNotFoundException e) {
 
 		}
@@ -438,6 +440,7 @@ public class AShared {
 			InputStream       inTag    = new FileInputStream(file);
 			InputStreamReader isr      = new InputStreamReader(inTag);
 			BufferedReader    brTag    = new BufferedReader(isr);
+			try { brTag.close(); } catch (IOException e) { e.printStackTrace(); }
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -447,6 +450,7 @@ public class AShared {
 			InputStream       inTag    = new FileInputStream(file);
 			InputStreamReader isr      = new InputStreamReader(inTag);
 			BufferedReader    brTag    = new BufferedReader(isr);
+			try { brTag.close(); } catch (IOException e) { e.printStackTrace(); }
 		}catch (FileNotFoundException e) {
 
 		}
