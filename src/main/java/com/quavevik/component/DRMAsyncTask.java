@@ -45,7 +45,8 @@ public class DRMAsyncTask extends AsyncTask<File, String, String> {
               
 				String ext = "";
 				if(children[i].contains(".mp3") || children[i].contains(".jpg") || 
-					children[i].contains(".svg") || children[i].contains(".json")){
+					children[i].contains(".svg") || children[i].contains(".json") ||
+					children[i].contains(".wav") || children[i].contains(".zip")){
 					ext = children[i].substring(children[i].lastIndexOf("."), children[i].length());
 				}else if(children[i].contains("png") || children[i].contains("jpg")){
 					ext = children[i].substring(children[i].length()-3);
@@ -83,24 +84,35 @@ public class DRMAsyncTask extends AsyncTask<File, String, String> {
             
 				int size = (int) sourceLocation.length();
 				final InputStream in = new FileInputStream(sourceLocation);
-				final OutputStream out = new FileOutputStream(targetLocation);
-				final IvParameterSpec ivSpecification = new IvParameterSpec(ivBytes);
-				final SecretKeySpec keySpecification = new SecretKeySpec("abcdefghijklmnopqrstuvwxyz123456".getBytes(), "AES");
-				final Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-				c.init(Cipher.DECRYPT_MODE, keySpecification, ivSpecification); 
-				CipherInputStream cin = new CipherInputStream(in, c);
-				// Transfer bytes from in to out
-				int length = 0;
-				byte[] buf = new byte[4096];
-				int highlightsSize = 0;
-				while ((length = cin.read(buf)) != -1) {
-					highlightsSize += length;
-					out.write(buf, 0, length);
-				}  
-				out.flush(); 
-				out.close(); 
-				cin.close();
-				in.close();  
+				boolean done = false;
+				try {
+					final OutputStream out = new FileOutputStream(targetLocation);
+					try {
+						final IvParameterSpec ivSpecification = new IvParameterSpec(ivBytes);
+						final SecretKeySpec keySpecification = new SecretKeySpec("abcdefghijklmnopqrstuvwxyz123456".getBytes(), "AES");
+						final Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+						c.init(Cipher.DECRYPT_MODE, keySpecification, ivSpecification); 
+						CipherInputStream cin = new CipherInputStream(in, c);
+						// Transfer bytes from in to out
+						int length = 0;
+						byte[] buf = new byte[4096];
+						int highlightsSize = 0;
+						while ((length = cin.read(buf)) != -1) {
+							highlightsSize += length;
+							out.write(buf, 0, length);
+						}  
+						out.flush(); 
+						cin.close();
+					} finally {
+						out.close(); 
+					}
+					done = true;
+				} finally {
+					in.close();  
+					if (!done) {
+						targetLocation.delete();
+					}
+				}
 			}
 		}  
 	}
