@@ -31,6 +31,9 @@ class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListener {
         	((VideoSVGActivity)VideoSVGActivity.tContext).mTouchListener.onGestureBegin(null); 
             mDown = false;
         }
+		if (e1 == null) {
+			return false;
+		}
 		final float x = e1.getX();
 		final float y = e1.getY();
     	int screenW = DeviceUtils.getScreenWidth(context);
