@@ -25,13 +25,13 @@ public class CCAlertWait extends Dialog{
 
 	public CCAlertWait(Context context) {
 		super(context, R.style.Theme_Highlights_NotitleBar);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x222222)); 
+		getWindow().setBackgroundDrawable(new ColorDrawable(0xFF222222)); 
 		this.context = context;
 	}
     
 	public CCAlertWait(Context context, String title, String subtitle) {
 		super(context, R.style.Theme_Highlights_NotitleBar);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x222222));
+		getWindow().setBackgroundDrawable(new ColorDrawable(0xFF222222));
 		this.context = context;  
 		this.mTitle = title; 
 		this.mSubtitle = subtitle;  
@@ -39,7 +39,7 @@ public class CCAlertWait extends Dialog{
 	
 	public CCAlertWait(Context context, String title, String subtitle, String tiptitle) {
 		super(context, R.style.Theme_Highlights_NotitleBar);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x222222));
+		getWindow().setBackgroundDrawable(new ColorDrawable(0xFF222222));
 		this.context = context;
 		this.mTitle = title;
 		this.mSubtitle = subtitle;
@@ -49,7 +49,7 @@ public class CCAlertWait extends Dialog{
 
 	public CCAlertWait(Context context, SpannableStringBuilder title, SpannableStringBuilder subtitle) {
 		super(context, R.style.Theme_Highlights_NotitleBar);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x222222));
+		getWindow().setBackgroundDrawable(new ColorDrawable(0xFF222222));
 		this.context = context;
 		ssb = true;
 		this.mssbTitle = title;
@@ -58,7 +58,7 @@ public class CCAlertWait extends Dialog{
 	
 	public CCAlertWait(Context context, SpannableStringBuilder title, SpannableStringBuilder subtitle, SpannableStringBuilder tiptitle) {
 		super(context, R.style.Theme_Highlights_NotitleBar);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x222222));
+		getWindow().setBackgroundDrawable(new ColorDrawable(0xFF222222));
 		this.context = context;
 		ssb = true;
 		this.mssbTitle = title;
