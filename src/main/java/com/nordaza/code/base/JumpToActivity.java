@@ -32,10 +32,10 @@ public class JumpToActivity {
             }
         } else {
             String url;
-            // Without "data/", the pairs are taken after "data?". Both markers are five characters
-            // long, hence the +5.
+            // Without "data/", the pairs are taken after "data?"; with neither there are none. Both
+            // markers are five characters long, hence the +5.
             if (urst.indexOf("data/") <= -1) {
-                url = urst.substring(urst.indexOf("data?") + 5, urst.length());
+                url = urst.indexOf("data?") <= -1 ? "" : urst.substring(urst.indexOf("data?") + 5, urst.length());
             } else {
                 url = urst.substring(urst.indexOf("data/") + 5, urst.length());
             }

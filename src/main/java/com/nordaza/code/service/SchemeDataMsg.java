@@ -37,7 +37,7 @@ public class SchemeDataMsg {
             if (url.indexOf("data/") > -1) {
                 str = url.substring(url.indexOf("data/") + 5, url.length());
             } else {
-                str = url.substring(url.indexOf("data?") + 5, url.length());
+                str = url.indexOf("data?") <= -1 ? "" : url.substring(url.indexOf("data?") + 5, url.length());
             }
             String[] strs = str.split("&");
             for (int i = 0; i < strs.length; i++) {
