@@ -119,7 +119,7 @@ public class PracticeQuestionXML extends BaseModel {
 
     /**
      * Reads a question file and returns the supported items. It returns null if the file does not
-     * exist. Any exception is swallowed, so a parse error returns the items collected before it.
+     * exist or cannot be parsed.
      */
     public static List<PracticeQuestionXML> getXMLSentenceData(String dirPath, String xmlFile) {
 
@@ -211,6 +211,7 @@ public class PracticeQuestionXML extends BaseModel {
 
         } catch (Exception e) {
             e.printStackTrace();
+            practiceQuestionXMLs = null;
         } finally {
             if (in_withcode != null) {
                 try {
@@ -220,8 +221,7 @@ public class PracticeQuestionXML extends BaseModel {
             }
         }
 
-        // Null when the file is missing. Otherwise the list may be partial if an exception stopped
-        // parsing.
+        // Null when the file is missing or cannot be parsed.
         return practiceQuestionXMLs;
     }
 
