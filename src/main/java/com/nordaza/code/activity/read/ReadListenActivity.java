@@ -615,6 +615,7 @@ public class ReadListenActivity extends BaseActivity implements
 			clearMap();
 			readListenAdapter = null;
 		}
+		AudioPlayer.setAudioPlayListener(null);
 		netUnitModel = null;
 		sentenceXMLs = null;
 		newCourseModels = null;

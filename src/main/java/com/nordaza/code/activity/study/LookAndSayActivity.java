@@ -443,6 +443,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 		if(!CheckUtil.isEmpty(timer)){
 			timer.cancel();
 		}
+		AudioPlayer.setAudioPlayListener(null);
 		lookAndSayAdapter = null;
 		sentenceXMLs = null;
 		netUnitModel = null;

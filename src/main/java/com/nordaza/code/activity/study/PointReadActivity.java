@@ -467,6 +467,7 @@ public class PointReadActivity extends BaseSayActivity implements
         if (!CheckUtil.isEmpty(timer)) {
             timer.cancel();
         }
+        AudioPlayer.setAudioPlayListener(null);
 
         System.gc();
     }
