@@ -456,8 +456,10 @@ public class PointReadActivity extends BaseSayActivity implements
         super.onDestroy();
 
         // The key must match the one read in initHscrollView, or the page is not restored.
-        PreferencesUtil.putPreferences("choosePointitem" +
-                netUnitModel.getUnitXMLs().get(chooseItem).getId(), choosePointitem);
+        if (!CheckUtil.isEmpty(netUnitModel)) {
+            PreferencesUtil.putPreferences("choosePointitem" +
+                    netUnitModel.getUnitXMLs().get(chooseItem).getId(), choosePointitem);
+        }
 
         if (!CheckUtil.isEmpty(pointReadAdapter)) {
             pointReadAdapter.recycleBitMap();
