@@ -138,7 +138,7 @@ public class SplashActivity extends BaseSplashActivity implements View.OnClickLi
                     // CheckCode fails forces a new book choice.
                     if (statusCode == 200) {
                         NetBookModel.SNetBookModel checkCodeMsg = ModelParser.parseModel(content, NetBookModel.SNetBookModel.class);
-                        if (checkCodeMsg.CheckCode()) {
+                        if (!CheckUtil.isEmpty(checkCodeMsg) && checkCodeMsg.CheckCode()) {
                             NetBookModel.saveChooseBookMsg(checkCodeMsg.data); // 保存教材信息
                             NetBookModel.getUnitList(checkCodeMsg.data.id); // 获取课程信息
                             goToCActivity();

@@ -110,7 +110,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 					// The response is parsed before the status is checked. Only a 200 reply with a
 					// valid code updates the saved book and its unit list.
 					NetBookModel.SNetBookModel bookModel = ModelParser.parseModel(response, NetBookModel.SNetBookModel.class);
-					if (status == 200 && bookModel.CheckCode()) {
+					if (status == 200 && !CheckUtil.isEmpty(bookModel) && bookModel.CheckCode()) {
 						NetBookModel.saveChooseBookMsg(bookModel.data);
 						NetBookModel.getUnitList(bookModel.data.id);
 						// The name is read back from preferences after saving rather than taken

@@ -65,7 +65,7 @@ public class QiNiuUtil {
                 try {
                     QiNiuLoadFileModel downloadQiNiuModel = ModelParser.parseModel(content, QiNiuLoadFileModel.class);
                     if (statusCode == 200
-                            && downloadQiNiuModel.CheckCodeMsg() && !CheckUtil.isEmpty(downloadQiNiuModel)) {
+                            && !CheckUtil.isEmpty(downloadQiNiuModel) && downloadQiNiuModel.CheckCodeMsg()) {
                         updateToken = downloadQiNiuModel.data.token;
                     }
                 } catch (Exception e1) {
@@ -87,7 +87,7 @@ public class QiNiuUtil {
                     public void requestSuccess(Exception e, int statusCode, String content, boolean isCache) {
                         QiNiuLoadFileModel downloadQiNiuModel = ModelParser.parseModel(content, QiNiuLoadFileModel.class);
                         if (statusCode == 200
-                                && downloadQiNiuModel.CheckCodeMsg() && !CheckUtil.isEmpty(downloadQiNiuModel)) {
+                                && !CheckUtil.isEmpty(downloadQiNiuModel) && downloadQiNiuModel.CheckCodeMsg()) {
                             uploadFile(updateFileName, downloadQiNiuModel.data.token);
                         }
                     }

@@ -65,7 +65,7 @@ public abstract class StudyBaseActivity extends BaseUnitActivity {
 			@Override
 			public void requestSuccess(Exception exception, int code, String result, boolean internet) {
 				NetUnitModel netUnitModel = ModelParser.parseModel(result, NetUnitModel.class);
-				if (code == 200 && netUnitModel.CheckCodeMsg() && !CheckUtil.isEmpty(netUnitModel)) {
+				if (code == 200 && !CheckUtil.isEmpty(netUnitModel) && netUnitModel.CheckCodeMsg()) {
 					if (netUnitModels == null) {
 						netUnitModels = new ArrayList<NetUnitModel>();
 					} else {
@@ -98,7 +98,7 @@ public abstract class StudyBaseActivity extends BaseUnitActivity {
 				if (code == 200) {
 					NetBookModel.SNetBookModel netBookModel = ModelParser.parseModel(result,
 							NetBookModel.SNetBookModel.class);
-					if (netBookModel.CheckCode()) {
+					if (!CheckUtil.isEmpty(netBookModel) && netBookModel.CheckCode()) {
 						NetBookModel.saveChooseBookMsg(netBookModel.data);
 						// Reloads nbModel from preferences after the new book data is saved.
 						getUserBookMsg();
@@ -109,7 +109,7 @@ public abstract class StudyBaseActivity extends BaseUnitActivity {
 									boolean internetValue) {
 								NetUnitModel netUnitModel = ModelParser.parseModel(result,
 										NetUnitModel.class);
-								if (codeValue == 200 && netUnitModel.CheckCode()) {
+								if (codeValue == 200 && !CheckUtil.isEmpty(netUnitModel) && netUnitModel.CheckCode()) {
 									if (!CheckUtil.isEmpty(netUnitModel)) {
 										if (netUnitModels == null) {
 											netUnitModels = new ArrayList<NetUnitModel>();
@@ -146,7 +146,7 @@ public abstract class StudyBaseActivity extends BaseUnitActivity {
 				if (code == 200) {
 					NetBookModel.SNetBookModel netBookModel = ModelParser.parseModel(result,
 							NetBookModel.SNetBookModel.class);
-					if (netBookModel.CheckCode()) {
+					if (!CheckUtil.isEmpty(netBookModel) && netBookModel.CheckCode()) {
 						NetBookModel.saveChooseBookMsg(netBookModel.data);
 					}
 				}
