@@ -109,6 +109,7 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter{
             convertView.setTag(R.id.unit_text_item, holder);
         }
         if(!CheckUtil.isEmpty(context.netUnitModels.get(groupPosition).name)) holder.practice_item_title.setText(context.netUnitModels.get(groupPosition).name);
+        else holder.practice_item_title.setText("");
         holder.practice_item_img.setImageResource(context.netUnitModels.get(groupPosition).isOpen ? R.mipmap.icon_listview_open:R.mipmap.icon_listview_close);
         // Clear the number text before isDownload picks the icon and visibility for this group.
         holder.practice_item_num.setText("");
