@@ -151,8 +151,9 @@ public class ReadSentence2 extends QuestionType {
             if (!CheckUtil.isEmpty(getQuestionData().sentenceScoreXML.mArray)) {
                 getQuestionData().clorDisplay = "";
                 String[] strs = getQuestionData().getRecord().split(" ");
-                for (int i = 0; i < getQuestionData().sentenceScoreXML.mArray.size() && i < strs.length; i++) {
-                    getQuestionData().clorDisplay += "<font color='" + SentenceXML.setWorldColor(getQuestionData().sentenceScoreXML.mArray.get(i).number * 10) + "'>" + strs[i] + "</font> ";
+                // Words past the last score entry keep the default colour.
+                for (int i = 0; i < strs.length; i++) {
+                    getQuestionData().clorDisplay += "<font color='" + SentenceXML.setWorldColor(i < getQuestionData().sentenceScoreXML.mArray.size() ? getQuestionData().sentenceScoreXML.mArray.get(i).number * 10 : 0) + "'>" + strs[i] + "</font> ";
                 }
                 practice_question2_readsentence_title.setText(Html.fromHtml(getQuestionData().clorDisplay));
                 // Clearing mArray makes later calls fall back to the plain text. The coloured HTML
