@@ -168,8 +168,8 @@ public class ListenChoice11 extends QuestionType implements View.OnClickListener
     private void setData() {
     	// A question ending in ".png" is an image file name resolved under the file home path plus
     	// PracticeModel.PATH_DIR, so "q3.png" becomes home + PATH_DIR + "q3.png". Anything else is
-    	// rendered as HTML text. question must be non-null here.
-    	if(getQuestionData().question.endsWith(".png")){
+    	// rendered as HTML text; a missing question shows an empty title.
+    	if(getQuestionData().question != null && getQuestionData().question.endsWith(".png")){
     		practice_listenchoice11_question_image_layout.setVisibility(View.VISIBLE);
     		practice_listenchoice11_title_tv.setText("");
     		practice_listenchoice11_title_tv.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class ListenChoice11 extends QuestionType implements View.OnClickListener
     		practice_listenchoice11_question_image_layout.setVisibility(View.GONE);
     		practice_listenchoice11_title_tv.setText("");
     		practice_listenchoice11_title_tv.setVisibility(View.VISIBLE);
-    		practice_listenchoice11_title_tv.setText(Html.fromHtml(getQuestionData().question));
+    		practice_listenchoice11_title_tv.setText(Html.fromHtml(CheckUtil.isEmpty(getQuestionData().question) ? "" : getQuestionData().question));
     	}
 		// The left choice saves "1". Resetting first clears any highlight on the right side.
 		practice_listenchoice11_left_llayout.setOnClickListener(new OnClickListener() {
