@@ -223,7 +223,7 @@ public class ReadPointView extends LinearLayout {
             // split on single spaces, and word i is coloured by entry i's number times 10. For
             // example, number 8 passes 80 to setWorldColor.
             if (!CheckUtil.isEmpty(getSentence().sentenceScoreXML.mArray)) {
-                String[] strs = context.getDisplayStr(getSentence().getRecord()).split(" ");
+                String[] strs = context.getDisplayStr(CheckUtil.isEmpty(getSentence().getRecord()) ? getSentence().getDisplay() : getSentence().getRecord()).split(" ");
                 // Cleared before rebuilding so that repeated calls do not append the words twice.
                 getSentence().getNewCourseModel().clorDisplay = "";
                 int iLen = getSentence().sentenceScoreXML.mArray.size();

@@ -411,7 +411,7 @@ public class LookAndSayAdapter extends ExBaseAdapter {
             // Words are split on single spaces and paired with scores by index. Each word becomes
             // a font span coloured by setWorldColor(number * 10); a score number of 8, for
             // example, is passed as 80.
-            String[] strs = context.getDisplayStr(context.sentenceXMLs.get(holder.itag).record).split(" ");
+            String[] strs = context.getDisplayStr(CheckUtil.isEmpty(context.sentenceXMLs.get(holder.itag).record) ? context.sentenceXMLs.get(holder.itag).getDisplay() : context.sentenceXMLs.get(holder.itag).record).split(" ");
             context.sentenceXMLs.get(holder.itag).newCourseModel.clorDisplay = "";
             int iLen = context.sentenceXMLs.get(holder.itag).sentenceScoreXML.mArray.size();
             // iLen is the shorter of the two lengths. With 5 words and 3 scores, words 4 and 5 get
