@@ -67,10 +67,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				dateList.add(reportList);
 			}
 		}
-		// The first load creates the adapter. Later loads reuse it and only refresh its rows.
+		// The first load creates the adapter. Later loads reuse it, attach it if the first load
+		// had no rows, and refresh its rows.
 		if(!CheckUtil.isEmpty(reportListAdapter)){
 			if(!CheckUtil.isEmpty(dateList)){
 				reportListAdapter.setData(dateList);
+				if (report_listview.getAdapter() == null) {
+					report_listview.setAdapter(reportListAdapter);
+				}
 				reportListAdapter.notifyDataSetChanged();	
 			}else{
 				report_noscore_layout.setVisibility(View.VISIBLE);
