@@ -115,6 +115,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		}else{
 			report_noscore_layout.setVisibility(View.VISIBLE);	
 			findViewById(R.id.report_listview_layout).setVisibility(View.GONE);
+			report_listview.stopRefresh();
 			UIDialogUtil.getInstance().showNoWifiHint(this, true, null, "无网络题型",  "当前无网络,请连接网络", "知道了", new UIDialogUtil.DialogListener() {
 				
 				@Override
@@ -136,6 +137,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		// The default "0" means no logged-in user, so only a toast is shown.
 		if(userid.compareTo("0") == 0){
 			ToastUtil.toast("您尚未登录,请登录");
+			report_listview.stopRefresh();
 		}else{
 			// Cleared first, so a response that fails CheckCode leaves data null and shows the
 			// empty layout.
@@ -143,6 +145,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			NetLoading.getInstance().getReportList(this, userid, "1", "20", new NetRequest.NetRequestCallback() {
 				@Override
 				public void requestSuccess(Exception e, int status,String response, boolean freshFlag) {
+					report_listview.stopRefresh();
                     // Any non-200 status only toasts. The visible views are left unchanged.
                     if (status == 200) {
                         reportList = ModelParser.parseModel(response, ReportList.class);
@@ -190,8 +193,6 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onRefresh() {
         memoryData();
-		// Runs as soon as memoryData returns, not when a response callback fires.
-		report_listview.stopRefresh();
 	}
 	 
 	@Override

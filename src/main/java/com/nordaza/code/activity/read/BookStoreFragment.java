@@ -198,6 +198,7 @@ public class BookStoreFragment extends BaseFragment implements XListView.OnRefre
 
 			@Override
 			public void requestSuccess(Exception e, int code, String result, boolean isCache) {
+				study_read_bookcity_listview.stopRefresh();
 				// Only HTTP 200 is parsed. A body that fails CheckCode leaves the current list as
 				// it is, with no message.
 				if (code == 200) {
@@ -460,9 +461,6 @@ public class BookStoreFragment extends BaseFragment implements XListView.OnRefre
 	@Override
 	public void onRefresh() {
 		getData();
-		// Stops the pull indicator at once, without waiting for the request callback to fill the
-		// list.
-		study_read_bookcity_listview.stopRefresh();
 	}
 
 	@Override
