@@ -45,7 +45,7 @@ public class ServcieAgreementActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {  
                 // Links open inside this WebView instead of being handed to an external browser.
                 view.loadUrl(url);  
-                return super.shouldOverrideUrlLoading(view, url);  
+                return true;  
             }  
         }  
 }
