@@ -190,6 +190,7 @@ public class PracticeUnitActivity extends BaseUnitActivity implements View.OnCli
             List<UnitXML> unitXMLs = UnitXML.getPracticeXMLData(mapStr + "/map.xml");
             int item = findUnitIndex(mapStr);
             if (!CheckUtil.isEmpty(unitXMLs)) {
+                practiceModel.practiceUnitModels.get(item).unitXMLs.clear();
                 practiceModel.practiceUnitModels.get(item).unitXMLs.addAll(unitXMLs);
                 practiceModel.practiceUnitModels.get(item).isDownload = 1;
             }

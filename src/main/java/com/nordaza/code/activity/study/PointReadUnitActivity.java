@@ -243,6 +243,7 @@ public class PointReadUnitActivity extends StudyBaseActivity implements View.OnC
 		try {
 			List<UnitXML> unitXMLs = UnitXML.getMapXMLData(mapStr + "/map.xml");
 				if (!CheckUtil.isEmpty(unitXMLs)) {
+					netUnitModels.get(onChooseItem).unitXMLs.clear();
 					netUnitModels.get(onChooseItem).unitXMLs.addAll(unitXMLs);
 					netUnitModels.get(onChooseItem).isDownload = 1;
 				}

@@ -173,6 +173,7 @@ public class TextReadUnitActivity extends StudyBaseActivity implements View.OnCl
             // caught so a bad map.xml is only logged.
             unitXMLs = UnitXML.getMapXMLData(mapStr + "/map.xml");
             if (!CheckUtil.isEmpty(unitXMLs)) {
+                netUnitModels.get(onChooseItem).unitXMLs.clear();
                 netUnitModels.get(onChooseItem).unitXMLs.addAll(unitXMLs);
                 netUnitModels.get(onChooseItem).isDownload = 1;
                 if (!CheckUtil.isEmpty(netUnitModels.get(onChooseItem).getUnitXMLs())) {
