@@ -272,6 +272,7 @@ public class NetBookModel extends BaseModel {
             KutingshuoLibrary.getInstance().dbManager.execNonQuery("delete from net_book");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -287,6 +288,7 @@ public class NetBookModel extends BaseModel {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -298,11 +300,14 @@ public class NetBookModel extends BaseModel {
      * @return
      */
     public static boolean saveOrUpdateList(List<NetBookModel> newCourseModel) {
+        boolean ok = true;
         for (NetBookModel temp : newCourseModel) {
-            saveOrUpdate(temp);
+            if (!saveOrUpdate(temp)) {
+                ok = false;
+            }
         }
 
-        return true;
+        return ok;
     }
 
     /**

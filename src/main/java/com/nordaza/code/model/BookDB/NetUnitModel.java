@@ -204,7 +204,7 @@ public class NetUnitModel extends BaseModel {
     }
 
     /**
-     * Errors are only printed, so the result is true even when the delete fails.
+     * Errors are printed, and false is returned when the delete fails.
      */
     public static boolean clearTable(){
         try {
@@ -212,6 +212,7 @@ public class NetUnitModel extends BaseModel {
             KutingshuoLibrary.getInstance().dbManager.delete(NetUnitModel.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -239,34 +240,36 @@ public class NetUnitModel extends BaseModel {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
 
     /**
-     * On failure it tries once more through save, which calls saveOrUpdate again. A second failure
-     * is only printed, and the result is always true.
+     * On failure it tries once more through save, which calls saveOrUpdate again, and returns
+     * its result.
      */
     public static boolean saveOrUpdate(NetUnitModel newCourseModel){
         try {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
-            save(newCourseModel);
+            return save(newCourseModel);
         }
         return true;
     }
 
 
     /**
-     * This changes only a row whose id already exists. Errors are printed and the result is still
-     * true.
+     * This changes only a row whose id already exists. Errors are printed and the result is
+     * false.
      */
     public static boolean update(NetUnitModel newCourseModel){
         try {
             KutingshuoLibrary.getInstance().dbManager.update(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -276,14 +279,17 @@ public class NetUnitModel extends BaseModel {
      * text before saving. A null list throws.
      */
     public static boolean saveOrUpdateList(List<NetUnitModel> newCourseModel){
+        boolean ok = true;
         for (NetUnitModel temp : newCourseModel){
             if (CheckUtil.isEmpty(temp.bookId)){
                 temp.bookId = NetBookModel.getBookId()+"";
             }
-            saveOrUpdate(temp);
+            if (!saveOrUpdate(temp)) {
+                ok = false;
+            }
         }
 
-        return true;
+        return ok;
     }
 
     /**

@@ -410,27 +410,28 @@ public class NewCourseModel extends BaseModel {
     }
 
     /**
-     * This is a plain insert, so an id that is already stored makes it fail. The error is only
-     * printed, and the result is always true.
+     * This is a plain insert, so an id that is already stored makes it fail. The error is
+     * printed, and the result is false.
      */
     public static boolean save(NewCourseModel newCourseModel){
         try {
             KutingshuoLibrary.getInstance().dbManager.save(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
 
     /**
-     * On failure it falls back to a plain insert. Any error from that is only printed.
+     * On failure it falls back to a plain insert and returns its result.
      */
     public static boolean saveOrUpdate(NewCourseModel newCourseModel){
         try {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
-            save(newCourseModel);
             e.printStackTrace();
+            return save(newCourseModel);
         }
         return true;
     }

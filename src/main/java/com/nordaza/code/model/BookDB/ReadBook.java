@@ -89,27 +89,27 @@ public class ReadBook extends BaseModel {
     }
 
     /**
-     * Exceptions are printed and swallowed, so the result is true even when nothing was written.
+     * Exceptions are printed, and false is returned when nothing was written.
      */
     public static boolean save(ReadBook newCourseModel) {
         try {
             KutingshuoLibrary.getInstance().dbManager.save(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
 
     /**
-     * If saveOrUpdate throws, a plain insert is tried instead. Its failure is swallowed too, and
-     * true is returned either way.
+     * If saveOrUpdate throws, a plain insert is tried instead, and its result is returned.
      */
     public static boolean saveOrUpdate(ReadBook newCourseModel) {
         try {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
-            save(newCourseModel);
             e.printStackTrace();
+            return save(newCourseModel);
         }
         return true;
     }
@@ -119,10 +119,13 @@ public class ReadBook extends BaseModel {
      * throws NullPointerException.
      */
     public static boolean saveOrUpdateList(List<ReadBook> newCourseModel) {
+        boolean ok = true;
         for (ReadBook temp : newCourseModel) {
-            saveOrUpdate(temp);
+            if (!saveOrUpdate(temp)) {
+                ok = false;
+            }
         }
-        return true;
+        return ok;
     }
 
     /**

@@ -45,6 +45,7 @@ public class ShopReadBook extends ReadBook {
             KutingshuoLibrary.getInstance().dbManager.save(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -72,10 +73,13 @@ public class ShopReadBook extends ReadBook {
      * A null list throws NullPointerException. Each row is written independently.
      */
     public static boolean saveOrUpdateListShop(List<ShopReadBook> newCourseModel) {
+        boolean ok = true;
         for (ShopReadBook temp : newCourseModel) {
-            saveOrUpdate(temp);
+            if (!saveOrUpdate(temp)) {
+                ok = false;
+            }
         }
-        return true;
+        return ok;
     }
 
     /**

@@ -163,9 +163,12 @@ public class UnitModel extends BaseModel {
      * A null list throws NullPointerException.
      */
     public static boolean saveOrUpdateList(List<UnitModel> unitModels) {
+        boolean ok = true;
         for (UnitModel temp : unitModels) {
-            saveOrUpdate(temp);
+            if (!saveOrUpdate(temp)) {
+                ok = false;
+            }
         }
-        return true;
+        return ok;
     }
 }
