@@ -95,8 +95,10 @@ public class AccountJobsTest {
 
         assertEquals("用户名已存在", register(reg, "taken0001", "abc123", "abc123", "13800000013"));
         assertFalse(reg.isFinishing());
-        // short passwords and a bad mobile are refused before anything is sent
+        // a name with other characters, short passwords, Chinese in a password and a bad mobile are refused before anything is sent
+        assertEquals("用户名为6-18位数字、字母、下划线", register(reg, "fresh 0001", "abc123", "abc123", "13800000013"));
         assertEquals("密码为6-18位字符,不含空格", register(reg, "fresh0001", "abc12", "abc12", "13800000013"));
+        assertEquals("密码为6-18位字符,不含空格", register(reg, "fresh0001", "abc一23", "abc一23", "13800000013"));
         assertEquals("手机号格式错误", register(reg, "fresh0001", "abc123", "abc123", "2380000001"));
         assertTrue(serverLogin("fresh0001", "abc123").contains("\"code\":10002"));
     }

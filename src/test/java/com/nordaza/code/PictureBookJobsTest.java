@@ -121,6 +121,11 @@ public class PictureBookJobsTest {
                 + log.get("courseId") + "|" + log.get("sentenceId") + "|" + log.get("listen"));
         // one of two sentences read
         shelfShows(read, "50%");
+        // opened again from the shelf, the book is at the sentence read last
+        AppDriver.tapText(read, "The Little Cat");
+        listen = AppDriver.go(read);
+        AppDriver.settle();
+        assertEquals("1 The cat likes the sun. 0", now(listen));
     }
 
     @Test

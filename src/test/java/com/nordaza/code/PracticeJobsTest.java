@@ -136,6 +136,10 @@ public class PracticeJobsTest {
         Activity report = toReport(p);
         assertTrue(AppDriver.screen(report), AppDriver.screen(report).contains("[已完成] [1] [/9] [包含1道主观题] [看图回答] [主观题不评分] [1] "
                 + "[听音选择] [0] [1] [2] [听音判断] [0] [1] [2] [选词填空] [0] [1] [看图连线] [0] [1] [连线] [0] [1] [2] [重做]"));
+        // 看图连线 shows one cell coloured by its summed score
+        View lines = ((GridView) views(report.getWindow().getDecorView(), R.id.practice_report_adapter_gridview).get(4)).getChildAt(0);
+        assertEquals(R.mipmap.icon_practice_score_red,
+                shadowOf(lines.findViewById(R.id.practice_report_girdview_title).getBackground()).getCreatedFromResId());
         GridView cells = (GridView) views(report.getWindow().getDecorView(), R.id.practice_report_adapter_gridview).get(3);
         cells.performItemClick(cells.getChildAt(0), 0, 0);
         AppDriver.back(report, p);
@@ -207,6 +211,12 @@ public class PracticeJobsTest {
         assertNotNull(((ImageView) question(p).findViewById(R.id.practice_imgline3_img_1)).getDrawable());
         link(p, 1, 3);
         assertEquals(33, question(p, 4, 0).score);
+        // picture 1's line moved to word 1 stays there, and word 3 can be linked again
+        tapIn(p, p.getResources().getIdentifier("practice_imgline3_img_2", "id", "com.nordaza.beijing"), 0);
+        link(p, 1, 1);
+        assertEquals("A", question(p, 4, 0).chooseAnswer);
+        link(p, 2, 3);
+        assertEquals("C", question(p, 4, 1).chooseAnswer);
     }
 
     // ------------------------------------------------------------------ steps

@@ -87,6 +87,7 @@ public class ReadAloudJobsTest {
 
         NewCourseModel saved = record(row(say, "It is red").findViewById(R.id.rel_lookandsay_say), 162111, 2000);
         assertEquals(70, saved.score);
+        assertEquals(0, saved.isread);   // a textbook lesson's score, not a picture book's
         assertEquals("70", ((TextView) row(say, "It is red").findViewById(R.id.sentence_item_grade)).getText().toString());
 
         row(say, "It is red").findViewById(R.id.lookandsay_tools_replay_img).performClick();

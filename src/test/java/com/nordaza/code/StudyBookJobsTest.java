@@ -1,6 +1,7 @@
 package com.nordaza.code;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -172,14 +173,18 @@ public class StudyBookJobsTest {
         assertTrue(last == null || !last.isShowing() || last.findViewById(R.id.dialog_ok_bt) == null);
     }
 
-    /** Without the server a started pupil still goes to the tabs, by the saved choice. */
+    /** Without the server a started pupil still goes to the tabs, by the saved choice; a unit list with none saved shows again. */
     @Test
     public void startWithoutServerUsesSavedChoice() throws Exception {
         tabs();
+        NetUnitModel.clearTable();
         AppDriver.boot();
         PreferencesUtil.putPreferences("HOME_URL", "http://127.0.0.1:9/");
         Activity next = AppDriver.follow(AppDriver.launch(null), 20000);
         assertEquals(CActivityGroup.class, next.getClass());
+        Activity units = units(next);
+        AppDriver.reshow(units);
+        assertFalse(units.isFinishing());
     }
 
     /** The action_change_page broadcast switches the tab and its bar, and PAGE_FINISH closes the group. */
