@@ -172,7 +172,9 @@ public class PointReadUnitActivity extends StudyBaseActivity implements View.OnC
 		super.onResume();
 		// The first resume follows onCreate directly, so only later resumes redraw the list.
 		if (!isFirst) {
-			pointReadUnitAdapter.notifyDataSetChanged();
+			if (!CheckUtil.isEmpty(pointReadUnitAdapter)) {
+				pointReadUnitAdapter.notifyDataSetChanged();
+			}
 		} else {
 			isFirst = false;
 		}
@@ -241,6 +243,7 @@ public class PointReadUnitActivity extends StudyBaseActivity implements View.OnC
 		try {
 			List<UnitXML> unitXMLs = UnitXML.getMapXMLData(mapStr + "/map.xml");
 				if (!CheckUtil.isEmpty(unitXMLs)) {
+					netUnitModels.get(onChooseItem).unitXMLs.clear();
 					netUnitModels.get(onChooseItem).unitXMLs.addAll(unitXMLs);
 					netUnitModels.get(onChooseItem).isDownload = 1;
 				}

@@ -272,6 +272,7 @@ public class NetBookModel extends BaseModel {
             KutingshuoLibrary.getInstance().dbManager.execNonQuery("delete from net_book");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -287,6 +288,7 @@ public class NetBookModel extends BaseModel {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -298,11 +300,14 @@ public class NetBookModel extends BaseModel {
      * @return
      */
     public static boolean saveOrUpdateList(List<NetBookModel> newCourseModel) {
+        boolean ok = true;
         for (NetBookModel temp : newCourseModel) {
-            saveOrUpdate(temp);
+            if (!saveOrUpdate(temp)) {
+                ok = false;
+            }
         }
 
-        return true;
+        return ok;
     }
 
     /**
@@ -314,7 +319,7 @@ public class NetBookModel extends BaseModel {
         List<GradeModel> gradeModels = GradeModel.getAllList();
         for (NetBookModel bd : list) {
             for (GradeModel gd : gradeModels) {
-                if (bd.getId().compareTo("" + gd.id) == 0) {
+                if (bd.getGrade().compareTo("" + gd.id) == 0) {
                     bd.gradeName = gd.name;
                     break;
                 }
@@ -331,7 +336,7 @@ public class NetBookModel extends BaseModel {
             @Override
             public void requestSuccess(Exception error, int responseCode, String responseString, boolean isCache) {
                 NetBookModel netBookModel = ModelParser.parseModel(responseString, NetBookModel.class);
-                if (responseCode == 200 && netBookModel.CheckCode() && !CheckUtil.isEmpty(netBookModel.data)) {
+                if (responseCode == 200 && !CheckUtil.isEmpty(netBookModel) && netBookModel.CheckCode() && !CheckUtil.isEmpty(netBookModel.data)) {
                     NetBookModel.compareSetGradeName(netBookModel.data);
                     NetBookModel.saveOrUpdateList(netBookModel.data);
                 }
@@ -351,7 +356,7 @@ public class NetBookModel extends BaseModel {
             @Override
             public void requestSuccess(Exception error, int responseCode, String responseString, boolean isCache) {
                 SNetBookModel netBookModel = ModelParser.parseModel(responseString,SNetBookModel.class);
-                if (responseCode == 200 && !CheckUtil.isEmpty(netBookModel) && netBookModel.CheckCode()) {
+                if (responseCode == 200 && !CheckUtil.isEmpty(netBookModel) && netBookModel.CheckCode() && !CheckUtil.isEmpty(netBookModel.data)) {
                     NetBookModel.saveChooseBookMsg(netBookModel.data);
                     NetBookModel.getUnitList(netBookModel.data.id);
                 }

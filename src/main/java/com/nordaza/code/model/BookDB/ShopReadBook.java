@@ -45,20 +45,26 @@ public class ShopReadBook extends ReadBook {
             KutingshuoLibrary.getInstance().dbManager.save(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
 
     /**
-     * Falls back to a plain insert when saveOrUpdate throws. Both failures are swallowed, and true
-     * is returned.
+     * Falls back to a plain insert when saveOrUpdate throws. Both failures are swallowed, and false
+     * is returned when the insert fails too.
      */
     public static boolean saveOrUpdate(ShopReadBook newCourseModel) {
         try {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
-            save(newCourseModel);
             e.printStackTrace();
+            try {
+                KutingshuoLibrary.getInstance().dbManager.save(newCourseModel);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                return false;
+            }
         }
         return true;
     }
@@ -67,10 +73,13 @@ public class ShopReadBook extends ReadBook {
      * A null list throws NullPointerException. Each row is written independently.
      */
     public static boolean saveOrUpdateListShop(List<ShopReadBook> newCourseModel) {
+        boolean ok = true;
         for (ShopReadBook temp : newCourseModel) {
-            saveOrUpdate(temp);
+            if (!saveOrUpdate(temp)) {
+                ok = false;
+            }
         }
-        return true;
+        return ok;
     }
 
     /**

@@ -146,14 +146,15 @@ public class UnitModel extends BaseModel {
     }
 
     /**
-     * There is no insert fallback here, unlike the other models. A failure is printed and true is
-     * still returned.
+     * There is no insert fallback here, unlike the other models. A failure is printed and false is
+     * returned.
      */
     public static boolean saveOrUpdate(UnitModel unitModel) {
         try {
             KutingshuoLibrary.getInstance().dbManager.saveOrUpdate(unitModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -162,9 +163,12 @@ public class UnitModel extends BaseModel {
      * A null list throws NullPointerException.
      */
     public static boolean saveOrUpdateList(List<UnitModel> unitModels) {
+        boolean ok = true;
         for (UnitModel temp : unitModels) {
-            saveOrUpdate(temp);
+            if (!saveOrUpdate(temp)) {
+                ok = false;
+            }
         }
-        return true;
+        return ok;
     }
 }

@@ -109,6 +109,7 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter{
             convertView.setTag(R.id.unit_text_item, holder);
         }
         if(!CheckUtil.isEmpty(context.netUnitModels.get(groupPosition).name)) holder.practice_item_title.setText(context.netUnitModels.get(groupPosition).name);
+        else holder.practice_item_title.setText("");
         holder.practice_item_img.setImageResource(context.netUnitModels.get(groupPosition).isOpen ? R.mipmap.icon_listview_open:R.mipmap.icon_listview_close);
         // Clear the number text before isDownload picks the icon and visibility for this group.
         holder.practice_item_num.setText("");
@@ -143,6 +144,7 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter{
                 drawable= context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
                 holder.practice_item_num.setVisibility(View.GONE);
             }else {//更新
+                holder.practice_item_num.setVisibility(View.VISIBLE);
                 drawable= context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
             }
         }
@@ -236,6 +238,7 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter{
             }
         }else {
             holder.unit_item_title.setText("Video");
+            holder.unit_item_num.setVisibility(View.GONE);
         }
         Drawable drawable = context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
