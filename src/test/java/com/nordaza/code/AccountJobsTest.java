@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Issue 3: register, log in, forgotten password, from the program's start against the stub server. */
+/** Register, log in, forgotten password, from the program's start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

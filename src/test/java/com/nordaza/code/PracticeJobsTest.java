@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 6: the practice list, a unit's download, the question player with every question type,
+ * The practice list, a unit's download, the question player with every question type,
  * the report with its redo, and the answers' upload (ServiceKTS 1001), from the program's start.
  */
 @RunWith(RobolectricTestRunner.class)

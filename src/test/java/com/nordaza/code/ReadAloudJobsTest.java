@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.function.Predicate;
 
 /**
- * Issue 5: reading aloud from a downloaded unit, scored by the speech engine stand-in, scores
+ * Reading aloud from a downloaded unit, scored by the speech engine stand-in, scores
  * saved and sent to the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * School and class jobs, from the program's start through the service tab (issue 9).
+ * School and class jobs, from the program's start through the service tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolJobsTest {

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import stubserver.StubServer;
 
 /**
- * Issue 8: the service tab and the account, help, about, web and debug screens, driven from the
+ * The service tab and the account, help, about, web and debug screens, driven from the
  * program's start (login → CActivityGroup → service tab).
  */
 @RunWith(RobolectricTestRunner.class)

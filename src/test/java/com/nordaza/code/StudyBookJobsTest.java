@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Issue 4: the textbook choice, the tab host, the study unit lists and unit downloads, each job
+ * The textbook choice, the tab host, the study unit lists and unit downloads, each job
  * driven from the program's start against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
