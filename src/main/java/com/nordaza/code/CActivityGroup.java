@@ -126,7 +126,7 @@ public class CActivityGroup extends ActivityGroup implements View.OnClickListene
             @Override
             public void requestSuccess(Exception error, int statusCode, String content, boolean isCache) {
                 if(statusCode == 200){
-                    UpdateModel checkCodeMsg = (UpdateModel )ModelParser.parseModel(content, UpdateModel.class);
+                    UpdateModel checkCodeMsg = ModelParser.parseModel(content, UpdateModel.class);
                     if(checkCodeMsg.need_update ==1){
                         UmengUpdateAgent.silentUpdate(CActivityGroup.this);
                     }

@@ -427,7 +427,7 @@ public class AppDriver {
             if (c == null) {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
                 c = Robolectric.buildActivity(cls, intent);
-                shadowOf(c.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
+                shadowOf(c.get()).setParent(ReflectionHelpers.getField(real, "mParent"));
                 c.create().start().postCreate(null);
                 started.put(id, c);
             }

@@ -57,7 +57,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
 		// The lookup default is placeholder text. The isEmpty branch therefore depends on an empty
 		// name having been stored, not on the key being absent.
-		bookName = (String) PreferencesUtil.getPreferences("USER_CHOOSE_BOOK_NAME", "没有选择课本");
+		bookName = PreferencesUtil.getPreferences("USER_CHOOSE_BOOK_NAME", "没有选择课本");
 		this.checkNetStatus();
 
 		if (CheckUtil.isEmpty(bookName)) {
@@ -88,7 +88,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void getChangeBookMessage() {
-		bookName = (String) PreferencesUtil.getPreferences("USER_CHOOSE_BOOK_NAME", "没有选择课本");
+		bookName = PreferencesUtil.getPreferences("USER_CHOOSE_BOOK_NAME", "没有选择课本");
 		study_center_book_name.setText(bookName);
 		study_center_practice_name.setText(bookName);
 		study_center_practice_lis_name.setText(bookName);
@@ -115,7 +115,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 						NetBookModel.getUnitList(bookModel.data.id);
 						// The name is read back from preferences after saving rather than taken
 						// from the model. The labels then match what the next resume will show.
-						bookName = (String) PreferencesUtil.getPreferences("USER_CHOOSE_BOOK_NAME", "没有选择课本");
+						bookName = PreferencesUtil.getPreferences("USER_CHOOSE_BOOK_NAME", "没有选择课本");
 
 						study_center_book_name.setText(bookName);
 						study_center_practice_name.setText(bookName);
@@ -140,8 +140,8 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
 			// A book type of "0", or an unset type, opens point reading. Any other value opens
 			// text reading.
-			if (((String) PreferencesUtil.getPreferences(
-                    "CHOOSE_BOOK_TYPE", "0")).compareTo("0") == 0) {
+			if (PreferencesUtil.getPreferences(
+                    "CHOOSE_BOOK_TYPE", "0").compareTo("0") == 0) {
 				Intent intent1 = new Intent(StudyActivity.this,
 						PointReadUnitActivity.class);
 				startActivity(intent1);

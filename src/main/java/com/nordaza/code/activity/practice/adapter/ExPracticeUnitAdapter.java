@@ -184,14 +184,14 @@ public class ExPracticeUnitAdapter extends BaseExpandableListAdapter{
 			sViewHolder.unit_practice_subitem.setTag(sViewHolder);
 			convertView.setTag(R.id.unit_practice_subitem,sViewHolder);
 		}
-		if(!CheckUtil.isEmpty(((UnitXML) this.context.practiceModel.practiceUnitModels.get(groupPosition).getUnitXMLs().get(childPosition)).name)){
-			sViewHolder.unit_item_title.setText(((UnitXML) this.context.practiceModel.practiceUnitModels.get(groupPosition).getUnitXMLs().get(childPosition)).name);
+		if(!CheckUtil.isEmpty(this.context.practiceModel.practiceUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).name)){
+			sViewHolder.unit_item_title.setText(this.context.practiceModel.practiceUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).name);
 		}else {
 			sViewHolder.unit_item_title.setText("");
 		}
 		
 		// The unitId and the child's id are passed on as the lookup pair.
-		setViewFromDB(((UnitXML) this.context.practiceModel.practiceUnitModels.get(groupPosition).getUnitXMLs().get(childPosition)).unitId,((UnitXML) this.context.practiceModel.practiceUnitModels.get(groupPosition).getUnitXMLs().get(childPosition)).id, sViewHolder);
+		setViewFromDB(this.context.practiceModel.practiceUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).unitId,this.context.practiceModel.practiceUnitModels.get(groupPosition).getUnitXMLs().get(childPosition).id, sViewHolder);
 		
 		sViewHolder.unit_practice_subitem.setOnClickListener(new View.OnClickListener() {
 			

@@ -95,8 +95,8 @@ public class PracticeReportListAdapter extends ExBaseAdapter{
 			// carrying that sum, so it shows one cell.
 			if(context.practiceModel.practiceSentenceXMLs.get(position).type.compareTo("9")==0||context.practiceModel.practiceSentenceXMLs.get(position).type.compareTo("3")==0){
 				for (int i = 0; i < context.practiceModel.practiceSentenceXMLs.get(position).getPracticeQuestionXMLs().size(); i++) {
-					if (((PracticeQuestionXML) context.practiceModel.practiceSentenceXMLs.get(position).getPracticeQuestionXMLs().get(i)).getScore() >=0) {
-						score = score +((PracticeQuestionXML) context.practiceModel.practiceSentenceXMLs.get(position).getPracticeQuestionXMLs().get(i)).getScore();
+					if (context.practiceModel.practiceSentenceXMLs.get(position).getPracticeQuestionXMLs().get(i).getScore() >=0) {
+						score = score +context.practiceModel.practiceSentenceXMLs.get(position).getPracticeQuestionXMLs().get(i).getScore();
 					}
 				}
 				setAverageScoreColor(holder,score);
@@ -158,7 +158,7 @@ public class PracticeReportListAdapter extends ExBaseAdapter{
 			return 0;
 		}
 		for (int i = 0; i < xml.getPracticeQuestionXMLs().size(); i++) {
-			int score = ((PracticeQuestionXML) xml.getPracticeQuestionXMLs().get(i)).getScore();
+			int score = xml.getPracticeQuestionXMLs().get(i).getScore();
 			if (score > 0) {
 				sum = sum + score;
 			}

@@ -132,15 +132,15 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
         getQuestion().isRoDoStatus = true;
 
         for (int i = 0; i < getQuestionList().size(); i++) {
-            ((PracticeQuestionXML) getQuestionList().get(i)).iLineItem = 0 - 1;
-            ((PracticeQuestionXML) getQuestionList().get(i)).iLineRightItem = 0 - 1;
+            getQuestionList().get(i).iLineItem = -1;
+            getQuestionList().get(i).iLineRightItem = -1;
 
-            ((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft = false;
-            ((PracticeQuestionXML) getQuestionList().get(i)).iChooseRight = false;
+            getQuestionList().get(i).iChooseLeft = false;
+            getQuestionList().get(i).iChooseRight = false;
 
-            ((PracticeQuestionXML) getQuestionList().get(i)).chooseAnswer = "";
-            ((PracticeQuestionXML) getQuestionList().get(i)).needUpdate = 0;
-            ((PracticeQuestionXML) getQuestionList().get(i)).score = -1;
+            getQuestionList().get(i).chooseAnswer = "";
+            getQuestionList().get(i).needUpdate = 0;
+            getQuestionList().get(i).score = -1;
         }
 
         getQuestion().isMyAnswer = true;
@@ -237,20 +237,20 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
         // pending, an item already marked is ignored.
         if (iCurrentChooseLeftItem >= 0) {
             if (iCurrentChooseLeftItem == item
-                    && ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseLeftItem)).iLineItem <= -1) {
-                ((PracticeQuestionXML) getQuestionList().get(item)).iChooseLeft = false;
+                    && getQuestionList().get(iCurrentChooseLeftItem).iLineItem <= -1) {
+                getQuestionList().get(item).iChooseLeft = false;
                 iCurrentChooseLeftItem = -1;
             } else {
-                if (((PracticeQuestionXML) getQuestionList().get(iCurrentChooseLeftItem)).iLineItem <= -1) {
-                    ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseLeftItem)).iChooseLeft = false;
+                if (getQuestionList().get(iCurrentChooseLeftItem).iLineItem <= -1) {
+                    getQuestionList().get(iCurrentChooseLeftItem).iChooseLeft = false;
                 }
 
-                ((PracticeQuestionXML) getQuestionList().get(item)).iChooseLeft = true;
+                getQuestionList().get(item).iChooseLeft = true;
                 iCurrentChooseLeftItem = item;
             }
         } else {
-            if (!((PracticeQuestionXML) getQuestionList().get(item)).iChooseLeft) {
-                ((PracticeQuestionXML) getQuestionList().get(item)).iChooseLeft = true;
+            if (!getQuestionList().get(item).iChooseLeft) {
+                getQuestionList().get(item).iChooseLeft = true;
                 iCurrentChooseLeftItem = item;
             }
         }
@@ -258,12 +258,12 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
         // Once both sides have a pending pick, the pair is linked in both directions and both
         // picks are cleared.
         if (iCurrentChooseLeftItem >= 0 && iCurrentChooseRightItem >= 0) {
-            if (((PracticeQuestionXML) getQuestionList().get(item)).iChooseLeft) {
-                ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseRightItem)).iLineRightItem = item;
-                ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseRightItem)).iChooseRight = true;
+            if (getQuestionList().get(item).iChooseLeft) {
+                getQuestionList().get(iCurrentChooseRightItem).iLineRightItem = item;
+                getQuestionList().get(iCurrentChooseRightItem).iChooseRight = true;
 
-                ((PracticeQuestionXML) getQuestionList().get(item)).iChooseLeft = true;
-                ((PracticeQuestionXML) getQuestionList().get(item)).iLineItem = iCurrentChooseRightItem;
+                getQuestionList().get(item).iChooseLeft = true;
+                getQuestionList().get(item).iLineItem = iCurrentChooseRightItem;
                 iCurrentChooseRightItem = -1;
                 iCurrentChooseLeftItem = -1;
             }
@@ -284,39 +284,39 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
         // Mirrors setLeftClickItem for the right column.
         if (iCurrentChooseRightItem >= 0) {
             if (item == iCurrentChooseRightItem
-                    && ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseRightItem)).iLineRightItem <= -1) {
-                ((PracticeQuestionXML) getQuestionList().get(item)).iChooseRight = false;
+                    && getQuestionList().get(iCurrentChooseRightItem).iLineRightItem <= -1) {
+                getQuestionList().get(item).iChooseRight = false;
                 iCurrentChooseRightItem = -1;
             } else {
-                if (((PracticeQuestionXML) getQuestionList().get(iCurrentChooseRightItem)).iLineRightItem <= -1) {
-                    ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseRightItem)).iChooseRight = false;
+                if (getQuestionList().get(iCurrentChooseRightItem).iLineRightItem <= -1) {
+                    getQuestionList().get(iCurrentChooseRightItem).iChooseRight = false;
                 }
 
-                ((PracticeQuestionXML) getQuestionList().get(item)).iChooseRight = true;
+                getQuestionList().get(item).iChooseRight = true;
                 iCurrentChooseRightItem = item;
             }
         } else {
-            if (!((PracticeQuestionXML) getQuestionList().get(item)).iChooseRight) {
-                ((PracticeQuestionXML) getQuestionList().get(item)).iChooseRight = true;
+            if (!getQuestionList().get(item).iChooseRight) {
+                getQuestionList().get(item).iChooseRight = true;
                 iCurrentChooseRightItem = item;
             }
         }
 
         // Links only when a left pick is already pending; otherwise the right pick stays pending.
         if (iCurrentChooseRightItem >= 0) {
-            if (((PracticeQuestionXML) getQuestionList().get(item)).iChooseRight) {
+            if (getQuestionList().get(item).iChooseRight) {
                 if (iCurrentChooseLeftItem >= 0) {
                     // A left item linked before gives up its old right item.
-                    int oldRight = ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseLeftItem)).iLineItem;
+                    int oldRight = getQuestionList().get(iCurrentChooseLeftItem).iLineItem;
                     if (oldRight >= 0 && oldRight != item) {
-                        ((PracticeQuestionXML) getQuestionList().get(oldRight)).iChooseRight = false;
-                        ((PracticeQuestionXML) getQuestionList().get(oldRight)).iLineRightItem = -1;
+                        getQuestionList().get(oldRight).iChooseRight = false;
+                        getQuestionList().get(oldRight).iLineRightItem = -1;
                     }
-                    ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseLeftItem)).iLineItem = item;
-                    ((PracticeQuestionXML) getQuestionList().get(iCurrentChooseLeftItem)).iChooseLeft = true;
+                    getQuestionList().get(iCurrentChooseLeftItem).iLineItem = item;
+                    getQuestionList().get(iCurrentChooseLeftItem).iChooseLeft = true;
 
-                    ((PracticeQuestionXML) getQuestionList().get(item)).iChooseRight = true;
-                    ((PracticeQuestionXML) getQuestionList().get(item)).iLineRightItem = iCurrentChooseLeftItem;
+                    getQuestionList().get(item).iChooseRight = true;
+                    getQuestionList().get(item).iLineRightItem = iCurrentChooseLeftItem;
                     iCurrentChooseRightItem = -1;
                     iCurrentChooseLeftItem = -1;
                 }
@@ -356,30 +356,30 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
             // memory, rebuild the two-way link from it.
             for (int i = 0; i < getQuestionList().size(); i++) {
                 // 对question字段解析有图片的连线
-                if (!CheckUtil.isEmpty(((PracticeQuestionXML) getQuestionList().get(i)).question)
-                        && CheckUtil.isEmpty(((PracticeQuestionXML) getQuestionList().get(i)).answerList)) {
-                    ((PracticeQuestionXML) getQuestionList().get(i)).answerList = questionSplit(((PracticeQuestionXML) getQuestionList().get(i)).question);
+                if (!CheckUtil.isEmpty(getQuestionList().get(i).question)
+                        && CheckUtil.isEmpty(getQuestionList().get(i).answerList)) {
+                    getQuestionList().get(i).answerList = questionSplit(getQuestionList().get(i).question);
                     // answerList[0] is the left image and answerList[1] the right image of row i,
                     // both read under PracticeModel.PATH_DIR.
-                    if (((PracticeQuestionXML) getQuestionList().get(i)).answerList.length >= 1) {
+                    if (getQuestionList().get(i).answerList.length >= 1) {
                         imglay.get(i).setVisibility(View.VISIBLE);
                         imgLineLeft.get(i)
                                 .setImageBitmap(
                                         getImgBitmap(PracticeModel.PATH_DIR
-                                                + ((PracticeQuestionXML) getQuestionList().get(i)).answerList[0]));
+                                                + getQuestionList().get(i).answerList[0]));
                         imgLineRight.get(i)
                                 .setImageBitmap(
                                         getImgBitmap(PracticeModel.PATH_DIR
-                                                + ((PracticeQuestionXML) getQuestionList().get(i)).answerList[1]));
+                                                + getQuestionList().get(i).answerList[1]));
                     }
-                } else if (!CheckUtil.isEmpty(((PracticeQuestionXML) getQuestionList().get(i)).chooseAnswer)
-                        && !((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft) {// 校验有图没图用户选项的初始化
-                    ((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft = true;
-                    ((PracticeQuestionXML) getQuestionList().get(i)).iLineItem = getAnswerNum(((PracticeQuestionXML) getQuestionList().get(i)).chooseAnswer);
-                    ((PracticeQuestionXML) getQuestionList().get(((PracticeQuestionXML) getQuestionList().get(i)).iLineItem)).iLineRightItem = i;
-                    ((PracticeQuestionXML) getQuestionList().get(((PracticeQuestionXML) getQuestionList().get(i)).iLineItem)).iChooseRight = true;
+                } else if (!CheckUtil.isEmpty(getQuestionList().get(i).chooseAnswer)
+                        && !getQuestionList().get(i).iChooseLeft) {// 校验有图没图用户选项的初始化
+                    getQuestionList().get(i).iChooseLeft = true;
+                    getQuestionList().get(i).iLineItem = getAnswerNum(getQuestionList().get(i).chooseAnswer);
+                    getQuestionList().get(getQuestionList().get(i).iLineItem).iLineRightItem = i;
+                    getQuestionList().get(getQuestionList().get(i).iLineItem).iChooseRight = true;
                 }
-                answer = answer + ((PracticeQuestionXML) getQuestionList().get(i)).record + "\n";
+                answer = answer + getQuestionList().get(i).record + "\n";
             }
         }
 
@@ -389,21 +389,21 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
         // This pass rewrites chooseAnswer from the current links, so an item with no line always
         // ends with an empty chooseAnswer.
         for (int i = 0; i < getQuestionList().size(); i++) {
-            ((PracticeQuestionXML) getQuestionList().get(i)).chooseAnswer = "";
-            if (((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft) {
+            getQuestionList().get(i).chooseAnswer = "";
+            if (getQuestionList().get(i).iChooseLeft) {
                 // chooseAnswer stores the answerListNum label of the linked right index, which the
                 // restore branch reads back through getAnswerNum.
-                if (((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft && ((PracticeQuestionXML) getQuestionList().get(i)).iLineItem >= 0) {
+                if (getQuestionList().get(i).iChooseLeft && getQuestionList().get(i).iLineItem >= 0) {
 
-                    ((PracticeQuestionXML) getQuestionList().get(i)).chooseAnswer = answerListNum[((PracticeQuestionXML) getQuestionList().get(i)).iLineItem];
-                    ((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft = true;
-                    ((PracticeQuestionXML) getQuestionList().get(i)).needUpdate = 1;
+                    getQuestionList().get(i).chooseAnswer = answerListNum[getQuestionList().get(i).iLineItem];
+                    getQuestionList().get(i).iChooseLeft = true;
+                    getQuestionList().get(i).needUpdate = 1;
 
                     // Each correct row earns 100 / size with integer division. For example, six
                     // rows give 16 each, so a fully correct set totals 96.
-                    if (getAnswerNum(((PracticeQuestionXML) getQuestionList().get(i)).record) == ((PracticeQuestionXML) getQuestionList().get(i)).iLineItem) {
-                        ((PracticeQuestionXML) getQuestionList().get(i)).score = 100 / getQuestionList().size();
-                    } else ((PracticeQuestionXML) getQuestionList().get(i)).score = 0;
+                    if (getAnswerNum(getQuestionList().get(i).record) == getQuestionList().get(i).iLineItem) {
+                        getQuestionList().get(i).score = 100 / getQuestionList().size();
+                    } else getQuestionList().get(i).score = 0;
                 } else {
                     ischooseall = false;
                 }
@@ -428,15 +428,15 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
             if (PracticeModel.isMyAnswer > 0 && !getQuestion().isRoDoStatus) {
                 if (getQuestion().isMyAnswer) {
                     answerTrueImg.get(i).setVisibility(View.VISIBLE);
-                    if (((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft) {
+                    if (getQuestionList().get(i).iChooseLeft) {
                         imgLeftlay.get(i).setBackgroundResource(
                                 R.drawable.practice_choose_picture_blue_bg);
-                        if (((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft
-                                && ((PracticeQuestionXML) getQuestionList().get(i)).iLineItem >= 0) {
+                        if (getQuestionList().get(i).iChooseLeft
+                                && getQuestionList().get(i).iLineItem >= 0) {
                             Rect rctLeft = new Rect();
                             Rect rctRight = new Rect();
                             imgLeftlay.get(i).getGlobalVisibleRect(rctLeft);
-                            imgRightlay.get(((PracticeQuestionXML) getQuestionList().get(i)).iLineItem)
+                            imgRightlay.get(getQuestionList().get(i).iLineItem)
                                     .getGlobalVisibleRect(rctRight);
                             drawLineView.setDrawLineColor(0xFF24ADDE);
                             // Lines run from the left box's right edge to the right box's left
@@ -445,7 +445,7 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
                                             - get3Xheight(rctLeft.height()), rctRight.left,
                                     rctRight.top - get3Xheight(rctLeft.height()));
                         }
-                        if (getAnswerNum(((PracticeQuestionXML) getQuestionList().get(i)).record) == ((PracticeQuestionXML) getQuestionList().get(i)).iLineItem) {
+                        if (getAnswerNum(getQuestionList().get(i).record) == getQuestionList().get(i).iLineItem) {
                             answerTrueImg.get(i).setImageResource(R.mipmap.icon_right);
                         } else
                             answerTrueImg.get(i).setImageResource(R.mipmap.icon_error);
@@ -458,7 +458,7 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
 
                     // The right-column background follows whether right row i is picked or linked,
                     // independent of left row i.
-                    if (((PracticeQuestionXML) getQuestionList().get(i)).iChooseRight) {
+                    if (getQuestionList().get(i).iChooseRight) {
                         imgRightlay.get(i).setBackgroundResource(
                                 R.drawable.practice_choose_picture_blue_bg);
                     } else {
@@ -469,11 +469,11 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
                     answerTrueImg.get(i).setVisibility(View.INVISIBLE);
                     // Reference lines come from each row's record; a row with an empty record gets
                     // no line.
-                    if (!CheckUtil.isEmpty(((PracticeQuestionXML) getQuestionList().get(i)).record)) {
+                    if (!CheckUtil.isEmpty(getQuestionList().get(i).record)) {
                         Rect rctLeft = new Rect();
                         Rect rctRight = new Rect();
                         imgLeftlay.get(i).getGlobalVisibleRect(rctLeft);
-                        imgRightlay.get(getAnswerNum(((PracticeQuestionXML) getQuestionList().get(i)).record))
+                        imgRightlay.get(getAnswerNum(getQuestionList().get(i).record))
                                 .getGlobalVisibleRect(rctRight);
                         drawLineView.setDrawLineColor(0xFF8FC31F);
                         drawLineView.setPaintLine(rctLeft.right, rctLeft.top
@@ -483,15 +483,15 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
                 }
             } else {
                 answerTrueImg.get(i).setVisibility(View.INVISIBLE);
-                if (((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft) {
+                if (getQuestionList().get(i).iChooseLeft) {
                     imgLeftlay.get(i).setBackgroundResource(
                             R.drawable.practice_choose_picture_blue_bg);
-                    if (((PracticeQuestionXML) getQuestionList().get(i)).iChooseLeft
-                            && ((PracticeQuestionXML) getQuestionList().get(i)).iLineItem >= 0) {
+                    if (getQuestionList().get(i).iChooseLeft
+                            && getQuestionList().get(i).iLineItem >= 0) {
                         Rect rctLeft = new Rect();
                         Rect rctRight = new Rect();
                         imgLeftlay.get(i).getGlobalVisibleRect(rctLeft);
-                        imgRightlay.get(((PracticeQuestionXML) getQuestionList().get(i)).iLineItem).getGlobalVisibleRect(
+                        imgRightlay.get(getQuestionList().get(i).iLineItem).getGlobalVisibleRect(
                                 rctRight);
                         drawLineView.setDrawLineColor(0xFF24ADDE);
                         drawLineView.setPaintLine(rctLeft.right,
@@ -503,7 +503,7 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
                             R.drawable.practice_choose_picture_gray_bg);
                 }
 
-                if (((PracticeQuestionXML) getQuestionList().get(i)).iChooseRight) {
+                if (getQuestionList().get(i).iChooseRight) {
                     imgRightlay.get(i).setBackgroundResource(
                             R.drawable.practice_choose_picture_blue_bg);
                 } else {
