@@ -76,7 +76,6 @@ public class WebActivity extends BaseActivity {
                     break;
                 }
                 case WEBJS_SHARE_SHOW: {
-                    int shareShow = msg.arg1;
                     break;
                 }
                 case WEBJS_SHARE_OBJ: {

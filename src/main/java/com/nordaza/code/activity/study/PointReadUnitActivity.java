@@ -256,7 +256,6 @@ public class PointReadUnitActivity extends StudyBaseActivity implements View.OnC
 			// Copying version into oldversion and saving records the unit as matching its current
 			// version.
 			netUnitModels.get(onChooseItem).oldversion = netUnitModels.get(onChooseItem).version;
-			NetUnitModel model = netUnitModels.get(onChooseItem);
 			NetUnitModel.saveOrUpdate(netUnitModels.get(onChooseItem));
 
 			pointReadUnitAdapter.resetData();

@@ -16,8 +16,6 @@ public class BookDBUtil {
             KutingshuoLibrary.getInstance().dbManager.createTableIfNotExist(table);
             table = TableEntity.get(KutingshuoLibrary.getInstance().dbManager, NetBookModel.class);
             KutingshuoLibrary.getInstance().dbManager.createTableIfNotExist(table);
-            PracticeSentenceXML practiceSentenceXML = new PracticeSentenceXML();
-            practiceSentenceXML.toString();
             table = TableEntity.get(KutingshuoLibrary.getInstance().dbManager, PracticeSentenceXML.class);
             KutingshuoLibrary.getInstance().dbManager.createTableIfNotExist(table);
             table = TableEntity.get(KutingshuoLibrary.getInstance().dbManager, PracticeQuestionXML.class);

@@ -210,7 +210,6 @@ public class ListenChoice7 extends QuestionType {
         if (PracticeModel.isMyAnswer >= 1) {//我的答案
             if (getQuestionData().isMyAnswer) {
                 if (CheckUtil.isEmpty(listenChoice7Adapter) || CheckUtil.isEmpty(getQuestionData().chooseAnswer)) {
-                    String chooseAnswer = getQuestionData().chooseAnswer;
                     if (!CheckUtil.isEmpty(getQuestionData().chooseAnswer)) {
                         setListViewAdapter(1, -1, true);
                     } else {
