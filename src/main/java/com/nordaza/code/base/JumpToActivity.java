@@ -18,9 +18,9 @@ public class JumpToActivity {
         map = new HashMap<String, String>();
     }
 
-    public void getUrlMsg(String urst) {
-        if (urst.indexOf("sharekutingshuo://web") >= 0) {
-            String url = urst.substring(urst.indexOf("//web") + 5, urst.length());
+    public void getUrlMsg(String link) {
+        if (link.indexOf("sharekutingshuo://web") >= 0) {
+            String url = link.substring(link.indexOf("//web") + 5, link.length());
             String[] strs = url.split("&");
             for (int x = 0; x < strs.length; x++) {
                 String[] keys = strs[x].split("=");
@@ -34,10 +34,10 @@ public class JumpToActivity {
             String url;
             // Without "data/", the pairs are taken after "data?"; with neither there are none. Both
             // markers are five characters long, hence the +5.
-            if (urst.indexOf("data/") <= -1) {
-                url = urst.indexOf("data?") <= -1 ? "" : urst.substring(urst.indexOf("data?") + 5, urst.length());
+            if (link.indexOf("data/") <= -1) {
+                url = link.indexOf("data?") <= -1 ? "" : link.substring(link.indexOf("data?") + 5, link.length());
             } else {
-                url = urst.substring(urst.indexOf("data/") + 5, urst.length());
+                url = link.substring(link.indexOf("data/") + 5, link.length());
             }
 
             String[] strs = url.split("&");
@@ -81,7 +81,6 @@ public class JumpToActivity {
         boolean jumped = false;
         if (!map.isEmpty()) {
             String key = getMapKey();
-            String value = map.get(key);
             // no known jump target in the link
             if (key != null) {
                 switch (key) {

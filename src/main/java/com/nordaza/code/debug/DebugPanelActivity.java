@@ -63,10 +63,10 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
 		DomainSwitch.instance().saveChoose();
 	}
 	private void setAppName(String id,String strName){
-        String tempStr=txt_api_url.getText().toString();
-        String tempStr1=txt_web_url.getText().toString();
+        String apiUrl=txt_api_url.getText().toString();
+        String webUrl=txt_web_url.getText().toString();
         txt_application_id.setText(id);
-        DomainSwitch.instance().setDefine(tempStr, tempStr1, id, strName);
+        DomainSwitch.instance().setDefine(apiUrl, webUrl, id, strName);
         txt_application_name.setText("AppName:"+strName);
     }
 
@@ -82,10 +82,10 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
 			updateView();
 			break;
 		case R.id.btn_def:
-			String tempStr=txt_api_url.getText().toString();
-			String tempStr1=txt_web_url.getText().toString();
+			String apiUrl=txt_api_url.getText().toString();
+			String webUrl=txt_web_url.getText().toString();
 			String defAppid=txt_application_id.getText().toString();
-			DomainSwitch.instance().setDefine(tempStr, tempStr1, defAppid);
+			DomainSwitch.instance().setDefine(apiUrl, webUrl, defAppid);
 			break;
 		case R.id.btn_bjb:
 			setAppName("4096", "beijing");

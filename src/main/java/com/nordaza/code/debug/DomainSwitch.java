@@ -52,29 +52,29 @@ public class DomainSwitch {
         APPID="4096";
     }
 
-    public static void setDefine(String key,String key1,String key2){
-        if(!CheckUtil.isEmpty(key)){
-            SERVER_URL=key;
+    public static void setDefine(String serverUrl,String webUrl,String appId){
+        if(!CheckUtil.isEmpty(serverUrl)){
+            SERVER_URL=serverUrl;
         }
-        if(!CheckUtil.isEmpty(key1)){
-            SERVER_WEB_URL=key1;
+        if(!CheckUtil.isEmpty(webUrl)){
+            SERVER_WEB_URL=webUrl;
         }
-        if(!CheckUtil.isEmpty(key2)){
-            APPID=key2;
+        if(!CheckUtil.isEmpty(appId)){
+            APPID=appId;
         }
     }
-    public static void setDefine(String key,String key1,String key2,String appname){
-        if(!CheckUtil.isEmpty(key)){
-            SERVER_URL=key;
+    public static void setDefine(String serverUrl,String webUrl,String appId,String appName){
+        if(!CheckUtil.isEmpty(serverUrl)){
+            SERVER_URL=serverUrl;
         }
-        if(!CheckUtil.isEmpty(key1)){
-            SERVER_WEB_URL=key1;
+        if(!CheckUtil.isEmpty(webUrl)){
+            SERVER_WEB_URL=webUrl;
         }
-        if(!CheckUtil.isEmpty(key2)){
-            APPID=key2;
+        if(!CheckUtil.isEmpty(appId)){
+            APPID=appId;
         }
-        if(!CheckUtil.isEmpty(appname)){
-            APP_VERSION_NAME=appname;
+        if(!CheckUtil.isEmpty(appName)){
+            APP_VERSION_NAME=appName;
         }
     }
     public static void saveChoose() {

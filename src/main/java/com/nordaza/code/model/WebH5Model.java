@@ -19,17 +19,17 @@ public class WebH5Model implements Serializable{
     public String url = "";
 
     public static WebH5Model getData(String json) {
-        WebH5Model cityEntityList = new WebH5Model();
+        WebH5Model webH5Model = new WebH5Model();
         if (!CheckUtil.isEmpty(json)) {
             Gson gson = new Gson();
             try {
                 Type type = new TypeToken<WebH5Model>() {
                 }.getType();
-                cityEntityList = gson.fromJson(json, type);
+                webH5Model = gson.fromJson(json, type);
             } catch (Exception e) {
                 Log.e("error", "数据解析出错！");
             }
         }
-        return cityEntityList;
+        return webH5Model;
     }
 }

@@ -27,7 +27,7 @@ import com.nordaza.code.widget.UIDialogUtil;
 public class NetRequest {
     private Dialog progressBarDialog = null;    // 等待进度条
 
-    private static NetRequest ionLoading;
+    private static NetRequest instance;
 
     private ProgressBar percnet_progress_bar = null;
     private TextView dialog_loading_percnet_txt = null;
@@ -37,10 +37,10 @@ public class NetRequest {
      * Created lazily. Synchronized so concurrent first calls still produce a single instance.
      */
     public static synchronized NetRequest getInstance() {
-        if (ionLoading == null) {
-            ionLoading = new NetRequest();
+        if (instance == null) {
+            instance = new NetRequest();
         }
-        return ionLoading;
+        return instance;
     }
 
 

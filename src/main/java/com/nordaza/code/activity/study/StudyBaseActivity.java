@@ -63,7 +63,7 @@ public abstract class StudyBaseActivity extends BaseUnitActivity {
 		// while the old rows still exist, before clearTable and the new save.
 		NetUnitModel.updateUnitList(new NetRequest.NetRequestCallback() {
 			@Override
-			public void requestSuccess(Exception exception, int code, String result, boolean internet) {
+			public void requestSuccess(Exception exception, int code, String result, boolean isCache) {
 				NetUnitModel netUnitModel = ModelParser.parseModel(result, NetUnitModel.class);
 				if (code == 200 && !CheckUtil.isEmpty(netUnitModel) && netUnitModel.CheckCodeMsg()) {
 					if (netUnitModels == null) {
@@ -94,7 +94,7 @@ public abstract class StudyBaseActivity extends BaseUnitActivity {
 		// 请求课本信息
 		NetLoading.getInstance().studyBook(this, new NetRequest.NetRequestCallback() {
 			@Override
-			public void requestSuccess(Exception exception, int code, String result, boolean internet) {
+			public void requestSuccess(Exception exception, int code, String result, boolean isCache) {
 				if (code == 200) {
 					NetBookModel.SNetBookModel netBookModel = ModelParser.parseModel(result,
 							NetBookModel.SNetBookModel.class);
@@ -106,7 +106,7 @@ public abstract class StudyBaseActivity extends BaseUnitActivity {
 						NetUnitModel.updateUnitList(new NetRequest.NetRequestCallback() {
 							@Override
 							public void requestSuccess(Exception exception, int codeValue, String result,
-									boolean internetValue) {
+									boolean isCache) {
 								NetUnitModel netUnitModel = ModelParser.parseModel(result,
 										NetUnitModel.class);
 								if (codeValue == 200 && !CheckUtil.isEmpty(netUnitModel) && netUnitModel.CheckCode()) {
@@ -142,7 +142,7 @@ public abstract class StudyBaseActivity extends BaseUnitActivity {
 		NetLoading.getInstance().studyBook(acticity, new NetRequest.NetRequestCallback() {
 			
 			@Override
-			public void requestSuccess(Exception exception, int code, String result, boolean internet) {
+			public void requestSuccess(Exception exception, int code, String result, boolean isCache) {
 				if (code == 200) {
 					NetBookModel.SNetBookModel netBookModel = ModelParser.parseModel(result,
 							NetBookModel.SNetBookModel.class);

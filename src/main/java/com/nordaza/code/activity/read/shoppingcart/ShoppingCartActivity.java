@@ -234,16 +234,16 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private boolean isAllSelected() {
 		// An empty list counts as all selected.
-		boolean z = true;
+		boolean allSelected = true;
 		for (int i = 0; i < shoppinglist.data.size(); i++) {
 			if (!shoppinglist.data.get(i).isSelect) {
-				z = false;
+				allSelected = false;
 				break;
 			} else {
-				z = true;
+				allSelected = true;
 			}
 		}
-		return z;
+		return allSelected;
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event) {
-		boolean z = false;
+		boolean handled = false;
 		// Only the first back press event is handled. When isGroupType is false, back is consumed
 		// without closing the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -313,10 +313,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				onResult(false,0);
 				finish();
 			}
-			z = true;
+			handled = true;
 		} else {
-			z = super.onKeyDown(keyCode,event);
+			handled = super.onKeyDown(keyCode,event);
 		}
-		return z;
+		return handled;
 	}
 }
