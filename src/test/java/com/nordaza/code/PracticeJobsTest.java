@@ -17,6 +17,7 @@ import com.nordaza.beijing.R;
 import com.nordaza.code.activity.practice.PracticeReportActivity;
 import com.nordaza.code.activity.practice.PracticeSentenceActivity;
 import com.nordaza.code.activity.practice.PracticeUnitActivity;
+import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.model.XML.PracticeQuestionXML;
 import com.nordaza.code.util.PreferencesUtil;
@@ -315,7 +316,7 @@ public class PracticeJobsTest {
     }
 
     static void waitScored(PracticeSentenceActivity p) throws Exception {
-        AppDriver.waitFor("the score", () -> p.getPlayStatus() == -1);
+        AppDriver.waitFor("the score", () -> p.getPlayStatus() == BaseActivity.RUNNING_NORMAL);
     }
 
     static void voice(final boolean tone) {

@@ -66,7 +66,7 @@ public class ReadAloudJobsTest {
         page(read, "Hello!").findViewById(R.id.readpoint_audio_play_bt).performClick();
         assertPlaying(home() + "curriculum_4096_book_148_unit_1619/tone_a.wav");
         AppDriver.clock(1100);   // the sentence plays to its end
-        AppDriver.waitFor("the end of the sentence", () -> BaseSayActivity.getPlayStatus() == -1);
+        AppDriver.waitFor("the end of the sentence", () -> BaseSayActivity.getPlayStatus() == BaseSayActivity.RUNNING_NORMAL);
         assertEquals(1, NewCourseModel.getCouseModel(161911).listen);
 
         page(read, "Hello!").findViewById(R.id.pointread_item_titlebar_rightscore_img).performClick();

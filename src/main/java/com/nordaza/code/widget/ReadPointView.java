@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nordaza.beijing.R;
 import com.nordaza.code.activity.study.PointReadActivity;
+import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.base.KutingshuoLibrary;
 import com.nordaza.code.base.Library;
 import com.nordaza.code.model.XML.SentenceXML;
@@ -109,20 +110,20 @@ public class ReadPointView extends LinearLayout {
         // previous look. Codes with no case, such as 5 or 8, change nothing.
         // resetDefaultButtonStatus is what clears leftovers.
         switch (context.getPlayStatus()) {
-            case -1:
+            case BaseActivity.RUNNING_NORMAL:
                 pointread_item_titlebar_rightplay_img.setImageResource(R.mipmap.study_readpoint_play_all);
                 break;
-            case 0:
+            case BaseActivity.RUNNING_PLAY_AUDIO:
                 readpoint_audio_record_play_bt.setImageResource(R.mipmap.study_readpoint_sentence_resay);
                 setPlayButtonStatus(readpoint_audio_play_bt);
                 setProgressBarStatus(readpoint_audio_play_bt_progress);
                 break;
-            case 1:
+            case BaseActivity.RUNNING_PLAY_AUDIO_LIST:
                 // The play-all pause icon appears only when the player is in none of states 0, 3
                 // or 2 and this page is choosePointitem. So at most the chosen page shows pause.
-                if (AudioPlayer.getAudioStatus() == 0 ||
-                        AudioPlayer.getAudioStatus() == 3 ||
-                        AudioPlayer.getAudioStatus() == 2) {
+                if (AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_NULL ||
+                        AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_STOP ||
+                        AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_PAUSE) {
                     pointread_item_titlebar_rightplay_img.setImageResource(R.mipmap.study_readpoint_play_all);
                 } else if (context.choosePointitem != iPosition) {
                         pointread_item_titlebar_rightplay_img.setImageResource(R.mipmap.study_readpoint_play_all);
@@ -130,18 +131,18 @@ public class ReadPointView extends LinearLayout {
                     pointread_item_titlebar_rightplay_img.setImageResource(R.mipmap.study_readpoint_play_all_pause);
                 }
                 break;
-            case 2:
+            case BaseActivity.RUNNING_RECORDER:
                 readpoint_audio_record_bt_text.setVisibility(View.VISIBLE);
                 readpoint_audio_record_bt_text.setText("录音中");
                 setProgressBarStatus(readpoint_audio_record_bt_progress);
                 readpoint_audio_record_bt.setVisibility(View.INVISIBLE);
                 break;
-            case 3:
+            case BaseActivity.RUNNING_PLAY_RECORDER:
                 readpoint_audio_play_bt.setImageResource(R.mipmap.study_readpoint_sentence_listen);
                 setPlayRecorButtonStatus(readpoint_audio_record_play_bt);
                 setProgressBarStatus(readpoint_audio_record_play_bt_progress);
                 break;
-            case 4:
+            case BaseActivity.RUNNING_RECORDER_SCORE:
                 // The same three-way rule, applied by hand because it also toggles the label and
                 // the record button. INVISIBLE keeps the button's layout space while the ring and
                 // label cover it.
@@ -164,18 +165,18 @@ public class ReadPointView extends LinearLayout {
                 // Label text is derived from currentProcess by the activity.
                 readpoint_audio_record_bt_text.setText(context.getProgressBarScoreText(context.currentProcess));
                 break;
-            case 6:
+            case BaseActivity.RUNNING_PLAY_RECORDER_STOP:
                 readpoint_audio_record_play_bt_progress.setVisibility(View.GONE);
                 readpoint_audio_record_play_bt.setImageResource(R.mipmap.study_readpoint_sentence_resay);
                 break;
-            case 7:
+            case BaseActivity.RUNNING_PLAY_AUDIO_STOP:
                 readpoint_audio_play_bt_progress.setVisibility(View.GONE);
                 readpoint_audio_play_bt.setImageResource(R.mipmap.study_readpoint_sentence_listen);
                 break;
-            case 13:
+            case BaseActivity.RUNNING_PLAY_AUDIO_LIST_STOP:
                 pointread_item_titlebar_rightplay_img.setImageResource(R.mipmap.study_readpoint_play_all);
                 break;
-            case 41:
+            case BaseActivity.RUNNING_RECORDER_SCORE_FINISH:
                 readpoint_audio_record_bt_progress.setVisibility(View.GONE);
                 readpoint_audio_record_bt_text.setVisibility(View.GONE);
                 readpoint_audio_record_bt.setVisibility(View.VISIBLE);
@@ -452,9 +453,9 @@ public class ReadPointView extends LinearLayout {
                     // Player state 0 or 3 starts playback, 1 pauses, and 2 resumes. Any other
                     // state does nothing beyond the listener call and choosePointitem.
                     switch (AudioPlayer.getAudioStatus()) {
-                        case 0:
-                        case 3:
-                            context.setPlayStatus(1);
+                        case AudioPlayer.AUDIO_STATUS_NULL:
+                        case AudioPlayer.AUDIO_STATUS_STOP:
+                            context.setPlayStatus(BaseActivity.RUNNING_PLAY_AUDIO_LIST);
                             pointread_item_titlebar_rightplay_img.setImageResource(R.mipmap.study_readpoint_play_all_pause);
                             // A unit-level mp3, when present, is played as one file. Otherwise a
                             // playlist of every sentence mp3 is built, and it starts at
@@ -467,7 +468,7 @@ public class ReadPointView extends LinearLayout {
                                     urlList.add(KutingshuoLibrary.getInstance().getFileHomePath() + context.PATH_DIR + context.sentenceXMLs.get(i).getMp3());
                                 }
                                 AudioPlayer.playList(context.choosePointitem, urlList, context);
-                                context.setPlayStatus(1);
+                                context.setPlayStatus(BaseActivity.RUNNING_PLAY_AUDIO_LIST);
                                 AudioPlayer.setAudioPlayListener(new AudioPlayer.AudioPlayerListeren() {
                                     @Override
                                     public boolean audioPlayStart(int itemSequencePlay) {
@@ -493,7 +494,7 @@ public class ReadPointView extends LinearLayout {
                                             context.sentenceXMLs.get(itemSequencePlay).newCourseModel.needUpdate = 1;
                                             pointread_item_titlebar_rightplay_img.setImageResource(R.mipmap.study_readpoint_play_all);
                                             context.updateScore(context.sentenceXMLs.get(itemSequencePlay));
-                                            if (context.getPlayStatus() == 1) {
+                                            if (context.getPlayStatus() == BaseActivity.RUNNING_PLAY_AUDIO_LIST) {
                                                 context.choosePointitem++;
                                                 context.hScrollViewArrowScroll(View.FOCUS_RIGHT);
                                             }
@@ -512,13 +513,13 @@ public class ReadPointView extends LinearLayout {
                                 });
                             }
                             break;
-                        case 1:
+                        case AudioPlayer.AUDIO_STATUS_PLAYING:
                             // Pausing leaves the play status at 1, so only the icon changes.
                             AudioPlayer.pause();
-                            context.setPlayStatus(1);
+                            context.setPlayStatus(BaseActivity.RUNNING_PLAY_AUDIO_LIST);
                             pointread_item_titlebar_rightplay_img.setImageResource(R.mipmap.study_readpoint_play_all);
                             break;
-                        case 2:
+                        case AudioPlayer.AUDIO_STATUS_PAUSE:
                             // Scroll to the chosen page first. If the player's list position
                             // differs from it, restart the list there; otherwise resume in place.
                             context.hscroll_view.setCurrentItem(context.choosePointitem,true);
@@ -529,7 +530,7 @@ public class ReadPointView extends LinearLayout {
                                 AudioPlayer.resume();
                             }
                             pointread_item_titlebar_rightplay_img.setImageResource(R.mipmap.study_readpoint_play_all_pause);
-                            context.setPlayStatus(1);
+                            context.setPlayStatus(BaseActivity.RUNNING_PLAY_AUDIO_LIST);
                             break;
                         default:
                             break;

@@ -78,8 +78,8 @@ public abstract class PracticeBaseActivity extends BaseActivity {
      * Created while the activity is constructed, so it is bound to the main looper.
      */
     protected final Handler handler = new Handler();
-    protected int running = -1;
-    protected int iOnPauseRunning = -1;
+    protected int running = RUNNING_NORMAL;
+    protected int iOnPauseRunning = RUNNING_NORMAL;
     private boolean isFirst = true;// 是否是第一次
 
     public abstract void timerStatus(int iStatus);
@@ -91,7 +91,7 @@ public abstract class PracticeBaseActivity extends BaseActivity {
     protected void initRecorder() {
 
         timer = new Timer();
-        setPlayStatus(-1);
+        setPlayStatus(RUNNING_NORMAL);
         doTimerTask();
     }
 
@@ -99,7 +99,7 @@ public abstract class PracticeBaseActivity extends BaseActivity {
 
         if (!CheckUtil.isEmpty(timer)) {
             // First tick after 100 ms, then one every 100 ms.
-            timer.schedule(timerTask, 100, 100);
+            timer.schedule(timerTask, Config.RECORDER_TIMER, Config.RECORDER_TIMER);
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class PracticeBaseActivity extends BaseActivity {
             KutingshuoLibrary.getInstance().stopRecoder();
             practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem).score = 0;
             practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem).setSentenceScoreXML(getRecorderList());
-            setPlayStatus(41);
+            setPlayStatus(RUNNING_RECORDER_SCORE_FINISH);
             timerStatus(0);
             toNext = false;
         } else {
@@ -192,17 +192,17 @@ public abstract class PracticeBaseActivity extends BaseActivity {
      */
     public boolean isPlaying() {
 
-        return running == 0 || 1 == running || 7 == running || 13 == running;
+        return running == RUNNING_PLAY_AUDIO || RUNNING_PLAY_AUDIO_LIST == running || RUNNING_PLAY_AUDIO_STOP == running || RUNNING_PLAY_AUDIO_LIST_STOP == running;
     }
 
     public boolean getPlayStatusIsRecorder() {
 
-        return running == 2 || 4 == running || 41 == running;
+        return running == RUNNING_RECORDER || RUNNING_RECORDER_SCORE == running || RUNNING_RECORDER_SCORE_FINISH == running;
     }
 
     public boolean isPlayingRecorder() {
 
-        return running == 3 || 6 == running;
+        return running == RUNNING_PLAY_RECORDER || RUNNING_PLAY_RECORDER_STOP == running;
     }
 
     /**
@@ -210,17 +210,17 @@ public abstract class PracticeBaseActivity extends BaseActivity {
      */
     public boolean isPaPlaying() {
 
-        return iOnPauseRunning == 0 || 1 == iOnPauseRunning || 7 == iOnPauseRunning || 13 == iOnPauseRunning;
+        return iOnPauseRunning == RUNNING_PLAY_AUDIO || RUNNING_PLAY_AUDIO_LIST == iOnPauseRunning || RUNNING_PLAY_AUDIO_STOP == iOnPauseRunning || RUNNING_PLAY_AUDIO_LIST_STOP == iOnPauseRunning;
     }
 
     public boolean getPaPlayStatusIsRecorder() {
 
-        return iOnPauseRunning == 2 || 4 == iOnPauseRunning || 41 == iOnPauseRunning;
+        return iOnPauseRunning == RUNNING_RECORDER || RUNNING_RECORDER_SCORE == iOnPauseRunning || RUNNING_RECORDER_SCORE_FINISH == iOnPauseRunning;
     }
 
     public boolean isPaPlayingRecorder() {
 
-        return iOnPauseRunning == 3 || 6 == iOnPauseRunning;
+        return iOnPauseRunning == RUNNING_PLAY_RECORDER || RUNNING_PLAY_RECORDER_STOP == iOnPauseRunning;
     }
 
     /**
@@ -233,7 +233,7 @@ public abstract class PracticeBaseActivity extends BaseActivity {
 
         AudioPlayer.stop();
         KutingshuoLibrary.getInstance().stopRecoder();
-        setPlayStatus(-1);
+        setPlayStatus(RUNNING_NORMAL);
 
         int count = 0;
         for (int i = 0; i < practiceModel.getPracticeSentenceXMLs().size(); i++) {
@@ -311,7 +311,7 @@ public abstract class PracticeBaseActivity extends BaseActivity {
         }
         // Starts ServiceKTS with start type 1001 after everything is saved.
         Intent svrIntent = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-        svrIntent.putExtra(Config.SERVICE_START_TYPE, 1001);
+        svrIntent.putExtra(Config.SERVICE_START_TYPE, Config.SERVICE_UPLOAD_PRACTICE);
         startService(svrIntent);
 
     }

@@ -130,12 +130,12 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
     private void stopPlay() {
         if (isPlaying()) {
             AudioPlayer.stop();
-            setPlayStatus(7);
+            setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
             timerStatus(0);
         }
         if (isPlayingRecorder()) {
             AudioPlayer.stop();
-            setPlayStatus(6);
+            setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
             timerStatus(0);
         }
     }
@@ -148,8 +148,8 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
         try {
             PracticeQuestionXML question = getQuestionData(iChooseItem, iChooseSubItem);
             switch (getPlayStatus()) {
-                case 0:// 播放原音
-                case 3:// 播放录音
+                case RUNNING_PLAY_AUDIO:// 播放原音
+                case RUNNING_PLAY_RECORDER:// 播放录音
                     if (!CheckUtil.isEmpty(AudioPlayer.mPlayer)) {
                         // 准备中或暂停时不动，播放结束由 audioPlayEnd 置 7/6
                         if (AudioPlayer.mPlayer.isPlaying()) {
@@ -161,11 +161,11 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                         }
                     } else {
                         PracticeModel.currentProcess = PracticeModel.maxDuration;
-                        setPlayStatus(getPlayStatus() == 0 ? 7 : 6);
+                        setPlayStatus(getPlayStatus() == RUNNING_PLAY_AUDIO ? RUNNING_PLAY_AUDIO_STOP : RUNNING_PLAY_RECORDER_STOP);
                     }
                     break;
-                case 2:
-                case 4:// 录音中 / 等待评分
+                case RUNNING_RECORDER:
+                case RUNNING_RECORDER_SCORE:// 录音中 / 等待评分
                     viewPageGroupAdapter.resetButtonDataStatus(iChooseItem);
                     if (checkTaskTime()) {
                         String strResult = KutingshuoLibrary.getInstance().getResult();
@@ -173,7 +173,7 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                             SentenceScoreXML sentenceScoreXML = ScoreUtil.Score(strResult);
                             if (sentenceScoreXML.name.compareTo("AudioRecordEnd") != 0 &&
                                     PracticeModel.currentProcess < PracticeModel.maxDuration ||
-                                    4 == getPlayStatus()) {
+                                    RUNNING_RECORDER_SCORE == getPlayStatus()) {
                                 if (sentenceScoreXML.isEnd) {
                                     if (sentenceScoreXML.name.compareTo("AudioFailure") == 0) {
                                         // 评测失败：记0分，删掉这次的录音
@@ -183,7 +183,7 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                                         question.setSentenceScoreXML(getRecorderList());
                                         FileUtils.deleteQuietly(new File(KutingshuoLibrary.getInstance().getFileHomePath() +
                                                 getRecoderPath(question) + getLastRecoderName(question)));
-                                        setPlayStatus(41);
+                                        setPlayStatus(RUNNING_RECORDER_SCORE_FINISH);
                                     } else if (!CheckUtil.isEmpty(sentenceScoreXML.mArray)) {
                                         question.setSentenceScoreXML(sentenceScoreXML);
                                         int gSum = 0;
@@ -201,12 +201,12 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                                         }
                                         saveRecoderAudio(getRecoderPath(question), getLastRecoderName(question));
                                         PracticeModel.currentProcess = PracticeModel.maxDuration;
-                                        setPlayStatus(41);
+                                        setPlayStatus(RUNNING_RECORDER_SCORE_FINISH);
                                     }
                                 }
                             } else {
                                 // 录音结束，等评分：停止录音使录音文件写完
-                                setPlayStatus(4);
+                                setPlayStatus(RUNNING_RECORDER_SCORE);
                                 question.recordNum++;
                                 KutingshuoLibrary.getInstance().stopRecoder();
                                 if (CheckUtil.isEmpty(question.recordmp3)) {
@@ -218,20 +218,20 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                         }
                     }
                     break;
-                case 41:// 评测结束（含超时）
+                case RUNNING_RECORDER_SCORE_FINISH:// 评测结束（含超时）
                     KutingshuoLibrary.getInstance().stopRecoder();
                     question.needUpdate = 1;
                     // 状态仍为41时刷新，题目页据此显示分数、标记已做
                     viewPageGroupAdapter.resetDataItem(iChooseItem);
-                    setPlayStatus(-1);
+                    setPlayStatus(RUNNING_NORMAL);
                     break;
-                case 6:
-                case 7:
+                case RUNNING_PLAY_RECORDER_STOP:
+                case RUNNING_PLAY_AUDIO_STOP:
                     viewPageGroupAdapter.resetButtonDataStatus(iChooseItem);
-                    setPlayStatus(-1);
+                    setPlayStatus(RUNNING_NORMAL);
                     break;
-                case 13:
-                    setPlayStatus(-1);
+                case RUNNING_PLAY_AUDIO_LIST_STOP:
+                    setPlayStatus(RUNNING_NORMAL);
                     break;
                 default:
                     break;
@@ -317,7 +317,7 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
         stopPlay();
         iReDoItem = iChooseItem;
         iReDoSubItem = iChooseDetailItem;
-        setPlayStatus(-1);
+        setPlayStatus(RUNNING_NORMAL);
         viewPageGroupAdapter.resetButtonData(iChooseItem);
     }
 
@@ -362,7 +362,7 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
         int words = CheckUtil.isEmpty(grammar) ? 1 : grammar.split(" ").length;
         practiceModel.setPracticeItemTime();
         setTaskTimerNum((5 + 2 * words) * Config.RECORDER_TIMER_NUM);
-        setPlayStatus(2);
+        setPlayStatus(RUNNING_RECORDER);
         KutingshuoLibrary.startRecoder(grammar);
     }
 
@@ -375,17 +375,17 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
         PracticeBaseActivity.iChooseSubItem = iChooseDetailItem;
         if (isPlayingRecorder()) {
             AudioPlayer.stop();
-            setPlayStatus(6);
+            setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
             timerStatus(0);
         }
         switch (AudioPlayer.getAudioStatus()) {
             case AudioPlayer.AUDIO_STATUS_PLAYING:
                 AudioPlayer.pause();
-                setPlayStatus(0);
+                setPlayStatus(RUNNING_PLAY_AUDIO);
                 break;
             case AudioPlayer.AUDIO_STATUS_PAUSE:
                 AudioPlayer.resume();
-                setPlayStatus(0);
+                setPlayStatus(RUNNING_PLAY_AUDIO);
                 break;
             default:
                 int iAudio = getIsListQuestionNum(iChooseItem, iChooseDetailItem);
@@ -394,7 +394,7 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                     ToastUtil.toast("本题没有音频");
                     break;
                 }
-                playAudio(KutingshuoLibrary.getInstance().getFileHomePath() + PracticeModel.PATH_DIR + question.getMp3(), 0, 7);
+                playAudio(KutingshuoLibrary.getInstance().getFileHomePath() + PracticeModel.PATH_DIR + question.getMp3(), RUNNING_PLAY_AUDIO, RUNNING_PLAY_AUDIO_STOP);
                 break;
         }
     }
@@ -408,17 +408,17 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
         PracticeBaseActivity.iChooseSubItem = iChooseDetailItem;
         if (isPlaying()) {
             AudioPlayer.stop();
-            setPlayStatus(7);
+            setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
             timerStatus(0);
         }
         switch (AudioPlayer.getAudioStatus()) {
             case AudioPlayer.AUDIO_STATUS_PLAYING:
                 AudioPlayer.pause();
-                setPlayStatus(3);
+                setPlayStatus(RUNNING_PLAY_RECORDER);
                 break;
             case AudioPlayer.AUDIO_STATUS_PAUSE:
                 AudioPlayer.resume();
-                setPlayStatus(3);
+                setPlayStatus(RUNNING_PLAY_RECORDER);
                 break;
             default:
                 PracticeQuestionXML question = getQuestionData(iChooseItem, iChooseDetailItem);
@@ -429,7 +429,7 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                 if (!FileUtils.checkFileExists(filePath) && !CheckUtil.isEmpty(question.recordmp3)) {
                     filePath = KutingshuoLibrary.getInstance().getFileHomePath() + question.recordmp3;
                 }
-                playAudio(filePath, 3, 6);
+                playAudio(filePath, RUNNING_PLAY_RECORDER, RUNNING_PLAY_RECORDER_STOP);
                 break;
         }
     }

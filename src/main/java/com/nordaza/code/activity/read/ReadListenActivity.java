@@ -244,7 +244,7 @@ public class ReadListenActivity extends BaseActivity implements
 						invisiblePlayButton();
 						startBtAnimation(true, iTOUCH_ANIMATION_TIME);
 						// While play-all is sounding, a tap only brings the button back.
-						if (AudioPlayer.getAudioStatus() == 1
+						if (AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_PLAYING
 								&& iRuningStatus == 1) {
 							// 如果播放则点击播放不响应
 							startBtAnimation(true, iTOUCH_ANIMATION_TIME);
@@ -272,9 +272,9 @@ public class ReadListenActivity extends BaseActivity implements
 							// a new sentence outside play-all, or any tap while play-all is
 							// paused.
 							if ((itemp == choosePointitem
-									&& AudioPlayer.getAudioStatus() != 1 || choosePointitem != itemp
+									&& AudioPlayer.getAudioStatus() != AudioPlayer.AUDIO_STATUS_PLAYING || choosePointitem != itemp
 									&& iRuningStatus != 1)
-									|| (AudioPlayer.getAudioStatus() == 2 && iRuningStatus == 1)) {
+									|| (AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_PAUSE && iRuningStatus == 1)) {
 								AudioPlayer.stop();
 								iRuningStatus = 0;
 								playAudio(item);
@@ -419,20 +419,20 @@ public class ReadListenActivity extends BaseActivity implements
 	// 开启播放和关闭播放
 	public boolean playAudio(int item) {
 		switch (AudioPlayer.getAudioStatus()) {
-		case 0:
-		case 3:
+		case AudioPlayer.AUDIO_STATUS_NULL:
+		case AudioPlayer.AUDIO_STATUS_STOP:
 			study_read_listen_button
 					.setBackgroundResource(R.mipmap.study_read_listen_button_pause);
 			AudioPlayer.play(KutingshuoLibrary.getInstance().getFileHomePath()
 					+ PATH_DIR + sentenceXMLs.get(choosePointitem).getMp3(),
 					this);
 			break;
-		case 2:
+		case AudioPlayer.AUDIO_STATUS_PAUSE:
 			AudioPlayer.resume();
 			study_read_listen_button
 					.setBackgroundResource(R.mipmap.study_read_listen_button_pause);
 			break;
-		case 1:
+		case AudioPlayer.AUDIO_STATUS_PLAYING:
 			AudioPlayer.pause();
 			study_read_listen_button
 					.setBackgroundResource(R.mipmap.study_read_listen_button_play);
@@ -644,7 +644,7 @@ public class ReadListenActivity extends BaseActivity implements
 					readBook.getId());
 			intent.putExtra(Config.LOOKANDSAY_READING_UNIT,
 					(Serializable) netUnitModel.getUnitXMLs().get(0));
-			startActivityForResult(intent, 1105);
+			startActivityForResult(intent, STUDY_LOOKANDSAY);
 			break;
 		case R.id.study_read_listen_button:
 			// While the button is faded out, the first tap only shows it again and does not change

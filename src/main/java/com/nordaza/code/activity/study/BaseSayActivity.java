@@ -167,15 +167,15 @@ public abstract class BaseSayActivity extends BaseActivity {
      * back a recording; 1 alone is play-all.
      */
     public static boolean isPlaying() {
-        return running == 0 || 1 == running || 7 == running || 13 == running;
+        return running == RUNNING_PLAY_AUDIO || RUNNING_PLAY_AUDIO_LIST == running || RUNNING_PLAY_AUDIO_STOP == running || RUNNING_PLAY_AUDIO_LIST_STOP == running;
     }
 
     public static boolean getPlayStatusIsRecorder() {
-        return running == 2 || 4 == running || 41 == running;
+        return running == RUNNING_RECORDER || RUNNING_RECORDER_SCORE == running || RUNNING_RECORDER_SCORE_FINISH == running;
     }
 
     public static boolean isPlayingRecorder() {
-        return running == 3 || 6 == running;
+        return running == RUNNING_PLAY_RECORDER || RUNNING_PLAY_RECORDER_STOP == running;
     }
 
     public static boolean isPlayingList() {

@@ -152,7 +152,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 					// run at once, so the UI reflects this before the new audio starts.
 					if (BaseSayActivity.isPlayingRecorder()) {
 						AudioPlayer.stop();
-						BaseSayActivity.setPlayStatus(6);
+						BaseSayActivity.setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
 						timerStatus(0);
 					}
 
@@ -179,7 +179,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 								sentenceXMLs.get(choosePointitem).newCourseModel.listen += 1;
 								sentenceXMLs.get(choosePointitem).newCourseModel.needUpdate = 1;
 							}
-							BaseSayActivity.setPlayStatus(7);
+							BaseSayActivity.setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
 							lookAndSayAdapter.resetData();
 
 							return false;
@@ -193,22 +193,22 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 					// Statuses 0 and 3 start the sentence from the beginning with progress reset.
 					// Status 1 pauses and status 2 resumes.
 					switch (status) {
-						case 0:
-						case 3:
+						case AudioPlayer.AUDIO_STATUS_NULL:
+						case AudioPlayer.AUDIO_STATUS_STOP:
 							BaseSayActivity.maxDuration = 0;
 							BaseSayActivity.currentProcess = 0;
 							AudioPlayer.play(KutingshuoLibrary.getInstance().getFileHomePath() + BaseSayActivity.PATH_DIR + sentenceXMLs.get(i).getMp3(), LookAndSayActivity.this);
 							lookAndSayAdapter.resetData();
-							BaseSayActivity.setPlayStatus(0);
+							BaseSayActivity.setPlayStatus(RUNNING_PLAY_AUDIO);
 							break;
-						case 1:
+						case AudioPlayer.AUDIO_STATUS_PLAYING:
 							AudioPlayer.pause();
-							BaseSayActivity.setPlayStatus(0);
+							BaseSayActivity.setPlayStatus(RUNNING_PLAY_AUDIO);
 							lookAndSayAdapter.notifyDataSetChanged();
 							break;
-						case 2:
+						case AudioPlayer.AUDIO_STATUS_PAUSE:
 							AudioPlayer.resume();
-							BaseSayActivity.setPlayStatus(0);
+							BaseSayActivity.setPlayStatus(RUNNING_PLAY_AUDIO);
 							lookAndSayAdapter.notifyDataSetChanged();
 							break;
 						default:
@@ -231,12 +231,12 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 					checkStopAudioList();
 					if (isPlaying()) {
 						AudioPlayer.stop();
-						BaseSayActivity.setPlayStatus(7);
+						BaseSayActivity.setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
 						timerStatus(0);
 					}
 					if (BaseSayActivity.isPlayingRecorder()) {
 						AudioPlayer.stop();
-						BaseSayActivity.setPlayStatus(6);
+						BaseSayActivity.setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
 						timerStatus(0);
 					}
 					choosePointitem = i;
@@ -251,10 +251,10 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 					switchButton();
 					if (isPlaying()) {
 						AudioPlayer.stop();
-						setPlayStatus(7);
+						setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
 						timerStatus(0);
 					}
-					BaseSayActivity.setPlayStatus(3);
+					BaseSayActivity.setPlayStatus(RUNNING_PLAY_RECORDER);
 					AudioPlayer.setAudioPlayListener(new AudioPlayer.AudioPlayerListeren() {
 						@Override
 						public boolean audioPlayStart(boolean breadMode) {
@@ -268,7 +268,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 
 						@Override
 						public boolean audioPlayEnd(int chooseitem) {
-							BaseSayActivity.setPlayStatus(6);
+							BaseSayActivity.setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
 							lookAndSayAdapter.resetData();
 							AudioPlayer.stop();
 							return false;
@@ -280,8 +280,8 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 						}
 					});
 					switch (AudioPlayer.getAudioStatus()) {
-						case 0:
-						case 3:
+						case AudioPlayer.AUDIO_STATUS_NULL:
+						case AudioPlayer.AUDIO_STATUS_STOP:
 							BaseSayActivity.maxDuration = 0;
 							BaseSayActivity.currentProcess = 0;
 							// The stored recording is played only if a path was saved and the
@@ -298,15 +298,15 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 							} else {
 								AudioPlayer.playLast(LookAndSayActivity.this);
 							}
-							BaseSayActivity.setPlayStatus(3);
+							BaseSayActivity.setPlayStatus(RUNNING_PLAY_RECORDER);
 							break;
-						case 1:
+						case AudioPlayer.AUDIO_STATUS_PLAYING:
 							AudioPlayer.pause();
-							BaseSayActivity.setPlayStatus(3);
+							BaseSayActivity.setPlayStatus(RUNNING_PLAY_RECORDER);
 							break;
-						case 2:
+						case AudioPlayer.AUDIO_STATUS_PAUSE:
 							AudioPlayer.resume();
-							BaseSayActivity.setPlayStatus(3);
+							BaseSayActivity.setPlayStatus(RUNNING_PLAY_RECORDER);
 							break;
 						default:
 							break;
@@ -389,15 +389,15 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 		// A recording in progress is cut off, and status 41 marks the evaluation as ended.
 		if(BaseSayActivity.getPlayStatusIsRecorder()){
 			KutingshuoLibrary.getInstance().stopRecoder();
-			BaseSayActivity.setPlayStatus(41);
+			BaseSayActivity.setPlayStatus(RUNNING_RECORDER_SCORE_FINISH);
 		}
 		checkStopAudioList();
 		if (isPlaying()) {
 
-				BaseSayActivity.setPlayStatus(7);
+				BaseSayActivity.setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
 			}
 			if (isPlayingRecorder()) {
-				BaseSayActivity.setPlayStatus(6);
+				BaseSayActivity.setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
 			}
 		AudioPlayer.stop();
 			// The status is captured after the pause handling above and restored in onResume.
@@ -458,7 +458,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 		this.showLeftButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setResultCode(1105, true);
+				setResultCode(STUDY_LOOKANDSAY, true);
 				finish();
 			}
 		});
@@ -474,7 +474,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 					// The play-all buttons do nothing while recording. Index 0 shows play, 1 shows
 					// pause and 2 shows resume.
 					if(!BaseSayActivity.getPlayStatusIsRecorder()) {
-						BaseSayActivity.setPlayStatus(1);
+						BaseSayActivity.setPlayStatus(RUNNING_PLAY_AUDIO_LIST);
 						startPlayAll();
 						switchPlayButton(1);
 					}
@@ -486,7 +486,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 				public void onClick(View view) {
 					if(!BaseSayActivity.getPlayStatusIsRecorder()) {
 						AudioPlayer.pause();
-						BaseSayActivity.setPlayStatus(-1);
+						BaseSayActivity.setPlayStatus(RUNNING_NORMAL);
 						switchPlayButton(2);
 					}
 
@@ -498,7 +498,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 				public void onClick(View view) {
 					if(!BaseSayActivity.getPlayStatusIsRecorder()) {
 						AudioPlayer.resume();
-						BaseSayActivity.setPlayStatus(1);
+						BaseSayActivity.setPlayStatus(RUNNING_PLAY_AUDIO_LIST);
 						switchPlayButton(1);
 					}
 				}
@@ -521,14 +521,14 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 	@Override
 	protected void timerStatus(int index) {
 		switch (getPlayStatus()) {
-			case 0: // 播放音频
+			case RUNNING_PLAY_AUDIO: // 播放音频
 				audioPlay();
 				break;
-			case 1:
+			case RUNNING_PLAY_AUDIO_LIST:
 				changePlayAllStatus();
 				break;
-			case 2:
-			case 4: // 开始评测
+			case RUNNING_RECORDER:
+			case RUNNING_RECORDER_SCORE: // 开始评测
 				lookAndSayAdapter.setCurrentProcess(currentProcess);
 				if (checkTaskTime()) {
 					if (!isTimeOut) {
@@ -536,7 +536,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 						if (!CheckUtil.isEmpty(result)) {
 							SentenceScoreXML sentenceScoreXML = ScoreUtil.Score(result);
 							//获取结果
-							if ((sentenceScoreXML.name.compareTo("AudioRecordEnd") != 0 && currentProcess < maxDuration) || 4 == getPlayStatus()) {
+							if ((sentenceScoreXML.name.compareTo("AudioRecordEnd") != 0 && currentProcess < maxDuration) || RUNNING_RECORDER_SCORE == getPlayStatus()) {
 								if (sentenceScoreXML.isEnd) {
 									// A failed evaluation still counts as an attempt. The score
 									// drops to 0, colouring is cleared and the last-recording file
@@ -548,7 +548,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 										sentenceXMLs.get(choosePointitem).newCourseModel.clorDisplay = "";
 										sentenceXMLs.get(choosePointitem).setSentenceScoreXML(getRecorderList(choosePointitem));
 										com.nordaza.code.util.FileUtils.deleteQuietly(new File(KutingshuoLibrary.getInstance().getFileHomePath()+getRecoderPath(sentenceXMLs.get(choosePointitem))+getLastRecoderName(sentenceXMLs.get(choosePointitem))));
-										BaseSayActivity.setPlayStatus(41);
+										BaseSayActivity.setPlayStatus(RUNNING_RECORDER_SCORE_FINISH);
 										lookAndSayAdapter.resetData();
 										break;
 									}
@@ -584,14 +584,14 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 										sentenceXMLs.get(choosePointitem).newCourseModel.clorDisplay = "";
 										currentProcess = maxDuration;
 										lookAndSayAdapter.resetData();
-										BaseSayActivity.setPlayStatus(41);
+										BaseSayActivity.setPlayStatus(RUNNING_RECORDER_SCORE_FINISH);
 									}
 								}
 							} else {
 								// Status 4 sends the next ticks into the scoring branch above,
 								// even though recording has stopped. Here the attempt is counted
 								// and the audio is kept before any score exists.
-								BaseSayActivity.setPlayStatus(4);
+								BaseSayActivity.setPlayStatus(RUNNING_RECORDER_SCORE);
 								sentenceXMLs.get(choosePointitem).newCourseModel.record += 1;
 								KutingshuoLibrary.getInstance().stopRecoder();
 								if (CheckUtil.isEmpty(sentenceXMLs.get(choosePointitem).newCourseModel.recordmp3)) {
@@ -605,37 +605,37 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 					}
 				}
 				break;
-			case 3:
+			case RUNNING_PLAY_RECORDER:
 				if(CheckUtil.isEmpty(AudioPlayer.mPlayer)) {
-					BaseSayActivity.setPlayStatus(6);
+					BaseSayActivity.setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
 					lookAndSayAdapter.resetData();
 				}
 				break;
 			// Status 6 follows the end of a user-recording replay, and status 7 follows the end of
 			// source playback. Only 7 saves listen counts.
-			case 6:
+			case RUNNING_PLAY_RECORDER_STOP:
 				lookAndSayAdapter.notifyDataSetChanged();
-				BaseSayActivity.setPlayStatus(-1);
+				BaseSayActivity.setPlayStatus(RUNNING_NORMAL);
 				break;
-			case 7:
+			case RUNNING_PLAY_AUDIO_STOP:
 				lookAndSayAdapter.notifyDataSetChanged();
-				BaseSayActivity.setPlayStatus(-1);
+				BaseSayActivity.setPlayStatus(RUNNING_NORMAL);
 				if(isReadMode){
 					updateScore(sentenceXMLs.get(choosePointitem));
 				}else {
 					updateScore(choosePointitem, true, false);
 				}
 				break;
-			case 13:
-				BaseSayActivity.setPlayStatus(-1);
+			case RUNNING_PLAY_AUDIO_LIST_STOP:
+				BaseSayActivity.setPlayStatus(RUNNING_NORMAL);
 				break;
 			// Status 41 follows every evaluation, scored or failed. The row is flagged and saved,
 			// and the timeout flag is cleared for the next attempt.
-			case 41:
+			case RUNNING_RECORDER_SCORE_FINISH:
 				//评测结束
 				sentenceXMLs.get(choosePointitem).newCourseModel.needUpdate = 1;
 				lookAndSayAdapter.resetData();
-				BaseSayActivity.setPlayStatus(-1);
+				BaseSayActivity.setPlayStatus(RUNNING_NORMAL);
 				KutingshuoLibrary.getInstance().stopRecoder();
 				if(isReadMode){
 					updateScore(sentenceXMLs.get(choosePointitem));
@@ -661,7 +661,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 			@Override
 			public void onClick(View view) {
 				// Tapping the title stops audio only while audio status is 1.
-				if(AudioPlayer.getAudioStatus() == 1) {
+				if(AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_PLAYING) {
 					AudioPlayer.stop();
 				}
 			}
@@ -674,7 +674,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 			@Override
 			public void onClick(View view) {
 
-				if (AudioPlayer.getAudioStatus()==1) {
+				if (AudioPlayer.getAudioStatus()==AudioPlayer.AUDIO_STATUS_PLAYING) {
 					study_lookandsay_playall_play.setImageResource(R.drawable.play_shape_bg);
 					AudioPlayer.pause();
 				} else {
@@ -696,23 +696,23 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 		currentProcess = 0;
 		if(isPlaying()) {
 			AudioPlayer.stop();
-			setPlayStatus(7);
+			setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
 			timerStatus(0);
 		}
 
 		if (isPlayingRecorder()) {
 			AudioPlayer.stop();
-			setPlayStatus(6);
+			setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
 			timerStatus(0);
 		}
 
 		// A playlist that is already running is not restarted. Audio status 2 becomes 4 and status
 		// 1 becomes 3.
-		if (AudioPlayer.getAudioStatus() == 2) {
-			AudioPlayer.setAudioStatus(4);
+		if (AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_PAUSE) {
+			AudioPlayer.setAudioStatus(AudioPlayer.AUDIO_STATUS_RESUME);
 
-		} else if (AudioPlayer.getAudioStatus() == 1) {
-			AudioPlayer.setAudioStatus(3);
+		} else if (AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_PLAYING) {
+			AudioPlayer.setAudioStatus(AudioPlayer.AUDIO_STATUS_STOP);
 		} else {
 			// A unit-wide mp3 is played as one file when the unit has one. Otherwise every
 			// sentence mp3 is queued in list order.
@@ -736,8 +736,8 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 					public boolean audioPlayEnd(int chooseitem) {
 						// Status 3 here means a replay of the user's recording has ended, not a
 						// playlist item, so no listen is counted.
-						if (getPlayStatus() == 3) {
-							BaseSayActivity.setPlayStatus(6);
+						if (getPlayStatus() == RUNNING_PLAY_RECORDER) {
+							BaseSayActivity.setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
 							lookAndSayAdapter.resetData();
 						} else {
 							if (chooseitem >= 0 && chooseitem <= (sentenceXMLs.size() - 1)) {
@@ -798,7 +798,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 				lookAndSayAdapter.setCurrentProcess(maxDuration);
 			}
 		}else {
-			BaseSayActivity.setPlayStatus(7);
+			BaseSayActivity.setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
 		}
 	}
 
@@ -831,8 +831,8 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 			} else {
 				// When the playlist stops while in play-all status, status 13 resets to -1 on the
 				// next tick.
-				if(1 == getPlayStatus())
-					BaseSayActivity.setPlayStatus(13);
+				if(RUNNING_PLAY_AUDIO_LIST == getPlayStatus())
+					BaseSayActivity.setPlayStatus(RUNNING_PLAY_AUDIO_LIST_STOP);
 			}
 		}
 	}
@@ -881,7 +881,7 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 			} else {
 				// Outside group mode, back returns result 1105, the same as the header's back
 				// button.
-				setResultCode(1105, true);
+				setResultCode(STUDY_LOOKANDSAY, true);
 				finish();
 			}
 		} else {

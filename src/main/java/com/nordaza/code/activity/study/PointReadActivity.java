@@ -158,24 +158,24 @@ public class PointReadActivity extends BaseSayActivity implements
                     // Status 6 lets the page refresh before the status is cleared.
                     if (isPlayingRecorder()) {
                         AudioPlayer.stop();
-                        setPlayStatus(6);
+                        setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
                         pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
-                        setPlayStatus(-1);
+                        setPlayStatus(RUNNING_NORMAL);
                     }
                     // Audio status 0 or 3 starts a new playback, 1 pauses and 2 resumes; any other
                     // value does nothing.
                     switch (AudioPlayer.getAudioStatus()) {
-                        case 0:
-                        case 3:
+                        case AudioPlayer.AUDIO_STATUS_NULL:
+                        case AudioPlayer.AUDIO_STATUS_STOP:
                             maxDuration = 0;
                             currentProcess = 0;
                             AudioPlayer.play(KutingshuoLibrary.getInstance().getFileHomePath() + PATH_DIR + sentenceXMLs.get(item).getMp3(), PointReadActivity.this);
                             pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
-                            setPlayStatus(0);
+                            setPlayStatus(RUNNING_PLAY_AUDIO);
                             AudioPlayer.setAudioPlayListener(new AudioPlayer.AudioPlayerListeren() {
                                 @Override
                                 public boolean audioPlayStart(boolean ntype) {
-                                    setPlayStatus(0);
+                                    setPlayStatus(RUNNING_PLAY_AUDIO);
                                     return false;
                                 }
 
@@ -199,15 +199,15 @@ public class PointReadActivity extends BaseSayActivity implements
                                 }
                             });
                             break;
-                        case 1:
+                        case AudioPlayer.AUDIO_STATUS_PLAYING:
                             AudioPlayer.pause();
-                            setPlayStatus(0);
+                            setPlayStatus(RUNNING_PLAY_AUDIO);
                             pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
                             break;
 
-                        case 2:
+                        case AudioPlayer.AUDIO_STATUS_PAUSE:
                             AudioPlayer.resume();
-                            setPlayStatus(0);
+                            setPlayStatus(RUNNING_PLAY_AUDIO);
                             pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
                             break;
                         default:
@@ -225,16 +225,16 @@ public class PointReadActivity extends BaseSayActivity implements
                     // starts.
                     if (isPlaying()) {
                         AudioPlayer.stop();
-                        setPlayStatus(7);
+                        setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
                         pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
                     }
 
                     if (isPlayingRecorder()) {
                         AudioPlayer.stop();
-                        setPlayStatus(6);
+                        setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
                         pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
                     }
-                    setPlayStatus(-1);
+                    setPlayStatus(RUNNING_NORMAL);
                     recorderStart(item);
 
                     return false;
@@ -247,14 +247,14 @@ public class PointReadActivity extends BaseSayActivity implements
 
                     if (isPlaying()) {
                         AudioPlayer.stop();
-                        setPlayStatus(7);
+                        setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
                         pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
-                        setPlayStatus(-1);
+                        setPlayStatus(RUNNING_NORMAL);
                     }
 
                     switch (AudioPlayer.getAudioStatus()) {
-                        case 0:
-                        case 3:
+                        case AudioPlayer.AUDIO_STATUS_NULL:
+                        case AudioPlayer.AUDIO_STATUS_STOP:
                             maxDuration = 0;
                             currentProcess = 0;
                             // Own-recording playback prefers the saved last-recording file. It
@@ -274,7 +274,7 @@ public class PointReadActivity extends BaseSayActivity implements
                             AudioPlayer.setAudioPlayListener(new AudioPlayer.AudioPlayerListeren() {
                                 @Override
                                 public boolean audioPlayStart(boolean ntype) {
-                                    setPlayStatus(3);
+                                    setPlayStatus(RUNNING_PLAY_RECORDER);
                                     return false;
                                 }
 
@@ -285,7 +285,7 @@ public class PointReadActivity extends BaseSayActivity implements
 
                                 @Override
                                 public boolean audioPlayEnd(int end) {
-                                    setPlayStatus(6);
+                                    setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
                                     AudioPlayer.stop();
                                     return false;
                                 }
@@ -295,16 +295,16 @@ public class PointReadActivity extends BaseSayActivity implements
                                     return false;
                                 }
                             });
-                            setPlayStatus(3);
+                            setPlayStatus(RUNNING_PLAY_RECORDER);
                             break;
-                        case 1:
+                        case AudioPlayer.AUDIO_STATUS_PLAYING:
                             AudioPlayer.pause();
-                            setPlayStatus(3);
+                            setPlayStatus(RUNNING_PLAY_RECORDER);
                             break;
 
-                        case 2:
+                        case AudioPlayer.AUDIO_STATUS_PAUSE:
                             AudioPlayer.resume();
-                            setPlayStatus(3);
+                            setPlayStatus(RUNNING_PLAY_RECORDER);
                             break;
                         default:
                             break;
@@ -328,13 +328,13 @@ public class PointReadActivity extends BaseSayActivity implements
                     // so this order matters.
                     if (isPlaying()) {
                         AudioPlayer.stop();
-                        setPlayStatus(7);
+                        setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
                         timerStatus(0);
                     }
 
                     if (isPlayingRecorder()) {
                         AudioPlayer.stop();
-                        setPlayStatus(6);
+                        setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
                         timerStatus(0);
                     }
 
@@ -390,7 +390,7 @@ public class PointReadActivity extends BaseSayActivity implements
         // holder's lists are refilled with this activity's items.
         PointReadSentenceActivity.setPointReadSentence(pointReadSentence);
         // Request code 101 is the one handled in onActivityResult.
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Config.ACTIVITY_INTENT_CODE_POINTREAD);
     }
 
     // Opens the sentence list when the user keeps dragging past the last page
@@ -413,7 +413,7 @@ public class PointReadActivity extends BaseSayActivity implements
                                         if (position == choosePointitem) {
                                             if (positionOffsetPixels == 0) {
                                                 // No jump while play status is 1.
-                                                if (getPlayStatus() != 1) {
+                                                if (getPlayStatus() != RUNNING_PLAY_AUDIO_LIST) {
                                                         // The flag is set before the jump so that further
                                                         // scroll callbacks in the same drag do not start a
                                                         // second sentence activity. It is cleared in
@@ -518,19 +518,19 @@ public class PointReadActivity extends BaseSayActivity implements
         // finished.
         if (getPlayStatusIsRecorder()) {
             KutingshuoLibrary.getInstance().stopRecoder();
-            setPlayStatus(41);
+            setPlayStatus(RUNNING_RECORDER_SCORE_FINISH);
         }
 
         checkStopAudioList();
 
         if (isPlaying()) {
             AudioPlayer.stop();
-            setPlayStatus(7);
+            setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
         }
 
         if (isPlayingRecorder()) {
             AudioPlayer.stop();
-            setPlayStatus(6);
+            setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
         }
 
         // The status is captured after the stops above, so onResume restores the stopped state and
@@ -576,7 +576,7 @@ public class PointReadActivity extends BaseSayActivity implements
         try {
 
             switch (getPlayStatus()) {
-                case 0:
+                case RUNNING_PLAY_AUDIO:
                     if (!CheckUtil.isEmpty(AudioPlayer.mPlayer)) {
                         if (AudioPlayer.mPlayer.isPlaying()) {
                             currentProcess = AudioPlayer.mPlayer.getCurrentPosition();
@@ -596,16 +596,16 @@ public class PointReadActivity extends BaseSayActivity implements
                             // end-of-playback work.
                             currentProcess = maxDuration;
                             pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
-                            setPlayStatus(7);
+                            setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
                         }
                     }
                     break;
 
-                case 1:
+                case RUNNING_PLAY_AUDIO_LIST:
                     pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
                     break;
 
-                case 3:
+                case RUNNING_PLAY_RECORDER:
                     if (!CheckUtil.isEmpty(AudioPlayer.mPlayer)) {
                         if (AudioPlayer.mPlayer.isPlaying()) {
                             currentProcess = AudioPlayer.mPlayer.getCurrentPosition();
@@ -621,13 +621,13 @@ public class PointReadActivity extends BaseSayActivity implements
                             // status 6 instead of 7.
                             currentProcess = maxDuration;
                             pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
-                            setPlayStatus(6);
+                            setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
                         }
                     }
                     break;
 
-                case 2:
-                case 4:
+                case RUNNING_RECORDER:
+                case RUNNING_RECORDER_SCORE:
                     pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
 
                     // Recorder results are only read once checkTaskTime() allows it and the
@@ -643,7 +643,7 @@ public class PointReadActivity extends BaseSayActivity implements
                                 // whatever the name and progress.
                                 if (sentenceScoreXML.name.compareTo("AudioRecordEnd") != 0 &&
                                         currentProcess < maxDuration ||
-                                        4 == getPlayStatus()) {
+                                        RUNNING_RECORDER_SCORE == getPlayStatus()) {
                                     if (sentenceScoreXML.isEnd) {
                                         // On "AudioFailure" the attempt still counts, with score
                                         // 0. Its last-recording file is deleted, and status 41
@@ -656,7 +656,7 @@ public class PointReadActivity extends BaseSayActivity implements
                                             FileUtils.deleteQuietly(new File(KutingshuoLibrary.getInstance().getFileHomePath() +
                                                     getRecoderPath(sentenceXMLs.get(choosePointitem)) +
                                                     getLastRecoderName(sentenceXMLs.get(choosePointitem))));
-                                            setPlayStatus(41);
+                                            setPlayStatus(RUNNING_RECORDER_SCORE_FINISH);
                                             pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
                                         } else {
                                             if (!CheckUtil.isEmpty(sentenceScoreXML.mArray)) {
@@ -694,7 +694,7 @@ public class PointReadActivity extends BaseSayActivity implements
                                                 saveRecoderAudio(getRecoderPath(sentenceXMLs.get(choosePointitem)), getLastRecoderName(sentenceXMLs.get(choosePointitem)));
                                                 currentProcess = maxDuration;
                                                 pointReadAdapter.reNotifyDataSetChanged(choosePointitem, sentenceXMLs.get(choosePointitem));
-                                                setPlayStatus(41);
+                                                setPlayStatus(RUNNING_RECORDER_SCORE_FINISH);
                                             }
                                         }
                                     }
@@ -704,7 +704,7 @@ public class PointReadActivity extends BaseSayActivity implements
                                     // tick take the scoring branch. The attempt is counted now,
                                     // and the recording is kept as the last recording. It is also
                                     // kept as the best recording if none exists yet.
-                                    setPlayStatus(4);
+                                    setPlayStatus(RUNNING_RECORDER_SCORE);
                                     sentenceXMLs.get(choosePointitem).newCourseModel.record++;
                                     if(CheckUtil.isEmpty(sentenceXMLs.get(choosePointitem).newCourseModel.recordmp3)){
                                         sentenceXMLs.get(choosePointitem).newCourseModel.recordmp3 =
@@ -721,28 +721,28 @@ public class PointReadActivity extends BaseSayActivity implements
 
                 // After original audio finishes, the page is refreshed, the status is cleared and
                 // the sentence's score is updated.
-                case 7:
+                case RUNNING_PLAY_AUDIO_STOP:
                     pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
-                    setPlayStatus(-1);
+                    setPlayStatus(RUNNING_NORMAL);
 
                     updateScore(sentenceXMLs.get(choosePointitem));
                     break;
 
                 // Status 41 ends a recording attempt. It stops the recorder, marks the sentence
                 // for saving in onStop, and clears isTimeOut for the next attempt.
-                case 41:
+                case RUNNING_RECORDER_SCORE_FINISH:
                     pointReadAdapter.reNotifyDataSetChanged(choosePointitem, sentenceXMLs.get(choosePointitem));
-                    setPlayStatus(-1);
+                    setPlayStatus(RUNNING_NORMAL);
                     KutingshuoLibrary.getInstance().stopRecoder();
                     sentenceXMLs.get(choosePointitem).newCourseModel.needUpdate = 1;
                     updateScore(sentenceXMLs.get(choosePointitem));
                     isTimeOut = false;
                     break;
 
-                case 6:
-                case 13:
+                case RUNNING_PLAY_RECORDER_STOP:
+                case RUNNING_PLAY_AUDIO_LIST_STOP:
                     pointReadAdapter.reNotifyDataSetChanged(choosePointitem);
-                    setPlayStatus(-1);
+                    setPlayStatus(RUNNING_NORMAL);
                     break;
 
                 default:
@@ -757,13 +757,13 @@ public class PointReadActivity extends BaseSayActivity implements
     private void startPlayAll(int item) {
         if (isPlaying()) {
             AudioPlayer.stop();
-            setPlayStatus(7);
+            setPlayStatus(RUNNING_PLAY_AUDIO_STOP);
             timerStatus(0);
         }
 
         if (isPlayingRecorder()) {
             AudioPlayer.stop();
-            setPlayStatus(6);
+            setPlayStatus(RUNNING_PLAY_RECORDER_STOP);
             timerStatus(0);
         }
     }
@@ -773,7 +773,7 @@ public class PointReadActivity extends BaseSayActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
             switch (requestCode) {
-                case 101:
+                case Config.ACTIVITY_INTENT_CODE_POINTREAD:
                     bPointReadSentenceActivity = false;
                     // -1 means the sentence list picked no page, and the current page stays.
                     int item = data.getIntExtra(Config.PRACTICE_LOAD_FROM_ITEM, -1);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nordaza.beijing.R;
 import com.nordaza.code.activity.practice.PracticeSentenceActivity;
 import com.nordaza.code.activity.practice.widget.BaseQuestionLay;
+import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.base.KutingshuoLibrary;
 import com.nordaza.code.model.XML.PracticeQuestionXML;
 import com.nordaza.code.model.XML.PracticeSentenceXML;
@@ -156,28 +157,28 @@ public abstract class QuestionType extends BaseQuestionLay {
      * Pages that are not selected therefore ignore the shared play status.
      */
     public boolean getRecorderStatus() {
-        if (iPosition == PracticeSentenceActivity.iChooseItem && iSubPosition == PracticeSentenceActivity.iChooseSubItem && (context.getPlayStatus() == 2 || context.getPlayStatus() == 4 || context.getPlayStatus() == 41)) {
+        if (iPosition == PracticeSentenceActivity.iChooseItem && iSubPosition == PracticeSentenceActivity.iChooseSubItem && (context.getPlayStatus() == BaseActivity.RUNNING_RECORDER || context.getPlayStatus() == BaseActivity.RUNNING_RECORDER_SCORE || context.getPlayStatus() == BaseActivity.RUNNING_RECORDER_SCORE_FINISH)) {
             return true;
         }
         return false;
     }
 
     public boolean getRecorderScoreStatus() {
-        if (iPosition == PracticeSentenceActivity.iChooseItem && iSubPosition == PracticeSentenceActivity.iChooseSubItem && context.getPlayStatus() == 41) {
+        if (iPosition == PracticeSentenceActivity.iChooseItem && iSubPosition == PracticeSentenceActivity.iChooseSubItem && context.getPlayStatus() == BaseActivity.RUNNING_RECORDER_SCORE_FINISH) {
             return true;
         }
         return false;
     }
 
     public boolean getPlayStatus() {
-        if (iPosition == PracticeSentenceActivity.iChooseItem && iSubPosition == PracticeSentenceActivity.iChooseSubItem && (context.getPlayStatus() == 0 || context.getPlayStatus() == 1 || context.getPlayStatus() == 7)) {
+        if (iPosition == PracticeSentenceActivity.iChooseItem && iSubPosition == PracticeSentenceActivity.iChooseSubItem && (context.getPlayStatus() == BaseActivity.RUNNING_PLAY_AUDIO || context.getPlayStatus() == BaseActivity.RUNNING_PLAY_AUDIO_LIST || context.getPlayStatus() == BaseActivity.RUNNING_PLAY_AUDIO_STOP)) {
             return true;
         }
         return false;
     }
 
     public boolean getRecorderPlayStatus() {
-        if (iPosition == PracticeSentenceActivity.iChooseItem && iSubPosition == PracticeSentenceActivity.iChooseSubItem && context.getPlayStatus() == 3) {
+        if (iPosition == PracticeSentenceActivity.iChooseItem && iSubPosition == PracticeSentenceActivity.iChooseSubItem && context.getPlayStatus() == BaseActivity.RUNNING_PLAY_RECORDER) {
             return true;
         }
         return false;
@@ -187,7 +188,7 @@ public abstract class QuestionType extends BaseQuestionLay {
      * The play status is held by the activity, so resetting it affects every page's status checks.
      */
     public void setStatusNormal() {
-        context.setPlayStatus(-1);
+        context.setPlayStatus(BaseActivity.RUNNING_NORMAL);
     }
 
     public boolean isListQuestion() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nordaza.beijing.R;
 import com.nordaza.code.activity.practice.PracticeSentenceActivity;
 import com.nordaza.code.activity.practice.model.PracticeModel;
+import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.base.KutingshuoLibrary;
 import com.nordaza.code.base.Library;
 import com.nordaza.code.service.AudioPlayer;
@@ -182,14 +183,14 @@ public class CouseListLay extends BaseQuestionLay {
                     // every CouseListLay shares it; it must be updated only after both checks.
                     if (context.getIsListQuestionNum(iPosition, position) != context.getIsListQuestionNum(iPosition, PracticeSentenceActivity.iChooseSubItem)) {
                         AudioPlayer.stop();
-                        context.setPlayStatus(6);
+                        context.setPlayStatus(BaseActivity.RUNNING_PLAY_RECORDER_STOP);
                         context.timerStatus(0);
                     }
                 }
                 if (context.isPlaying()) {
                     if (context.getIsListQuestionNum(iPosition, position) != context.getIsListQuestionNum(iPosition, PracticeSentenceActivity.iChooseSubItem)) {
                         AudioPlayer.stop();
-                        context.setPlayStatus(7);
+                        context.setPlayStatus(BaseActivity.RUNNING_PLAY_AUDIO_STOP);
                         context.timerStatus(0);
                     }
                 }
@@ -255,14 +256,14 @@ public class CouseListLay extends BaseQuestionLay {
                     // group than the current one.
                     if (context.getIsListQuestionNum(iPosition, viewPageSub.getCurrentItem()) != context.getIsListQuestionNum(iPosition, viewPageSub.getCurrentItem() + 1)) {
                         AudioPlayer.stop();
-                        context.setPlayStatus(6);
+                        context.setPlayStatus(BaseActivity.RUNNING_PLAY_RECORDER_STOP);
                         context.timerStatus(0);
                     }
                 }
                 if (context.isPlaying()) {
                     if (context.getIsListQuestionNum(iPosition, viewPageSub.getCurrentItem()) != context.getIsListQuestionNum(iPosition, viewPageSub.getCurrentItem() + 1)) {
                         AudioPlayer.stop();
-                        context.setPlayStatus(7);
+                        context.setPlayStatus(BaseActivity.RUNNING_PLAY_AUDIO_STOP);
                         context.timerStatus(0);
                     }
                 }
@@ -327,7 +328,7 @@ public class CouseListLay extends BaseQuestionLay {
                                                                         // Statuses 2 and 4 mean recording has started or
                                                                         // finished with a score, so the icon gives way to
                                                                         // the progress text.
-                                                                        if (context.getPlayStatus() == 2 || context.getPlayStatus() == 4) {
+                                                                        if (context.getPlayStatus() == BaseActivity.RUNNING_RECORDER || context.getPlayStatus() == BaseActivity.RUNNING_RECORDER_SCORE) {
                                                                             buttonGroups.get(4).imageView.setVisibility(View.GONE);
                                                                         } else {
                                                                             buttonGroups.get(4).imageView.setVisibility(View.VISIBLE);
@@ -396,14 +397,14 @@ public class CouseListLay extends BaseQuestionLay {
                             if (context.isPlayingRecorder()) {
                                 if (context.getIsListQuestionNum(iPosition, viewPageSub.getCurrentItem()) != context.getIsListQuestionNum(iPosition, viewPageSub.getCurrentItem() + 1)) {
                                     AudioPlayer.stop();
-                                    context.setPlayStatus(6);
+                                    context.setPlayStatus(BaseActivity.RUNNING_PLAY_RECORDER_STOP);
                                     context.timerStatus(0);
                                 }
                             }
                             if (context.isPlaying()) {
                                 if (context.getIsListQuestionNum(iPosition, viewPageSub.getCurrentItem()) != context.getIsListQuestionNum(iPosition, viewPageSub.getCurrentItem() + 1)) {
                                     AudioPlayer.stop();
-                                    context.setPlayStatus(7);
+                                    context.setPlayStatus(BaseActivity.RUNNING_PLAY_AUDIO_STOP);
                                     context.timerStatus(0);
                                 }
                             }
@@ -432,12 +433,12 @@ public class CouseListLay extends BaseQuestionLay {
     private void closeProgress() {
         if (context.isPlayingRecorder()) {
             AudioPlayer.stop();
-            context.setPlayStatus(6);
+            context.setPlayStatus(BaseActivity.RUNNING_PLAY_RECORDER_STOP);
             context.timerStatus(0);
         }
         if (context.isPlaying()) {
             AudioPlayer.stop();
-            context.setPlayStatus(7);
+            context.setPlayStatus(BaseActivity.RUNNING_PLAY_AUDIO_STOP);
             context.timerStatus(0);
         }
     }
@@ -541,12 +542,12 @@ public class CouseListLay extends BaseQuestionLay {
     private boolean setButtonStatus() {
         boolean bcheck = false;
         switch (context.getPlayStatus()) {
-            case 4:
+            case BaseActivity.RUNNING_RECORDER_SCORE:
                 bcheck = true;
                 this.setProgressBarStatus(this.buttonGroups.get(4).abCircleProgressBar, 1);
                 this.buttonGroups.get(4).showText.setText(this.context.getProgressBarScoreText(PracticeModel.currentProcess));
                 break;
-            case 2:
+            case BaseActivity.RUNNING_RECORDER:
                 bcheck = true;
                 this.buttonGroups.get(4).imageView.setVisibility(View.INVISIBLE);
                 this.buttonGroups.get(4).showText.setVisibility(View.VISIBLE);
@@ -554,7 +555,7 @@ public class CouseListLay extends BaseQuestionLay {
                 this.setProgressBarStatus(buttonGroups.get(4).abCircleProgressBar, 0);
                 this.buttonGroups.get(4).abCircleProgressBar.setVisibility(View.VISIBLE);
                 break;
-            case 41:
+            case BaseActivity.RUNNING_RECORDER_SCORE_FINISH:
                 bcheck = false;
                 this.buttonGroups.get(4).imageView.setVisibility(View.VISIBLE);
                 this.buttonGroups.get(4).showText.setVisibility(View.GONE);
@@ -562,37 +563,37 @@ public class CouseListLay extends BaseQuestionLay {
                 this.buttonGroups.get(5).setShowStatus(true, 0, "", "");
                 this.recorderButtonStatus(false);
                 break;
-            case 3:
+            case BaseActivity.RUNNING_PLAY_RECORDER:
                 bcheck = true;
                 this.setProgressBarStatus(this.buttonGroups.get(5).abCircleProgressBar, 0);
                 this.buttonGroups.get(5).abCircleProgressBar.setVisibility(View.VISIBLE);
                 this.buttonGroups.get(5).imageView.setImageResource(R.mipmap.practice_pause);
                 break;
-            case 6:
+            case BaseActivity.RUNNING_PLAY_RECORDER_STOP:
                 bcheck = true;
                 this.setProgressBarStatus(buttonGroups.get(5).abCircleProgressBar, 1);
                 this.buttonGroups.get(5).imageView.setImageResource(R.mipmap.practice_play_recorder);
                 buttonGroups.get(5).abCircleProgressBar.setVisibility(View.INVISIBLE);
                 break;
-            case 7:
+            case BaseActivity.RUNNING_PLAY_AUDIO_STOP:
                 bcheck = true;
                 this.setProgressBarStatus(buttonGroups.get(3).abCircleProgressBar, 1);
                 this.buttonGroups.get(3).imageView.setImageResource(R.mipmap.practice_listen);
                 buttonGroups.get(3).abCircleProgressBar.setVisibility(View.INVISIBLE);
                 break;
-            case 0:
+            case BaseActivity.RUNNING_PLAY_AUDIO:
                 bcheck = true;
                 this.setProgressBarStatus(this.buttonGroups.get(3).abCircleProgressBar, 0);
                 this.buttonGroups.get(3).abCircleProgressBar.setVisibility(View.VISIBLE);
                 // The pause icon appears only while AudioPlayer reports a status other than 0, 2
                 // or 3; otherwise the listen icon stays.
-                if (AudioPlayer.getAudioStatus() != 0 && AudioPlayer.getAudioStatus() != 3 && AudioPlayer.getAudioStatus() != 2) {
+                if (AudioPlayer.getAudioStatus() != AudioPlayer.AUDIO_STATUS_NULL && AudioPlayer.getAudioStatus() != AudioPlayer.AUDIO_STATUS_STOP && AudioPlayer.getAudioStatus() != AudioPlayer.AUDIO_STATUS_PAUSE) {
                     this.buttonGroups.get(3).imageView.setImageResource(R.mipmap.practice_pause);
                 } else {
                     this.buttonGroups.get(3).imageView.setImageResource(R.mipmap.practice_listen);
                 }
                 break;
-            case 1:
+            case BaseActivity.RUNNING_PLAY_AUDIO_LIST:
                 bcheck = true;
                 this.setProgressBarStatus(this.buttonGroups.get(3).abCircleProgressBar, 0);
                 this.buttonGroups.get(3).imageView.setImageResource(R.mipmap.practice_pause);
@@ -609,13 +610,13 @@ public class CouseListLay extends BaseQuestionLay {
     private boolean setButtonStatus(int status) {
         boolean bcheck = false;
         switch (context.getPlayStatus()) {
-            case 4:
+            case BaseActivity.RUNNING_RECORDER_SCORE:
                 bcheck = true;
                 this.setProgressBarStatus(this.buttonGroups.get(4).abCircleProgressBar, 1);
                 this.buttonGroups.get(4).showText.setText(this.context.getProgressBarScoreText(PracticeModel.currentProcess));
 
                 break;
-            case 2:
+            case BaseActivity.RUNNING_RECORDER:
                 bcheck = true;
                 this.buttonGroups.get(4).imageView.setVisibility(View.INVISIBLE);
                 this.buttonGroups.get(4).showText.setVisibility(View.VISIBLE);
@@ -623,7 +624,7 @@ public class CouseListLay extends BaseQuestionLay {
                 this.setProgressBarStatus(buttonGroups.get(4).abCircleProgressBar, 0);
                 this.buttonGroups.get(4).abCircleProgressBar.setVisibility(View.VISIBLE);
                 break;
-            case 41:
+            case BaseActivity.RUNNING_RECORDER_SCORE_FINISH:
                 bcheck = false;
                 this.buttonGroups.get(4).imageView.setVisibility(View.VISIBLE);
                 this.buttonGroups.get(4).showText.setVisibility(View.GONE);
@@ -634,31 +635,31 @@ public class CouseListLay extends BaseQuestionLay {
                 this.buttonGroups.get(4).showText.setVisibility(View.GONE);
                 this.buttonGroups.get(4).imageView.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case BaseActivity.RUNNING_PLAY_RECORDER:
                 bcheck = true;
                 this.setProgressBarStatus(this.buttonGroups.get(5).abCircleProgressBar, 0);
                 this.buttonGroups.get(5).abCircleProgressBar.setVisibility(View.VISIBLE);
                 this.buttonGroups.get(5).imageView.setImageResource(R.mipmap.practice_pause);
                 break;
-            case 6:
+            case BaseActivity.RUNNING_PLAY_RECORDER_STOP:
                 bcheck = true;
                 this.setProgressBarStatus(this.buttonGroups.get(5).abCircleProgressBar, 1);
                 this.buttonGroups.get(5).imageView.setImageResource(R.mipmap.practice_play_recorder);
                 this.buttonGroups.get(5).abCircleProgressBar.setVisibility(View.INVISIBLE);
                 break;
-            case 7:
+            case BaseActivity.RUNNING_PLAY_AUDIO_STOP:
                 bcheck = true;
                 this.setProgressBarStatus(this.buttonGroups.get(3).abCircleProgressBar, 1);
                 this.buttonGroups.get(3).imageView.setImageResource(R.mipmap.practice_listen);
                 this.buttonGroups.get(3).abCircleProgressBar.setVisibility(View.INVISIBLE);
                 break;
-            case 0:
+            case BaseActivity.RUNNING_PLAY_AUDIO:
                 bcheck = true;
                 this.setProgressBarStatus(this.buttonGroups.get(3).abCircleProgressBar, 0);
                 this.buttonGroups.get(3).abCircleProgressBar.setVisibility(View.VISIBLE);
                 this.buttonGroups.get(3).imageView.setImageResource(R.mipmap.practice_pause);
                 break;
-            case 1:
+            case BaseActivity.RUNNING_PLAY_AUDIO_LIST:
                 bcheck = true;
                 this.setProgressBarStatus(this.buttonGroups.get(3).abCircleProgressBar, 0);
                 this.buttonGroups.get(3).imageView.setImageResource(R.mipmap.practice_pause);
@@ -674,7 +675,7 @@ public class CouseListLay extends BaseQuestionLay {
      */
     private void setButtonStatusStartReData() {
         switch (context.getPlayStatus()) {
-            case 41:
+            case BaseActivity.RUNNING_RECORDER_SCORE_FINISH:
                 this.setProgressBarStatus(this.buttonGroups.get(4).abCircleProgressBar, 1);
                 this.buttonGroups.get(4).showText.setVisibility(View.GONE);
                 this.buttonGroups.get(4).imageView.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nordaza.beijing.R;
 import com.nordaza.code.activity.study.BaseSayActivity;
+import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.base.ExBaseAdapter;
 import com.nordaza.code.model.XML.SentenceXML;
 import com.nordaza.code.service.AudioPlayer;
@@ -141,11 +142,11 @@ public class LookAndSayAdapter extends ExBaseAdapter {
                 holder.lookandsay_tools_say_seq.setTextColor(context.getResources().getColor(R.color.default_blue));
             }
             switch (context.getPlayStatus()) {
-                case 0:
+                case BaseActivity.RUNNING_PLAY_AUDIO:
                     holder.lookandsay_tools_replay_img.setBackgroundResource(R.mipmap.practice_play_recorder);
                     // When the audio status is anything other than 2, this row shows the stop
                     // icon, blue styling and the listen progress ring.
-                    if (AudioPlayer.getAudioStatus() == 2) {
+                    if (AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_PAUSE) {
                         holder.lookandsay_tools_listen_img.setBackgroundResource(R.mipmap.icon_play);
                     } else {
                         holder.rel_lookandsay_play.setBackgroundResource(R.mipmap.icon_listen_playandsay_blue_bg);
@@ -155,7 +156,7 @@ public class LookAndSayAdapter extends ExBaseAdapter {
                     }
                     break;
 
-                case 2:
+                case BaseActivity.RUNNING_RECORDER:
 
                     holder.rel_lookandsay_say.setBackgroundResource(R.drawable.say_shape_blue_bg);
                     holder.lookandsay_tools_say_img.setVisibility(View.GONE);
@@ -165,10 +166,10 @@ public class LookAndSayAdapter extends ExBaseAdapter {
                     setProgressBarStatus(holder.lookandsay_tools_say_progress, holder, SAY);
                     break;
 
-                case 3:
+                case BaseActivity.RUNNING_PLAY_RECORDER:
                     holder.lookandsay_tools_listen_img.setBackgroundResource(R.mipmap.icon_play);
 
-                    if (AudioPlayer.getAudioStatus() == 2) {
+                    if (AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_PAUSE) {
 
                         holder.lookandsay_tools_replay_img.setBackgroundResource(R.mipmap.practice_play_recorder);
                     } else {
@@ -177,7 +178,7 @@ public class LookAndSayAdapter extends ExBaseAdapter {
                     }
                     break;
 
-                case 4:
+                case BaseActivity.RUNNING_RECORDER_SCORE:
                     // 录音进度
                     if (context.maxDuration <= -1 && context.currentProcess <= -1) {
                         holder.lookandsay_tools_say_progress.setVisibility(View.GONE);
@@ -200,13 +201,13 @@ public class LookAndSayAdapter extends ExBaseAdapter {
                     holder.lookandsay_tools_say_score.setText(context.getProgressBarScoreText(context.currentProcess));
                     break;
 
-                case 41:
+                case BaseActivity.RUNNING_RECORDER_SCORE_FINISH:
                     holder.lookandsay_tools_say_progress.setVisibility(View.GONE);
                     holder.lookandsay_tools_say_score.setVisibility(View.GONE);
                     holder.lookandsay_tools_say_img.setVisibility(View.VISIBLE);
                     break;
 
-                case 6:
+                case BaseActivity.RUNNING_PLAY_RECORDER_STOP:
                     holder.lookandsay_tools_replay_img.setBackgroundResource(R.mipmap.practice_play_recorder);
                     break;
 
@@ -278,8 +279,8 @@ public class LookAndSayAdapter extends ExBaseAdapter {
             public void onClick(View v) {
                 if (!CheckUtil.isEmpty(lookAndSayAdapterListener)) {
                     if (!context.getPlayStatusIsRecorder()) {
-                        if (AudioPlayer.getAudioStatus() == 2
-                                || AudioPlayer.getAudioStatus() == 1) {
+                        if (AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_PAUSE
+                                || AudioPlayer.getAudioStatus() == AudioPlayer.AUDIO_STATUS_PLAYING) {
                             AudioPlayer.stop();
                         }
                         lookAndSayAdapterListener.itemClick(position);
