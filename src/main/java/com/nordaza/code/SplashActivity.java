@@ -87,7 +87,7 @@ public class SplashActivity extends BaseSplashActivity implements View.OnClickLi
                     MemoryInfo.getMemortCanUsed(SplashActivity.this);
                     KutingshuoLibrary.getInstance().initKTSLibrary();
                     // Keeps the splash at least 1000 ms after library init finishes.
-                    Thread.sleep(1000) ;
+                    Thread.sleep(Config.FLASH_ACTIVITY_WAIT_TIME) ;
                     handler.sendMessage(Message.obtain(null,
                             MESSAGE_WHAT_OK));
                 } catch (InterruptedException e) {

@@ -109,8 +109,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
      * 获取学生个人信息
      */
     public void getStudentData() {
-        String userId = (String) PreferencesUtil.getPreferences("USER_ID_LOGIN", "");
-        userName = (String) PreferencesUtil.getPreferences("USER_NAME_LOGIN", "");
+        String userId = PreferencesUtil.getPreferences("USER_ID_LOGIN", "");
+        userName = PreferencesUtil.getPreferences("USER_NAME_LOGIN", "");
         service_current_account_name.setText(userName);
         NetLoading.getInstance().getUserMsg(ServiceActivity.this, userId, new NetRequest.NetRequestCallback() {
 
@@ -230,7 +230,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 Intent intent1 = new Intent(ServiceActivity.this, CurrentPersonActivity.class);
                 // 1101 is only a request code here. onActivityResult matches 1101 against
                 // resultCode.
-                startActivityForResult(intent1, 1101);
+                startActivityForResult(intent1, SERVICE_INTENT_CODE);
                 break;
             case R.id.service_school_layout:
                 // The routing depends on status, gradeYear and class_no. With no class at all, the
@@ -314,7 +314,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // 获取默认信息
-        service_current_account_name.setText((String) PreferencesUtil
+        service_current_account_name.setText(PreferencesUtil
                 .getPreferences("USER_NAME_LOGIN", "没有登陆"));
         // getStudentData sets the name again, with "" as its default instead of "没有登陆".
         getStudentData();
@@ -327,7 +327,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         // This switches on the result code, not the request code. CurrentPersonActivity must
         // return 1101 as its result for the back-flag check to run.
         switch (resultCode) {
-            case 1101:
+            case SERVICE_INTENT_CODE:
                 boolean back = intent.getBooleanExtra(
                         "INTENT_RESULT_BACK", false);
                 if (back) {

@@ -429,7 +429,7 @@ public abstract class BaseActivity extends TitleBarActivity {
 	 */
 	public void updateBookScoreList() {
 		Intent svrIntent = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-		svrIntent.putExtra(Config.SERVICE_START_TYPE, 1000);
+		svrIntent.putExtra(Config.SERVICE_START_TYPE, Config.SERVICE_UPLOAD_UNIT);
 		svrIntent.putExtra(Config.LOOKANDSAY_READING_UNIT_ITEM, -1);
 		startService(svrIntent);
 
@@ -439,7 +439,7 @@ public abstract class BaseActivity extends TitleBarActivity {
 	 */
 	public void updateReadScoreList() {
 		Intent svrIntent = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-		svrIntent.putExtra(Config.SERVICE_START_TYPE, 1004);
+		svrIntent.putExtra(Config.SERVICE_START_TYPE, Config.SERVICE_UPLOAD_UNIT_READ);
 		svrIntent.putExtra(Config.LOOKANDSAY_READING_UNIT_ITEM, -1);
 		startService(svrIntent);
 

@@ -62,20 +62,20 @@ public class ServiceKTS extends Service {
 			if (ServiceType == 0 || ServiceType != value) {
 				switch (value) {
 					// 998 and 999 reset ServiceType at once, so repeats of them are never blocked.
-					case 998:
+					case Config.SERVICE_INIT_AND_UPDATE_DATE:
                         UMsgHelper.updateDeviceToken();
 						NetBookModel.updateBookList();//获取书籍列表
 						ServiceType = 0;
 						break;
-					case 999:
+					case Config.SERVICE_INIT_AND_UPDATE_UNIT:
 						NetBookModel.getChooseBook();//获取当前选中的书籍
 						ServiceType = 0;
 						break;
 					// 1000 and 1004 fetch lists with argument 0 or 1. The same value picks the
 					// upload endpoint in uploadCourseScoreMsg. An empty list clears ServiceType
 					// right away.
-					case 1000:
-						ServiceType = 1000;
+					case Config.SERVICE_UPLOAD_UNIT:
+						ServiceType = Config.SERVICE_UPLOAD_UNIT;
                         newCourseModels = NewCourseModel.getAllCouseUpdateList(0);
 						if (!CheckUtil.isEmpty(newCourseModels)) {
                             uploadCourseScore(0);
@@ -83,8 +83,8 @@ public class ServiceKTS extends Service {
 							ServiceType = 0;
 						}
 						break;
-					case 1004:
-						ServiceType = 1004;
+					case Config.SERVICE_UPLOAD_UNIT_READ:
+						ServiceType = Config.SERVICE_UPLOAD_UNIT_READ;
                         newCourseModels = NewCourseModel.getAllCouseUpdateList(1);
 						if (!CheckUtil.isEmpty(newCourseModels)) {
 							uploadCourseScore(1);
@@ -94,8 +94,8 @@ public class ServiceKTS extends Service {
 						break;
                     // The practice list is loaded only when at least one practice record is
                     // counted for update.
-                    case 1001:
-                        ServiceType = 1001;
+                    case Config.SERVICE_UPLOAD_PRACTICE:
+                        ServiceType = Config.SERVICE_UPLOAD_PRACTICE;
                         practiceQuestionXMLs.clear();
                         if (PracticeQuestionXML.getCouseUpdateNum() >= 1) {
                             practiceQuestionXMLs=PracticeQuestionXML.getUploadAllList();

@@ -101,7 +101,7 @@ public class PracticeUnitActivity extends BaseUnitActivity implements View.OnCli
                     .getUnitXMLs().get(Child).name);
             intent.putExtra(Config.LOOKANDSAY_READING_UNIT_BOOK_ID, practiceModel.bookId);
             // The reply is matched in onActivityResult on resultCode, not on this request code.
-            startActivityForResult(intent, 1108);
+            startActivityForResult(intent, PRACTICE_SENTENTCE);
 
         }
 
@@ -153,7 +153,6 @@ public class PracticeUnitActivity extends BaseUnitActivity implements View.OnCli
     }
 
     private void setListData() {
-        String s = practiceModel.PATH_DIR;
         for(int i=0;i<practiceModel.practiceUnitModels.size();i++){
             DomainSwitch.instance();
             String dir = "curriculum_"+DomainSwitch.APPID+"_book_" + practiceModel.bookId + "_exercise_unit_"
@@ -294,7 +293,7 @@ public class PracticeUnitActivity extends BaseUnitActivity implements View.OnCli
         // Only a result code of 1108 is handled. The sentence screen must return it for the list
         // to reload.
         switch (resultCode) {
-            case 1108:
+            case PRACTICE_SENTENTCE:
                 // Reloads from disk only when the child reports INTENT_RESULT_BACK as true.
                 boolean back = data.getBooleanExtra("INTENT_RESULT_BACK", false);
                 if (back) {

@@ -21,6 +21,7 @@ import com.nordaza.code.activity.read.adapter.BaseFragment;
 import com.nordaza.code.activity.read.adapter.FragmentViewPager;
 import com.nordaza.code.activity.read.bookstore.BookStoreListviewAdapter;
 import com.nordaza.code.activity.read.shoppingcart.ShoppingCartActivity;
+import com.nordaza.code.base.Config;
 import com.nordaza.code.base.KutingshuoLibrary;
 import com.nordaza.code.debug.DomainSwitch;
 import com.nordaza.code.model.BookDB.NetUnitModel;
@@ -371,7 +372,7 @@ public class ReadActivity extends BaseReadActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 150:
+                case Config.ACTIVITY_INTENT_CODE_CART:
                     if (data.getBooleanExtra("SHOPPING_CART_PAY_SUCCESS", false)) {
                         shoppinglist.data.clear();
                         ShopReadBook.deleteAll();
@@ -392,7 +393,7 @@ public class ReadActivity extends BaseReadActivity implements View.OnClickListen
 
                     break;
 
-                case 151:
+                case Config.ACTIVITY_INTENT_CODE_READLISTEN:
                     data.getBooleanExtra("ACTIVITY_INTENT_READLISTEN151", false);
                     break;
                 default:
@@ -406,7 +407,7 @@ public class ReadActivity extends BaseReadActivity implements View.OnClickListen
     private void toShoppingCars() {
         Intent intent = new Intent(ReadActivity.this, ShoppingCartActivity.class);
         intent.putExtra("SHOPPING_CART_LIST", shoppinglist);
-        startActivityForResult(intent, 150);
+        startActivityForResult(intent, Config.ACTIVITY_INTENT_CODE_CART);
     }
 
     /**
@@ -443,11 +444,11 @@ public class ReadActivity extends BaseReadActivity implements View.OnClickListen
                 netUnitModel.isDownload = 1;
                 netUnitModel.setBookId(readBook.getId());
                 netUnitModel.setId(readBook.getUnitId());
-                ((UnitXML) netUnitModel.getUnitXMLs().get(0)).unitId = Integer.parseInt(netUnitModel.id);
+                netUnitModel.getUnitXMLs().get(0).unitId = Integer.parseInt(netUnitModel.id);
                 intent = new Intent(this, ReadListenActivity.class);
                 intent.putExtra("ACTIVITY_INTENT_READLISTEN_BOOK", netUnitModel);
                 intent.putExtra("SHOPPING_CART_LIST", readBook);
-                startActivityForResult(intent, 151);
+                startActivityForResult(intent, Config.ACTIVITY_INTENT_CODE_READLISTEN);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.nordaza.beijing.R;
+import com.nordaza.code.CActivityGroup;
 import com.nordaza.code.activity.school.entity.Student;
 import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.net.NetLoading;
@@ -142,7 +143,7 @@ public class ConfirmClassActivity extends BaseActivity implements View.OnClickLi
 								if(errorCode == 200){
 									Student checkCodeMsg = ModelParser.parseModel(resultStr, Student.class);
 									if(checkCodeMsg.CheckCodeMsg()){
-										returnMyCenter(2);
+										returnMyCenter(CActivityGroup.PAGE_SERVICE);
 										finish();
 									}else{
 										showPupop("认证失败,请输入正确的班级密码");
@@ -160,7 +161,7 @@ public class ConfirmClassActivity extends BaseActivity implements View.OnClickLi
 		case R.id.btn_school_confirm_overselect_school:
 			Intent intent = new Intent(this, SchoolAddressActivity.class);
 			intent.putExtra("type", 0);
-			startActivityForResult(intent, 1103);
+			startActivityForResult(intent, CONFIRMCLASS_INTENT_CODE);
 			break;
 		}
 	}
@@ -207,7 +208,7 @@ public class ConfirmClassActivity extends BaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(resultCode){
 		// The match is on the result code 1103, the same number used as the request code above.
-		case 1103:
+		case CONFIRMCLASS_INTENT_CODE:
 			boolean back = data.getBooleanExtra("INTENT_RESULT_BACK", false);
 			if(back){
 				finish();
@@ -227,7 +228,7 @@ public class ConfirmClassActivity extends BaseActivity implements View.OnClickLi
 			super.run();
 			try {
 				Thread.sleep(1000 * 2);
-				handler.sendMessage(handler.obtainMessage(14));
+				handler.sendMessage(handler.obtainMessage(CLOSE_POPUPWINDOW));
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -241,7 +242,7 @@ public class ConfirmClassActivity extends BaseActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch(what){
-			case 14:
+			case CLOSE_POPUPWINDOW:
 				// The popup may already be gone or nulled by onPause before the delayed message
 				// arrives.
 				if(popupWindow != null && popupWindow.isShowing()){

@@ -255,10 +255,10 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
 							if(errorCode == 200){
 								Intent intent = new Intent(JoinClassActivity.this,CActivityGroup.class);
 								startActivity(intent);
-								returnMyCenter(2);
+								returnMyCenter(CActivityGroup.PAGE_SERVICE);
 								// Result 1102 with true tells the caller the join succeeded. The
 								// back button sends false.
-								setResultCode(1102, true);
+								setResultCode(SCHOOL_INTENT_CODE, true);
 								finish();
 							}else{
 								ToastUtil.toast("服务器正忙,请稍候");
@@ -341,7 +341,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
 		showLeftButton(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				setResultCode(1102, false);
+				setResultCode(SCHOOL_INTENT_CODE, false);
 				finish();
 			}
 		});

@@ -75,7 +75,7 @@ public class SJoinClassActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (service == 0) {
-					setResultCode(1104, false);
+					setResultCode(JOINCLASS_INTENT_CODE, false);
 				}
 				finish();
 			}
@@ -96,7 +96,7 @@ public class SJoinClassActivity extends BaseActivity implements
 			Intent intent = new Intent(SJoinClassActivity.this,
 					SchoolAddressActivity.class);
 			intent.putExtra("type", 1);
-			startActivityForResult(intent, 1108);
+			startActivityForResult(intent, JOINCLASS_ADDRESS_CODE);
 			break;
 		default:
 			break;
@@ -136,9 +136,9 @@ public class SJoinClassActivity extends BaseActivity implements
 											SJoinClassActivity.this,
 											CActivityGroup.class);
 									startActivity(intent);
-									returnMyCenter(2);
+									returnMyCenter(CActivityGroup.PAGE_SERVICE);
 									if (service == 0) {
-										setResultCode(1104, true);
+										setResultCode(JOINCLASS_INTENT_CODE, true);
 									}
 									finish();
 								} else {
@@ -192,7 +192,7 @@ public class SJoinClassActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 14 is the message sent by JoinClassThread.
-			case 14:
+			case CLOSE_POPUPWINDOW:
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}
@@ -232,7 +232,7 @@ public class SJoinClassActivity extends BaseActivity implements
 			try {
 				Thread.sleep(2000);
 				hanlder.sendMessage(hanlder
-						.obtainMessage(14));
+						.obtainMessage(CLOSE_POPUPWINDOW));
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -245,10 +245,10 @@ public class SJoinClassActivity extends BaseActivity implements
 		// A 1108 result whose INTENT_RESULT_BACK is true closes this screen as well and reports
 		// 1104 true.
 		switch (resultCode) {
-		case 1108:
+		case JOINCLASS_ADDRESS_CODE:
 			boolean back = data.getBooleanExtra("INTENT_RESULT_BACK",false);
 			if(back){
-				setResultCode(1104, true);
+				setResultCode(JOINCLASS_INTENT_CODE, true);
 				finish();
 			}
 			break;
@@ -276,7 +276,7 @@ public class SJoinClassActivity extends BaseActivity implements
 				}
 			} else {
 				if (service == 0) {
-					setResultCode(1104, false);
+					setResultCode(JOINCLASS_INTENT_CODE, false);
 				}
 				finish();
 			}

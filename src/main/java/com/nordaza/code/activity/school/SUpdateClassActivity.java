@@ -118,7 +118,7 @@ public class SUpdateClassActivity extends BaseActivity implements
 		case R.id.btn_school_update_class:
 			Intent intent = new Intent(SUpdateClassActivity.this,
 					SJoinClassActivity.class);
-			startActivityForResult(intent, 1104);
+			startActivityForResult(intent, JOINCLASS_INTENT_CODE);
 			break;
 
 		default:
@@ -144,7 +144,7 @@ public class SUpdateClassActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		// When the join screen reports 1104 with INTENT_RESULT_BACK true, this screen closes too.
-		case 1104:
+		case JOINCLASS_INTENT_CODE:
 			boolean back = data.getBooleanExtra("INTENT_RESULT_BACK",false);
 			if(back){
 				finish();

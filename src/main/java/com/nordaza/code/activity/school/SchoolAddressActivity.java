@@ -105,7 +105,7 @@ public class SchoolAddressActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 14:
+			case CLOSE_POPUPWINDOW:
 				if(popupWindow.isShowing() && popupWindow != null){
 					popupWindow.dismiss();
 				}
@@ -132,8 +132,8 @@ public class SchoolAddressActivity extends BaseActivity implements View.OnClickL
 		tv_school_address_city.setOnClickListener(this);
 		tv_school_address_county = (TextView) findViewById(R.id.tv_school_address_county);
 		tv_school_address_county.setOnClickListener(this);
-		view_province = (View) findViewById(R.id.view_province);
-		view_city = (View) findViewById(R.id.view_city);
+		view_province = findViewById(R.id.view_province);
+		view_city = findViewById(R.id.view_city);
 		
 		ll_school_address_nowaddress = (LinearLayout) findViewById(R.id.ll_school_address_nowaddress);
 		ll_school_address_nowaddress.setVisibility(View.GONE);
@@ -242,16 +242,16 @@ public class SchoolAddressActivity extends BaseActivity implements View.OnClickL
 						for (int j = 0; j < tempCity.data.get(i).city.size(); j++) {
 							if(tempCity.data.get(i).city.get(j).name.compareTo(aMapCity) == 0){
 								for (int k = 0; k < tempCity.data.get(i).city.get(j).county.size();k++) {
-									if (((City) tempCity.data.get(i).city.get(j).county.get(k)).name.compareTo(aMapCounty)== 0) {
+									if (tempCity.data.get(i).city.get(j).county.get(k).name.compareTo(aMapCounty)== 0) {
 										intentMethod(
 												tempCity.data.get(i).name, 
 												tempCity.data.get(i).city.get(j).name, 
-												((City) tempCity.data.get(i).city.get(j).county.get(k)).name, 
-												((City) tempCity.data.get(i).city.get(j).county.get(k)).id, 
-												((City) tempCity.data.get(i).city.get(j).county.get(k)).level,
+												tempCity.data.get(i).city.get(j).county.get(k).name, 
+												tempCity.data.get(i).city.get(j).county.get(k).id, 
+												tempCity.data.get(i).city.get(j).county.get(k).level,
 												tempCity.data.get(i).id,
 												tempCity.data.get(i).city.get(j).id,
-												((City) tempCity.data.get(i).city.get(j).county.get(k)).id);
+												tempCity.data.get(i).city.get(j).county.get(k).id);
 									}
 								}
 							}
@@ -276,7 +276,7 @@ public class SchoolAddressActivity extends BaseActivity implements View.OnClickL
 		intent.putExtra("provinceid", provinceId_id);
 		intent.putExtra("cityid", city_id);
 		intent.putExtra("countyid", county_id);
-		startActivityForResult(intent, 1100);
+		startActivityForResult(intent, SCHOOLNAME_INTENT_CODE);
 	}
 	
 	private void setAMap() {
@@ -389,7 +389,7 @@ public class SchoolAddressActivity extends BaseActivity implements View.OnClickL
 				// filled from that same list.
 				if(!CheckUtil.isEmpty(tempCity.data.get(indexCity).city.get(position).county)){
 					for (int i = 0; i < tempCity.data.get(indexCity).city.get(position).county.size(); i++) {
-						cityChild = (City) tempCity.data.get(indexCity).city.get(position).county.get(i);
+						cityChild = tempCity.data.get(indexCity).city.get(position).county.get(i);
 						listCity.add(cityChild);
 					}
 					adapter.setList(listCity);
@@ -467,9 +467,9 @@ public class SchoolAddressActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				if(type == 0){
-					setResultCode(1103, false);
+					setResultCode(CONFIRMCLASS_INTENT_CODE, false);
 				}else if(type == 1){
-					setResultCode(1108, false);
+					setResultCode(JOINCLASS_ADDRESS_CODE, false);
 				}
 				SchoolAddressActivity.this.finish();
 			}
@@ -484,13 +484,13 @@ public class SchoolAddressActivity extends BaseActivity implements View.OnClickL
 		// Switches on the result code, not the request code. With INTENT_RESULT_BACK true this
 		// screen finishes too.
 		switch (resultCode) {
-		case 1100:
+		case SCHOOLNAME_INTENT_CODE:
 			boolean back = data.getBooleanExtra("INTENT_RESULT_BACK", false);
 			if(back){
 				if(type == 0){
-					setResultCode(1103, true);
+					setResultCode(CONFIRMCLASS_INTENT_CODE, true);
 				}else if(type == 1){
-					setResultCode(1108, true);
+					setResultCode(JOINCLASS_ADDRESS_CODE, true);
 				}
 				this.finish();
 			}
@@ -551,9 +551,9 @@ public class SchoolAddressActivity extends BaseActivity implements View.OnClickL
 			}else{
 				// Unlike the header button, the back key reports true to the caller.
 				if(type == 0){
-					setResultCode(1103, true);
+					setResultCode(CONFIRMCLASS_INTENT_CODE, true);
 				}else if(type == 1){
-					setResultCode(1108, true);
+					setResultCode(JOINCLASS_ADDRESS_CODE, true);
 				}
 				this.finish();
 			}
@@ -569,7 +569,7 @@ public class SchoolAddressActivity extends BaseActivity implements View.OnClickL
 			super.run();
 			try {
 				sleep(2000);
-				handler.sendMessage(handler.obtainMessage(14));
+				handler.sendMessage(handler.obtainMessage(CLOSE_POPUPWINDOW));
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -145,7 +145,7 @@ public class SchoolNameActivity extends BaseActivity implements View.OnClickList
                             }else {
                                 intent.putExtra("schoolid",schoolItem.id);
                             }
-                            startActivityForResult(intent,1102);
+                            startActivityForResult(intent,SCHOOL_INTENT_CODE);
                         } else {
                             ToastUtil.toast("服务器繁忙,请稍候再试!");
                         }
@@ -173,12 +173,12 @@ public class SchoolNameActivity extends BaseActivity implements View.OnClickList
         // This matches on the result code, not the request code. JoinClassActivity must finish
         // with result 1102 and an intent carrying INTENT_RESULT_BACK.
         switch (resultCode){
-            case 1102:
+            case SCHOOL_INTENT_CODE:
                boolean back = data.getBooleanExtra("INTENT_RESULT_BACK",false);
                 if(back == true) {
                     // A result of 1100 with true passes the "go back" request on to whoever
                     // started this screen, then closes it.
-                    setResultCode(1100, true);
+                    setResultCode(SCHOOLNAME_INTENT_CODE, true);
                     finish();
                 }
                 break;
@@ -218,7 +218,7 @@ public class SchoolNameActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // A result of 1100 with false returns to the area selection without closing the
                 // screens behind it.
-                setResultCode(1100, false);
+                setResultCode(SCHOOLNAME_INTENT_CODE, false);
                 finish();
             }
         });
@@ -374,7 +374,7 @@ public class SchoolNameActivity extends BaseActivity implements View.OnClickList
                 }
             }else {
                 // Outside group mode, back acts like the "修改地区" button.
-                setResultCode(1100, false);
+                setResultCode(SCHOOLNAME_INTENT_CODE, false);
                 finish();
             }
             flag = true;

@@ -271,7 +271,7 @@ public class CurrentChangeNameActivity extends BaseActivity implements View.OnCl
                 // Waits 2000 ms off the main thread, then posts message 14. The handler was
                 // created in onCreate, so it runs on the main thread.
                 sleep(2000);
-                currentChangeNameHanlder.sendMessage(currentChangeNameHanlder.obtainMessage(14));
+                currentChangeNameHanlder.sendMessage(currentChangeNameHanlder.obtainMessage(CLOSE_POPUPWINDOW));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -286,7 +286,7 @@ public class CurrentChangeNameActivity extends BaseActivity implements View.OnCl
             switch (msg.what) {
                 // 14 is the hide code sent by CurrentChangeNameThread. The popup is dismissed only
                 // if it still exists and is showing, since onPause may have cleared it.
-                case 14:
+                case CLOSE_POPUPWINDOW:
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }

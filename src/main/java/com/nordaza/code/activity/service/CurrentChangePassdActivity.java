@@ -415,7 +415,7 @@ public class CurrentChangePassdActivity extends BaseActivity implements View.OnC
                 // Sleeps off the UI thread and then hands the close request to the handler as
                 // what=14.
                 Thread.sleep(2 * 1000);
-                handler.sendMessage(handler.obtainMessage(14));
+                handler.sendMessage(handler.obtainMessage(CLOSE_POPUPWINDOW));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -433,7 +433,7 @@ public class CurrentChangePassdActivity extends BaseActivity implements View.OnC
             super.handleMessage(msg);
             int what = msg.what;
             switch (what) {
-                case 14:
+                case CLOSE_POPUPWINDOW:
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }

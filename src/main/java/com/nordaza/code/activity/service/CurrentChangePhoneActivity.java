@@ -263,7 +263,7 @@ public class CurrentChangePhoneActivity extends BaseActivity implements
             super.run();
             try {
                 Thread.sleep(2 * 1000);
-                handler.sendMessage(handler.obtainMessage(14));
+                handler.sendMessage(handler.obtainMessage(CLOSE_POPUPWINDOW));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -281,7 +281,7 @@ public class CurrentChangePhoneActivity extends BaseActivity implements
             super.handleMessage(msg);
             int what = msg.what;
             switch (what) {
-                case 14:
+                case CLOSE_POPUPWINDOW:
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordaza.beijing.R;
+import com.nordaza.code.CActivityGroup;
 import com.nordaza.code.activity.user.LoginActivity;
 import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.model.BookDB.NewCourseModel;
@@ -154,7 +155,7 @@ public class CurrentPersonActivity extends BaseActivity implements View.OnClickL
 				PreferencesUtil.putPreferences("USER_NICKNAME","");
 				intent = new Intent(CurrentPersonActivity.this, LoginActivity.class);
 				startActivity(intent);
-				returnMyCenter(3);
+				returnMyCenter(CActivityGroup.PAGE_FINISH);
 				CurrentPersonActivity.this.finish();
 				break;
 			}
@@ -210,7 +211,7 @@ public class CurrentPersonActivity extends BaseActivity implements View.OnClickL
 	};
 	public void onBackPressed() {
 		super.onBackPressed();
-		returnMyCenter(2);
+		returnMyCenter(CActivityGroup.PAGE_SERVICE);
 		finish();
 	}
 	public void onPause() {

@@ -165,7 +165,7 @@ public class ChooseBookActivity extends BaseActivity implements
 							Intent svrIntent = new Intent(
 									KutingshuoLibrary.getInstance(),
 									ServiceKTS.class);
-							svrIntent.putExtra(Config.SERVICE_START_TYPE, 999);
+							svrIntent.putExtra(Config.SERVICE_START_TYPE, Config.SERVICE_INIT_AND_UPDATE_UNIT);
 							KutingshuoLibrary.getInstance().startService(
 									svrIntent);
 
@@ -180,8 +180,6 @@ public class ChooseBookActivity extends BaseActivity implements
 		public void itemClick(final int chooseItem) {
 
 			if (BaseActivity.isContentStatus(ChooseBookActivity.this)) {
-
-				final String id = netBookModel.get(chooseItem).id;
 
 				NetLoading.getInstance().studyChooseBook(ChooseBookActivity.this,
 						netBookModel.get(chooseItem).id,
@@ -199,7 +197,7 @@ public class ChooseBookActivity extends BaseActivity implements
 									Intent svrIntent = new Intent(
 											KutingshuoLibrary.getInstance(),
 											ServiceKTS.class);
-									svrIntent.putExtra(Config.SERVICE_START_TYPE, 999);
+									svrIntent.putExtra(Config.SERVICE_START_TYPE, Config.SERVICE_INIT_AND_UPDATE_UNIT);
 									KutingshuoLibrary.getInstance().startService(
 											svrIntent);
 

@@ -89,7 +89,7 @@ public class TextReadUnitActivity extends StudyBaseActivity implements View.OnCl
                     // screen receives it. Integer.parseInt throws if the unit id is not numeric.
                     netUnitModels.get(chooseItem).getUnitXMLs().get(child).unitId = Integer.parseInt(netUnitModels.get(chooseItem).id);
                     intent.putExtra(Config.LOOKANDSAY_READING_UNIT, (Serializable) netUnitModels.get(chooseItem).getUnitXMLs().get(child));
-                    startActivityForResult(intent, 1105);
+                    startActivityForResult(intent, STUDY_LOOKANDSAY);
                 }
             }
         }
@@ -289,7 +289,7 @@ public class TextReadUnitActivity extends StudyBaseActivity implements View.OnCl
         switch (resultCode) {
             // The adapter is refreshed only when the result code is 1105 and the returned
             // INTENT_RESULT_BACK extra is true.
-            case 1105: {
+            case STUDY_LOOKANDSAY: {
                 boolean isBack = data.getBooleanExtra("INTENT_RESULT_BACK", false);
                 if (isBack) {
                     exTextUnitAdapter.resetData();

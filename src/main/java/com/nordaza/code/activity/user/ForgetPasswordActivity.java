@@ -151,7 +151,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     if(checkCodeMsg.code == 1015){
                         Intent intent = new Intent(ForgetPasswordActivity.this,ForgetResetPasswordActivity.class);
                         intent.putExtra("username", username);
-                        startActivityForResult(intent, 1106);
+                        startActivityForResult(intent, FORGET_PASSWORD);
                     }else if(checkCodeMsg.code == 10002){
                         showPupop("用户名不存在呀");
                     }else if(checkCodeMsg.code == 1016){
@@ -248,7 +248,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             super.run();
             try {
                 Thread.sleep(2000);
-                handler.sendMessage(handler.obtainMessage(14));
+                handler.sendMessage(handler.obtainMessage(CLOSE_POPUPWINDOW));
             }catch (InterruptedException e){
                 e.printStackTrace();
             }
@@ -260,7 +260,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             int what = msg.what;
             switch (what){
-                case 14:
+                case CLOSE_POPUPWINDOW:
                     if(popupWindow != null && popupWindow.isShowing()){
                         popupWindow.dismiss();
                     }
@@ -297,7 +297,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode){
-            case 1106:
+            case FORGET_PASSWORD:
                 boolean back = data.getBooleanExtra("INTENT_RESULT_BACK", false);
                 if(back){
                     finish();

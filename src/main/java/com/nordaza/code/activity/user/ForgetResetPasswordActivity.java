@@ -169,7 +169,7 @@ public class ForgetResetPasswordActivity extends BaseActivity implements View.On
             super.run();
             try {
                 Thread.sleep(2000);
-                handler.sendMessage(handler.obtainMessage(14));
+                handler.sendMessage(handler.obtainMessage(CLOSE_POPUPWINDOW));
             }catch (InterruptedException e){
                 e.printStackTrace();
             }
@@ -181,7 +181,7 @@ public class ForgetResetPasswordActivity extends BaseActivity implements View.On
             super.handleMessage(msg);
             int what = msg.what;
             switch (what){
-                case 14:
+                case CLOSE_POPUPWINDOW:
                     if(popupWindow != null && popupWindow.isShowing()){
                         popupWindow.dismiss();
                     }
@@ -210,7 +210,7 @@ public class ForgetResetPasswordActivity extends BaseActivity implements View.On
                         if(code == 200){
                             UpdatePwd checkCodeMsg = ModelParser.parseModel(result,UpdatePwd.class);
                             if(checkCodeMsg.CheckCode()){
-                                setResultCode(1106,true);
+                                setResultCode(FORGET_PASSWORD,true);
                                 finish();
                             }else {
                                 showPupop("修改失败");
@@ -269,7 +269,7 @@ public class ForgetResetPasswordActivity extends BaseActivity implements View.On
         showLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResultCode(1106,false);
+                setResultCode(FORGET_PASSWORD,false);
                 finish();
             }
         });
@@ -292,7 +292,7 @@ public class ForgetResetPasswordActivity extends BaseActivity implements View.On
                     System.exit(0);
                 }
             }else{
-                setResultCode(1106,false);
+                setResultCode(FORGET_PASSWORD,false);
                 finish();
             }
             return true;

@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				Thread.sleep(2 * 1000);
 				// 2 * 1000 = 2000 ms. Message 14 is the only one LoginHanlder handles.
-				loginHanlder.sendMessage(loginHanlder.obtainMessage(14));
+				loginHanlder.sendMessage(loginHanlder.obtainMessage(CLOSE_POPUPWINDOW));
 			} catch (InterruptedException exception) {
 				exception.printStackTrace();
 			}
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 14:
+			case CLOSE_POPUPWINDOW:
 				// onPause may already have dismissed and nulled the popup, in which case a late
 				// message does nothing.
 				if (null != popupWindow) {
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.register_bt:
 			intent = new Intent(this, RegisterActivity.class);
-			startActivityForResult(intent, 1107);
+			startActivityForResult(intent, LOGIN_REGISTER_FORGETPWD);
 			break;
 		}
 	}
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 1107:
+		case LOGIN_REGISTER_FORGETPWD:
 			boolean back = data.getBooleanExtra("INTENT_RESULT_BACK",
 					false);
 			if (back) {
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Intent svrIntent = new Intent(KutingshuoLibrary.getInstance(),
 						ServiceKTS.class);
 				svrIntent.putExtra(Config.SERVICE_START_TYPE,
-						998);
+						Config.SERVICE_INIT_AND_UPDATE_DATE);
 				startService(svrIntent);
 				NetLoading.getInstance().studyBook(this,
 						new NetRequest.NetRequestCallback() {

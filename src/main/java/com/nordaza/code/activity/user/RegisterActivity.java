@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 									Token.getInstance().userMsgModel.putUserMsg();
 
 									Intent svrIntent = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-									svrIntent.putExtra(Config.SERVICE_START_TYPE, 998);
+									svrIntent.putExtra(Config.SERVICE_START_TYPE, Config.SERVICE_INIT_AND_UPDATE_DATE);
 									startService(svrIntent);
 
 									Intent intent = new Intent(RegisterActivity.this, ChooseBookActivity.class);
@@ -376,7 +376,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 									startActivity(intent);
 									// Result 1107 with true reports a completed registration; the
 									// back key and the header button send false.
-									setResultCode(1107, true);
+									setResultCode(LOGIN_REGISTER_FORGETPWD, true);
 									finish();
 								} else {
 									showPupop("用户名已存在");
@@ -454,7 +454,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 					System.exit(0);
 				}
 			} else {
-				setResultCode(1107, false);
+				setResultCode(LOGIN_REGISTER_FORGETPWD, false);
 				RegisterActivity.this.finish();
 			}
 			// Returning true consumes the back key here.
@@ -469,7 +469,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 		showLeftButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResultCode(1107, false);
+				setResultCode(LOGIN_REGISTER_FORGETPWD, false);
 				RegisterActivity.this.finish();
 			}
 		});
@@ -484,7 +484,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 				Thread.sleep(2000);
 				// Posting to the handler moves the dismiss onto the thread that created it, the
 				// main thread in onCreate; what value 14 must match the case in RegisterHanlder.
-				registerHanlder.sendMessage(registerHanlder.obtainMessage(14));
+				registerHanlder.sendMessage(registerHanlder.obtainMessage(CLOSE_POPUPWINDOW));
 			} catch (InterruptedException e) {
 				// If the thread is interrupted during the sleep, no dismiss message is sent.
 				e.printStackTrace();
@@ -496,7 +496,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 		public void handleMessage(Message message) {
 			super.handleMessage(message);
 			switch (message.what) {
-			case 14:
+			case CLOSE_POPUPWINDOW:
 				// The popup may have been dismissed and cleared by onPause during the two-second
 				// wait.
 				if (popupWindow != null && popupWindow.isShowing()) {

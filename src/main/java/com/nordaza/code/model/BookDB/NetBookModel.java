@@ -341,7 +341,7 @@ public class NetBookModel extends BaseModel {
                     NetBookModel.saveOrUpdateList(netBookModel.data);
                 }
                 Intent svrIntent = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-                svrIntent.putExtra(Config.SERVICE_START_TYPE, 999);
+                svrIntent.putExtra(Config.SERVICE_START_TYPE, Config.SERVICE_INIT_AND_UPDATE_UNIT);
                 KutingshuoLibrary.getInstance().startService(svrIntent);
             }
         });
@@ -382,7 +382,7 @@ public class NetBookModel extends BaseModel {
                         NetUnitModel.saveOrUpdateList(netUnitModel.data);
                     }
                     Intent svrIntent = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-                    svrIntent.putExtra(Config.SERVICE_START_TYPE, 1000);
+                    svrIntent.putExtra(Config.SERVICE_START_TYPE, Config.SERVICE_UPLOAD_UNIT);
                     KutingshuoLibrary.getInstance().startService(svrIntent);
                 }
             });
