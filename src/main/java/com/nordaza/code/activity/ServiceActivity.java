@@ -115,7 +115,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         NetLoading.getInstance().getUserMsg(ServiceActivity.this, userId, new NetRequest.NetRequestCallback() {
 
             @Override
-            public void requestSuccess(Exception err, int code, String response, boolean notModify) {
+            public void requestSuccess(Exception err, int code, String response, boolean isCache) {
                 // Only HTTP 200 is parsed. A parse failure is printed and leaves the previous
                 // labels in place.
                 if (code == 200) {

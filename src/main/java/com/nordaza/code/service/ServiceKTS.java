@@ -120,7 +120,7 @@ public class ServiceKTS extends Service {
             NetLoading.getInstance().postPracticeLoginfoUnitList(ServiceKTS.this, practiceQuestionXMLs,
                     new NetRequest.NetRequestCallback() {
                         @Override
-                        public void requestSuccess(Exception due, int code, String result, boolean isCache) {
+                        public void requestSuccess(Exception error, int code, String result, boolean isCache) {
                             try {
                                 DefaultModel defaultModel = ModelParser.parseModel(result, DefaultModel.class);
                                 if (code == 200 && !CheckUtil.isEmpty(defaultModel.data) && defaultModel.CheckCode()) {
@@ -224,7 +224,7 @@ public class ServiceKTS extends Service {
                     newCourseModels,
                     new NetRequest.NetRequestCallback() {
                         @Override
-                        public void requestSuccess(Exception due, int code,
+                        public void requestSuccess(Exception error, int code,
                                                    String result, boolean isCache) {
                             newCourseModels = models;
                             updateSuccessListStatus(code,result);
@@ -236,7 +236,7 @@ public class ServiceKTS extends Service {
                     newCourseModels, false, false,
                     new NetRequest.NetRequestCallback() {
                         @Override
-                        public void requestSuccess(Exception due, int code,
+                        public void requestSuccess(Exception error, int code,
                                                    String result, boolean isCache) {
                             newCourseModels = models;
                             updateSuccessListStatus(code, result);

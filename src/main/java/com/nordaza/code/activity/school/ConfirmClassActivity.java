@@ -136,11 +136,11 @@ public class ConfirmClassActivity extends BaseActivity implements View.OnClickLi
 						userID, classKey,new NetRequest.NetRequestCallback(){
 							@Override
 							public void requestSuccess(Exception failError,
-									int errorCode, String resultStr,
+									int statusCode, String resultStr,
 									boolean isFromCache) {
 								// A 200 code means the request went through. The parsed Student's
 								// CheckCodeMsg() decides whether the password was accepted.
-								if(errorCode == 200){
+								if(statusCode == 200){
 									Student checkCodeMsg = ModelParser.parseModel(resultStr, Student.class);
 									if(checkCodeMsg.CheckCodeMsg()){
 										returnMyCenter(CActivityGroup.PAGE_SERVICE);

@@ -250,9 +250,9 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
 					String.valueOf(classIndex + 1),time,schoolID,
 					new NetRequest.NetRequestCallback(){
 						@Override
-						public void requestSuccess(Exception failError,int errorCode, String resultStr,
+						public void requestSuccess(Exception failError,int statusCode, String resultStr,
 								boolean isFromCache) {
-							if(errorCode == 200){
+							if(statusCode == 200){
 								Intent intent = new Intent(JoinClassActivity.this,CActivityGroup.class);
 								startActivity(intent);
 								returnMyCenter(CActivityGroup.PAGE_SERVICE);

@@ -116,13 +116,13 @@ public class ChooseBookActivity extends BaseActivity implements
 
 						@Override
 						public void requestSuccess(Exception error,
-								int requestCode, String responseMessage,
+								int statusCode, String responseMessage,
 								boolean isCache) {
 
 							NetBookModel bookModel = ModelParser.parseModel(
 									responseMessage, NetBookModel.class);
 
-							if (requestCode == 200 && !CheckUtil.isEmpty(bookModel)
+							if (statusCode == 200 && !CheckUtil.isEmpty(bookModel)
 									&& bookModel.CheckCode()) {
 
 								if (!CheckUtil.isEmpty(bookModel.data)) {
@@ -187,10 +187,10 @@ public class ChooseBookActivity extends BaseActivity implements
 
 							@Override
 							public void requestSuccess(Exception error,
-													   int requestCode, String responseMessage, boolean isCache) {
+													   int statusCode, String responseMessage, boolean isCache) {
 								NetBookModel.SNetBookModel bookModel = ModelParser.parseModel(responseMessage, NetBookModel.SNetBookModel.class);
 
-								if(requestCode == 200 && !CheckUtil.isEmpty(bookModel) && bookModel.CheckCode()) {
+								if(statusCode == 200 && !CheckUtil.isEmpty(bookModel) && bookModel.CheckCode()) {
 
 									NetBookModel.saveChooseBookMsg(bookModel.data);
 

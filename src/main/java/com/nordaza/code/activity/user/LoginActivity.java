@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * Sends a third-party account's id and name to the server; the reply is handled exactly like a
 	 * password login.
 	 */
-	private void setMset(String id, String name) {
+	private void loginWithOtherAccount(String id, String name) {
 		NetLoading.getInstance().getUserOtherLogin(this, id, name,
 				new NetRequest.NetRequestCallback() {
 					@Override
@@ -192,13 +192,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				setMset(platDB.getUserId(), platDB.getUserName());
+				loginWithOtherAccount(platDB.getUserId(), platDB.getUserName());
 			}
 		});
 	}
 
 	/**
-	 * Starts QQ authorization; a completed login goes through setMset and ends in enCodeUserMsg
+	 * Starts QQ authorization; a completed login goes through loginWithOtherAccount and ends in enCodeUserMsg
 	 * like a password login. Cancelling does nothing.
 	 */
 	private void reQQload() {
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (CheckUtil.isEmpty(hashMap)) {
 					reInitPlafrom(platform);
 				} else {
-					setMset(hashMap.get("id").toString(), hashMap.get("name")
+					loginWithOtherAccount(hashMap.get("id").toString(), hashMap.get("name")
 							.toString());
 				}
 

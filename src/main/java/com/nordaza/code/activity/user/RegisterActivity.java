@@ -353,12 +353,12 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 					new NetRequest.NetRequestCallback() {
 
 						@Override
-						public void requestSuccess(Exception requestException, int errorCode, String errorMessage,
-								boolean isGetNetData) {
-							// 200 means the request itself succeeded; the body in errorMessage is
+						public void requestSuccess(Exception requestException, int statusCode, String response,
+								boolean isCache) {
+							// 200 means the request itself succeeded; the body in response is
 							// then parsed, and a CheckCode failure is reported as a taken name.
-							if (errorCode == 200) {//网络请求成功
-								UserMsgModel checkCodeMsg = ModelParser.parseModel(errorMessage,
+							if (statusCode == 200) {//网络请求成功
+								UserMsgModel checkCodeMsg = ModelParser.parseModel(response,
 										UserMsgModel.class);
 								if (checkCodeMsg.CheckCode()) {
 									// The user is stored in Token before the service and the next
