@@ -10,6 +10,7 @@ import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.base.KutingshuoLibrary;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -346,7 +347,7 @@ public class AudioPlayer {
                 // A file that cannot be opened is skipped by moving on to the next entry; once every
                 // entry has failed in a row, playback stops.
                 e.printStackTrace();
-                closeStream(inputStream);
+                IOUtils.closeQuietly(inputStream);
                 if (++failedCount >= playList.size()) {
                     failedCount = 0;
                     return;
@@ -354,7 +355,7 @@ public class AudioPlayer {
                 jumpNextMedia();
                 return;
             } finally {
-                closeStream(inputStream);
+                IOUtils.closeQuietly(inputStream);
             }
 
             Log.d("SpeechChallenge", "Set Data Source");
@@ -386,15 +387,6 @@ public class AudioPlayer {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    private static void closeStream(FileInputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.nordaza.code.base.BaseModel;
 import com.nordaza.code.base.KutingshuoLibrary;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -213,12 +214,7 @@ public class PracticeQuestionXML extends BaseModel {
             e.printStackTrace();
             practiceQuestionXMLs = null;
         } finally {
-            if (in_withcode != null) {
-                try {
-                    in_withcode.close();
-                } catch (Exception ignored) {
-                }
-            }
+            IOUtils.closeQuietly(in_withcode);
         }
 
         // Null when the file is missing or cannot be parsed.

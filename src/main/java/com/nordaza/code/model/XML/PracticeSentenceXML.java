@@ -6,6 +6,7 @@ import com.nordaza.code.base.BaseModel;
 import com.nordaza.code.base.KutingshuoLibrary;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -157,13 +158,7 @@ public class PracticeSentenceXML extends BaseModel{
             e.printStackTrace();
             practiceSentenceXMLs = null;
         } finally {
-            if (in_withcode != null) {
-                try {
-                    in_withcode.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeQuietly(in_withcode);
         }
 
         // Null when the file is missing or cannot be parsed in full.

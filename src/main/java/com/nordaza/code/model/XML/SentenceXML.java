@@ -8,6 +8,7 @@ import com.nordaza.code.base.KutingshuoLibrary;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.BookDB.NewCourseModel;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -235,7 +236,7 @@ public class SentenceXML extends BaseModel{
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeStream(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         return dataList;
     }
@@ -294,19 +295,9 @@ public class SentenceXML extends BaseModel{
             // replaces the partial list, so img_url stays empty on every item.
             return getXMLSentenceData(fileName);
         } finally {
-            closeStream(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         return dataList;
-    }
-
-    private static void closeStream(InputStream inputStream) {
-        if (inputStream != null) {
-            try {
-                inputStream.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

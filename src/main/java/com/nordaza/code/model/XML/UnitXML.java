@@ -4,10 +4,10 @@ import android.util.Xml;
 
 import com.nordaza.code.base.BaseModel;
 import com.nordaza.code.base.KutingshuoLibrary;
+import com.nordaza.code.util.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class UnitXML extends BaseModel{
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         return dataList;
     }
@@ -237,7 +237,7 @@ public class UnitXML extends BaseModel{
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         return dataList;
     }
@@ -294,7 +294,7 @@ public class UnitXML extends BaseModel{
             // do.
             return getMapReadPointXMLData(fileName);
         } finally {
-            closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         return dataList;
     }
@@ -351,18 +351,8 @@ public class UnitXML extends BaseModel{
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         return dataList;
-    }
-
-    private static void closeQuietly(InputStream inputStream) {
-        if (inputStream != null) {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }
