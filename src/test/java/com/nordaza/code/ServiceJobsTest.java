@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nordaza.beijing.R;
 import com.nordaza.code.activity.ServiceActivity;
 import com.nordaza.code.activity.service.AboutActivity;
+import com.nordaza.code.activity.service.CurrentPersonActivity;
 import com.nordaza.code.activity.service.QuestionActivity;
 import com.nordaza.code.activity.service.UmengHelpActivity;
 import com.nordaza.code.activity.service.WebActivity;
@@ -30,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -164,6 +166,10 @@ public class ServiceJobsTest {
     @Test
     public void logoutReturnsToLogin() throws Exception {
         Activity person = AppDriver.go(serviceTab("serv05"), R.id.service_current_account_layout);
+        // an upload result that this screen did not ask for is only shown
+        person.sendBroadcast(new Intent(CurrentPersonActivity.STUDY_BOOK_SCORE_UPDATE));
+        AppDriver.pump(100);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         person.findViewById(R.id.btn_service_quite).performClick();
         Activity login = AppDriver.go(person, R.id.tv_service_quite);
         assertEquals(LoginActivity.class, login.getClass());

@@ -184,7 +184,9 @@ public class CurrentPersonActivity extends BaseActivity implements View.OnClickL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						if (!CheckUtil.isEmpty(dialog)) {
+							dialog.dismiss();
+						}
 						ToastUtil.toast("上传成功");
 						
 						
@@ -195,7 +197,9 @@ public class CurrentPersonActivity extends BaseActivity implements View.OnClickL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						if (!CheckUtil.isEmpty(dialog)) {
+							dialog.dismiss();
+						}
 						ToastUtil.toast("上传失败");
 						
 						
