@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -192,6 +193,13 @@ public class ServiceJobsTest {
         assertEquals("是否删除所有下载的课本", ((TextView) ask.findViewById(R.id.dialog_msg_text)).getText().toString());
         ask.findViewById(R.id.dialog_ok_bt).performClick();
         AppDriver.waitFor("the books to go", () -> NetBookModel.getAllList().isEmpty());
+        // the clearing leaves the screen free: its progress dialog stays up, then closes
+        android.app.Dialog clearing = ShadowDialog.getLatestDialog();
+        assertTrue(clearing.isShowing());
+        AppDriver.waitFor("the clearing to end", () -> {
+            AppDriver.clock(1000);
+            return !clearing.isShowing();
+        });
         assertTrue(NetUnitModel.getAllList("148").isEmpty());
         assertTrue(new File(KutingshuoLibrary.getInstance().getFileHomePath(), "temp").isDirectory());
     }

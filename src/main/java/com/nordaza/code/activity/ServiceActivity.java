@@ -357,8 +357,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * The Handler is created with the activity, so both messages run on the thread that
-     * constructed it. Message 0 clears resources. Message 1 waits one second, which blocks that
-     * thread, and then closes the progress dialog.
+     * constructed it. Message 0 clears resources on a thread of their own. Message 1, sent one
+     * second after the clearing ends, closes the progress dialog.
      */
     private Handler handlerclear = new Handler() {
         @Override
@@ -366,15 +366,15 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             switch (msg.what)
             {
                 case 0:// 开始清理资源
-                    startClear();
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            startClear();
+                        }
+                    }.start();
                     break;
                 case 1:// 清理完成
-                    try {
-                        Thread.sleep(1000);
-                        closeProgressBar(true);
-                    } catch (InterruptedException me) {
-                        me.printStackTrace();
-                    }
+                    closeProgressBar(true);
                     break;
                 default:
                     break;
@@ -385,7 +385,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
     /**
      * The order matters. The tables are emptied first, then the home directory is deleted and
      * recreated. The bundled asset models are copied back last, which needs the recreated
-     * directory. Completion is reported through message 1.
+     * directory. Completion is reported through message 1, one second later.
      */
     private void startClear() {
         NetBookModel.clearTable();
@@ -395,7 +395,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 KutingshuoLibrary.getInstance().getFileHomePath()));
         FileUtils.mkHomeDir(KutingshuoLibrary.getInstance().getFileHomePath());
         FileUtils.copyAssetsModels();
-        setHandlerMessage(1);
+        handlerclear.sendEmptyMessageDelayed(1, 1000);
     }
 
     //删除所有课本数据和文件

@@ -327,24 +327,23 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		FileUtils.deleteQuietlyFils(new File(Library.FILE_HOME));
 		FileUtils.mkHomeDir(Library.FILE_HOME);
 		FileUtils.copyAssetsModels();
-		setHandlerMessage(1);
+		// The progress dialog stays up 3000 ms after the clear.
+		handlerclear.sendEmptyMessageDelayed(1, 3000);
 	}
 
 	private Handler handlerclear = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				startClear();
+				new Thread() {
+					@Override
+					public void run() {
+						startClear();
+					}
+				}.start();
 				break;
 			case 1:
-				try {
-					// This waits 3000 ms before dismissing the progress dialog, so it stays up at
-					// least that long after the clear.
-					Thread.sleep(3000);
-					closeProgressBar(true);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				closeProgressBar(true);
 				break;
 			default:
 				break;
@@ -355,7 +354,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	private void clearAllData() {
 		startProgressBar(this, "清理中...", true, true);
 		// The clearing is queued on handlerclear rather than called directly, so it runs after
-		// clearAllData has returned.
+		// clearAllData has returned, on a thread of its own.
 		setHandlerMessage(0);
 	}
 
