@@ -269,6 +269,15 @@ public class AppDriver {
         settle();
     }
 
+    /** The pupil turns the device: {@code a} is made anew for the new configuration, as Android does. */
+    public static Activity turn(Activity a) {
+        ActivityController<? extends Activity> c = controller(a);
+        opened.remove(a);
+        Activity again = c.recreate().get();
+        opened.put(again, c);
+        return again;
+    }
+
     /** The controller of the screen that holds {@code a}: its tab host for a tab's activity. */
     private static ActivityController<? extends Activity> controller(Activity a) {
         ActivityController<? extends Activity> c = opened.get(a.getParent() != null ? a.getParent() : a);

@@ -70,7 +70,7 @@ public class ReadAloudJobsTest {
         assertEquals(1, NewCourseModel.getCouseModel(161911).listen);
 
         page(read, "Hello!").findViewById(R.id.pointread_item_titlebar_rightscore_img).performClick();
-        Activity list = AppDriver.go(read);
+        Activity list = AppDriver.turn(AppDriver.go(read));   // the device is turned: the list is made anew
         assertEquals("1", ((TextView) row(list, "Hello!").findViewById(R.id.study_sentence_play_num)).getText().toString());
         assertEquals("0", ((TextView) row(list, "Hi, I'm Tom.").findViewById(R.id.study_sentence_play_num)).getText().toString());
         AppDriver.tap(row(list, "Nice to meet you."));

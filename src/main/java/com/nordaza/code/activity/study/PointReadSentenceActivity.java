@@ -53,7 +53,8 @@ public class PointReadSentenceActivity extends BaseActivity implements
 	private int couseScore = 0;
 	/**
 	 * This is static and is set by the caller through setPointReadSentence before launch.
-	 * onDestroy nulls it, and onCreate then falls back to an empty instance.
+	 * onDestroy nulls it unless the screen is recreated for a configuration change, and onCreate
+	 * then falls back to an empty instance.
 	 */
 	public static PointReadSentence pointReadSentence = new PointReadSentence();
 	private List<UserMessageModel> DBList = new ArrayList<UserMessageModel>();
@@ -372,8 +373,11 @@ public class PointReadSentenceActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// The static holder is cleared so the sentence data is not kept after the screen closes;
-		// the next launch must set it again or gets an empty instance.
-		pointReadSentence = null;
+		// the next launch must set it again or gets an empty instance. A screen recreated for a
+		// configuration change keeps it.
+		if (!isChangingConfigurations()) {
+			pointReadSentence = null;
+		}
 		System.gc();
 	}
 

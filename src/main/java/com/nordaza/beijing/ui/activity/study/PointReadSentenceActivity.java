@@ -29,8 +29,9 @@ public class PointReadSentenceActivity extends BaseActivity implements
 		View.OnClickListener {
 	public static final String TYPE = "pointread";
 	/**
-	 * Shared across instances and filled by the caller before launch. onDestroy nulls it and
-	 * onCreate replaces an empty one, so a launch without a fresh value shows the empty state.
+	 * Shared across instances and filled by the caller before launch. onDestroy nulls it (unless
+	 * the screen is recreated for a configuration change) and onCreate replaces an empty one, so a
+	 * launch without a fresh value shows the empty state.
 	 */
 	public static BaseActivity.PointReadSentence pointReadSentence = new BaseActivity.PointReadSentence();
 
@@ -354,8 +355,11 @@ public class PointReadSentenceActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the shared sentence data so the next launch cannot show this unit's results.
-		pointReadSentence = null;
+		// Clears the shared sentence data so the next launch cannot show this unit's results; a
+		// screen recreated for a configuration change keeps it.
+		if (!isChangingConfigurations()) {
+			pointReadSentence = null;
+		}
 		System.gc();
 	}
 
