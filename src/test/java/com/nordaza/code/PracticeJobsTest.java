@@ -107,6 +107,7 @@ public class PracticeJobsTest {
         tap(p, R.id.viewflow_bt_next);
         tapText(p, "am");
         tapText(p, "is");
+        tapText(p, "are");   // every blank is filled: a further word changes nothing
         assertEquals("I am a pupil. She is my sister.",
                 ((TextView) question(p).findViewById(R.id.practice_chooseword15_question)).getText().toString().trim());
         tap(p, R.id.viewflow_bt_next);

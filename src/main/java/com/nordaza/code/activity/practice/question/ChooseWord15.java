@@ -165,8 +165,9 @@ public class ChooseWord15 extends QuestionType {
 
     /**
      * Words are appended with '|' separators. The word that fills the last blank completes the
-     * answer: it is scored, index goes back to 0 and the buttons are refreshed. With record
-     * "am|a", the first pick stores "am|" and the second stores "am|a" and scores it.
+     * answer: it is scored, index goes back to 0, the word list is locked until a redo and the
+     * buttons are refreshed. With record "am|a", the first pick stores "am|" and the second
+     * stores "am|a" and scores it.
      */
     private void saveAnswerAndLookAnswer(String answer) {
         if (index < recordLength) {
@@ -176,6 +177,7 @@ public class ChooseWord15 extends QuestionType {
                 getQuestionData().chooseAnswer = chooseAnswer;
                 getQuestionData().score = (int) setScore();
                 getQuestionData().isRoDoStatus = false;
+                chooseWord15Adapter.setIsShowOrEnable(false);
 
                 showBottonButtomGroup();
                 viewPageButtonInterface.updateButtonGroupView();
