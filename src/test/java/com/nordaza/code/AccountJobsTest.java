@@ -120,6 +120,8 @@ public class AccountJobsTest {
         assertFalse(next instanceof LoginActivity);
         assertTrue(login.isFinishing());
         assertEquals("login0001", PreferencesUtil.getPreferences("USER_NAME_LOGIN", ""));
+        // the password is not kept on the device
+        assertEquals("", PreferencesUtil.getPreferences("USER_PASS_LOGIN", "x"));
     }
 
     @Test

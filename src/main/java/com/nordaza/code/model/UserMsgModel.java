@@ -58,7 +58,8 @@ public class UserMsgModel extends BaseModel {
     public boolean putUserMsg() {
         PreferencesUtil.putPreferences("USER_ID_LOGIN", id);
         PreferencesUtil.putPreferences("USER_NAME_LOGIN", name);
-        PreferencesUtil.putPreferences("USER_PASS_LOGIN", password);
+        // The password is never kept on the device; an older stored one is cleared.
+        PreferencesUtil.putPreferences("USER_PASS_LOGIN", "");
         PreferencesUtil.putPreferences("USER_PHONE_LOGIN", mobile);
         PreferencesUtil.putPreferences("USER_NICKNAME", nickname);
         return true;

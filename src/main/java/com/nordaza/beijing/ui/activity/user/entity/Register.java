@@ -20,7 +20,8 @@ public class Register extends BaseModel {
     public void setPreference() {
         PreferencesUtil.putPreferences("USER_ID_LOGIN", id + "");
         PreferencesUtil.putPreferences("USER_NAME_LOGIN", name);
-        PreferencesUtil.putPreferences("USER_PASS_LOGIN", password);
+        // The password is never kept on the device; an older stored one is cleared.
+        PreferencesUtil.putPreferences("USER_PASS_LOGIN", "");
         PreferencesUtil.putPreferences("USER_PHONE_LOGIN", mobile);
     }
 
