@@ -379,7 +379,8 @@ public class WebActivity extends BaseActivity {
             handler.sendMessage(mes);
         }
 
-        @JavascriptInterface
+        // Not offered to pages: the bridge passes no objects, so their one-argument call has to
+        // reach the String overload below.
         public void setAppViewShare(JSONObject strJson) {
             Log.i("share obj " + strJson.toString());
             Message mes = new Message();
