@@ -357,7 +357,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * The Handler is created with the activity, so both messages run on the thread that
-     * constructed it. Message 0 clears resources on a thread of their own. Message 1, sent one
+     * constructed it. Message 0 starts the clearing on a thread of its own. Message 1, sent one
      * second after the clearing ends, closes the progress dialog.
      */
     private Handler handlerclear = new Handler() {
